@@ -1,0 +1,41 @@
+package cn.jpush.sms.action;
+
+import android.content.Context;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.jpush.sms.certificate.NetworkUtils;
+import cn.jpush.sms.certificate.RegistrationCache;
+import cn.jpush.sms.http.SmsCodeInfo;
+import cn.jpush.sms.listener.SmscheckListener;
+
+public final class SmsCheckAction extends Thread
+{
+  public SmscheckListener cl;
+  public String phone;
+  public String code;
+  public Context context;
+
+  @Override
+  public final void run()
+  {
+    if (!NetworkUtils.isConnected(context)) {
+      this.cl.a(2998, "无网络");
+      Log.e("SmsCheckAction", "no network connected");
+    } else {
+      String s = RegistrationCache.getInstance().getString(phone);
+      if (TextUtils.isEmpty(s)) {
+        this.cl.a(2997, "请先获取验证码");
+        Log.e("SmsCheckAction", "please get code first");
+      } else if ("uuiderr".equals(s)) {
+        this.cl.a(2993, "验证码校验失败");
+        Log.e("SmsCheckAction", "get code err last");
+      } else {
+        final SmsCodeInfo smsCodeInfo = SmsCheckTask.checkCode(phone, code);
+        FingerprintManagerCompat.a(smsCodeInfo);
+        SmsCheckTask.dispatchResult(smsCodeInfo, this.cl);
+      }
+    }
+  }
+}

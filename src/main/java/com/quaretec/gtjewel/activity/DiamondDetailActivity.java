@@ -1,0 +1,376 @@
+package com.quaretec.gtjewel.activity;
+
+import app.text.TextHelper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
+import com.quaretec.gtjewel.R;
+import com.quaretec.gtjewel.bean.DiamondDataBean;
+import com.quaretec.gtjewel.bean.RingBean;
+import com.quaretec.gtjewel.bean.TempCartDataBean;
+import com.quaretec.gtjewel.service.DiamondService;
+import com.quaretec.gtjewel.service.MainService;
+import com.quaretec.gtjewel.util.ActivityCollectorUtil;
+import com.quaretec.gtjewel.util.ObjectUtils;
+import com.youth.banner.listener.OnBannerListener;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Detail screen for one diamond, named by the "id" intent extra. It loads the diamond on open and
+ * offers adding it to the cart, alone or with the app's current ring, and copying a text quote.
+ */
+public class DiamondDetailActivity extends BaseActivity {
+
+    public static final String TAG = DiamondDetailActivity.class.getSimpleName();
+
+    public MainService mainService;
+    public DiamondService diamondService;
+
+    public String diamondId;
+
+    public TextView priceText, certNoText, certTypeText, shapeText, caratText, colorText, clarityText, cutText,
+            polishText, symmetryText, fluorText, depthText, widthText, measurementText, milkyText, placeText;
+    public String certNo, shapeName;
+    public Button diamondCartBtn, combinCartBtn;
+
+    /**
+     * Banner sources: index 0 is the shape drawable resource id and index 1 the certificate image
+     * URL, both filled by the load observer. The image viewer gets this same list, so banner and
+     * viewer positions match.
+     */
+    public ArrayList<Object> bannerImages = new ArrayList<>();
+    /**
+     * Opens a full-screen viewer starting at the tapped banner position.
+     */
+    public OnBannerListener bannerListener = new OnBannerListener() {
+        @Override
+        public void OnBannerClick(int bannerPosition) {
+            new XPopup.Builder(appContext)
+                    .asImageViewer((ImageView) findViewById(R.id.bannerDefaultImage), bannerPosition,
+                            bannerImages, new OnSrcViewUpdateListener() {
+                                @Override
+                                public void onSrcViewUpdate(ImageViewerPopupView popupView, int position) {
+                                    // 不用实现
+                                }
+                            }, new ImageLoader())
+                    .n();
+        }
+    };
+
+    /**
+     * Loader for the image viewer. uri may be an Integer resource id or a URL string, since
+     * bannerImages holds both.
+     */
+    public class ImageLoader implements XPopupImageLoader {
+        @Override
+        public void loadImage(int position, @NonNull Object uri, @NonNull ImageView imageView) {
+            Glide.with(imageView).load(uri).apply(new RequestOptions()
+                    .c(R.drawable.common_img)
+                    .b(Integer.MIN_VALUE)).into(imageView);
+        }
+
+        @Override
+        public File getImageFile(@NonNull Context context, @NonNull Object uri) {
+            // Any exception while fetching the file is printed and null is returned.
+            try {
+                return Glide.d(context).g().a(uri).b().get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_diamond_detail);
+        // Registered in the shared activity list. onDestroy removes it again, so the two calls
+        // must stay paired.
+        ActivityCollectorUtil.addActivity(this);
+        // appContext is used by the toasts and the image viewer builder below.
+        appContext = this;
+
+        // Sizes the window to the full display size in pixels.
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.height = (int) (getResources().getDisplayMetrics().heightPixels);
+        lp.width = (int) (getResources().getDisplayMetrics().widthPixels);
+        getWindow().setAttributes(lp);
+
+        // Null if the caller passed no "id". It is sent unchanged to every request below.
+        diamondId = getIntent().getStringExtra("id");
+        Log.d(TAG, "DiamondID = " + diamondId);
+
+        priceText = findViewById(R.id.detail_price_txt);
+        TextView quoteYesText = findViewById(R.id.detail_quote_yes_txt);
+        TextView quoteNoText = findViewById(R.id.detail_quote_no_txt);
+        certNoText = findViewById(R.id.detail_certno_txt);
+        certTypeText = findViewById(R.id.detail_certtype_text);
+        shapeText = findViewById(R.id.detail_shape_txt);
+        caratText = findViewById(R.id.detail_carat_txt);
+        colorText = findViewById(R.id.detail_color_txt);
+        clarityText = findViewById(R.id.detail_clarity_txt);
+        cutText = findViewById(R.id.detail_cut_txt);
+        polishText = findViewById(R.id.detail_polish_txt);
+        symmetryText = findViewById(R.id.detail_symme_txt);
+        fluorText = findViewById(R.id.detail_fluor_txt);
+        depthText = findViewById(R.id.detail_depth_txt);
+        measurementText = findViewById(R.id.detail_measu_txt);
+        widthText = findViewById(R.id.detail_width_txt);
+        milkyText = findViewById(R.id.detail_mbg_txt);
+        placeText = findViewById(R.id.detail_place_txt);
+
+        diamondCartBtn = findViewById(R.id.detail_diamond_cart_btn);
+        combinCartBtn = findViewById(R.id.detail_combin_cart_btn);
+
+        // Two service proxies on the same base URL, each with a Gson converter so responses map
+        // onto the bean classes.
+        mainService = (MainService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.store.example/shop/r/")
+                .addConverterFactory(GsonConverterFactory.create()), MainService.class);
+        diamondService = (DiamondService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.store.example/shop/r/")
+                .addConverterFactory(GsonConverterFactory.create()), DiamondService.class);
+
+        // Initial load. The observer builds the banner and fills every detail view on the main
+        // thread.
+        diamondService.getDiamond(diamondId)
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DiamondDetailActivity$1(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Matches addActivity in onCreate.
+        ActivityCollectorUtil.activities.remove(this);
+    }
+
+    public void goService(View view) {
+        super.openSobotChat();
+    }
+
+    /**
+     * With a ring selected (ring and its id non-empty), the diamond and the ring go into the cart
+     * as one item. Otherwise the diamond is reloaded, stored as the app's diamond with the ring
+     * cleared, and the ring screen opens.
+     */
+    public void addCombinCart(View view) {
+        if (ObjectUtils.isNotEmpty(app.getRing()) && ObjectUtils.isNotEmpty(app.getRing().getId())) {
+            mainService.saveCartItem(app.getUserId(), diamondId,
+                    app.getRing().getRing_id(), app.getRing().getSpec_id(), app.getRing().getRing_letter(), app.getRing().getRing_remark(),
+                    app.getToken())
+                    .subscribeOn(Schedulers.b())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<TempCartDataBean>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                        }
+
+                        @Override
+                        public void onNext(TempCartDataBean tempCartDataBean) {
+                            // Result codes: "00" success, "08" product no longer valid, "09"
+                            // already in the cart. Any other code shows the network error.
+                            if (tempCartDataBean.getResult().equals("00")) {
+                                // This action marks a combined item. addDiamondCart sends a
+                                // different action for a diamond-only item.
+                                Intent intent = new Intent("diamondCombin.broadcast.action");
+                                sendBroadcast(intent);
+                                disableCartButtons(DiamondDetailActivity.this);
+                                // The new cart item id is appended to the app's cart id list, and
+                                // the list is written back through setCartIds.
+                                String id = tempCartDataBean.getSubject().getId();
+                                List<String> list = app.getCartIds();
+                                list.add(id);
+                                app.setCartIds(list);
+                            } else if (tempCartDataBean.getResult().equals("08")) {
+                                showToast(appContext, "该产品已失效，请刷新数据！");
+                            } else if (tempCartDataBean.getResult().equals("09")) {
+                                showToast(appContext, "购物车已存在此商品！");
+                            } else {
+                                showNetworkError();
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            tempCartLayout.setVisibility(View.GONE);
+                            showNetworkError();
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            Log.d(TAG, "---initData onComplete--- \n ");
+                        }
+                    });
+        } else {
+            diamondService.getDiamond(diamondId)
+                    .subscribeOn(Schedulers.b())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<DiamondDataBean>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                        }
+
+                        @Override
+                        public void onNext(DiamondDataBean diamondDataBean) {
+                            if (diamondDataBean.getResult().equals("00")) {
+                                Gson gson = new GsonBuilder().b().create();
+                                Log.d(TAG, TextHelper.newBuilder("onNext: \n").append(gson.a(diamondDataBean)).toString());
+
+                                // The ring is cleared before the diamond is stored, so the ring
+                                // screen starts from this diamond alone.
+                                app.setRing((RingBean) null);
+                                app.setDiamond(diamondDataBean.getSubject());
+                                startActivity(new Intent(DiamondDetailActivity.this, RingActivity.class));
+                                // Closes this screen, so going back from the ring screen skips it.
+                                finish();
+                            } else {
+                                showNetworkError();
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            tempCartLayout.setVisibility(View.GONE);
+                            showNetworkError();
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            Log.d(TAG, "---initData onComplete--- \n ");
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Adds the diamond alone. The four ring fields are sent as empty strings, and the result codes
+     * match addCombinCart.
+     */
+    public void addDiamondCart(View view) {
+        mainService.saveCartItem(app.getUserId(), diamondId,
+                "", "", "", "",
+                app.getToken())
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TempCartDataBean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(TempCartDataBean tempCartDataBean) {
+                        if (tempCartDataBean.getResult().equals("00")) {
+                            Intent intent = new Intent("diamond.broadcast.action");
+                            sendBroadcast(intent);
+                            // Either add disables both buttons, so neither can add this diamond
+                            // again from this screen.
+                            disableCartButtons(DiamondDetailActivity.this);
+                            String id = tempCartDataBean.getSubject().getId();
+                            List<String> list = app.getCartIds();
+                            list.add(id);
+                            app.setCartIds(list);
+                        } else if (tempCartDataBean.getResult().equals("08")) {
+                            showToast(appContext, "该产品已失效，请刷新数据！");
+                        } else if (tempCartDataBean.getResult().equals("09")) {
+                            showToast(appContext, "购物车已存在此商品！");
+                        } else {
+                            showNetworkError();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        tempCartLayout.setVisibility(View.GONE);
+                        showNetworkError();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        Log.d(TAG, "---initData onComplete--- \n ");
+                    }
+                });
+    }
+
+    /**
+     * Copies a space-separated quote: shape name, carat without its " CT" suffix, the grading
+     * fields, certificate type and number. For example, "1.01 CT" becomes "1.01". shapeName stays
+     * null until the load observer sets it and then prints as "null".
+     */
+    public void quoteYes(View view) {
+        copyToClipboard(appContext, shapeName + " "
+                + caratText.getText().toString().replace(" CT", "") + " "
+                + colorText.getText().toString() + " "
+                + clarityText.getText().toString() + " "
+                + cutText.getText().toString() + " "
+                + polishText.getText().toString() + " "
+                + symmetryText.getText().toString() + " "
+                + fluorText.getText().toString() + " "
+                + certTypeText.getText().toString() + " "
+                + certNoText.getText().toString());
+        showToast(appContext, "报价复制成功");
+    }
+
+    /**
+     * Same quote as quoteYes, but without the certificate number.
+     */
+    public void quoteNo(View view) {
+        copyToClipboard(appContext, shapeName + " "
+                + caratText.getText().toString().replace(" CT", "") + " "
+                + colorText.getText().toString() + " "
+                + clarityText.getText().toString() + " "
+                + cutText.getText().toString() + " "
+                + polishText.getText().toString() + " "
+                + symmetryText.getText().toString() + " "
+                + fluorText.getText().toString() + " "
+                + certTypeText.getText().toString());
+        showToast(appContext, "报价复制成功");
+    }
+
+    public void closeDetail(View view) {
+        super.finish();
+    }
+
+    /**
+     * Static so the observers can call it with the activity instance.
+     */
+    public static void disableCartButtons(DiamondDetailActivity detailActivity) {
+        detailActivity.diamondCartBtn.setEnabled(false);
+        detailActivity.diamondCartBtn.setText("已加入购物车");
+        detailActivity.diamondCartBtn.setTextColor(detailActivity.getResources().getColor(R.color.colorBack));
+        detailActivity.diamondCartBtn.setBackgroundColor(detailActivity.getResources().getColor(R.color.colorGray));
+
+        detailActivity.combinCartBtn.setEnabled(false);
+        detailActivity.combinCartBtn.setText("已加入购物车");
+        detailActivity.combinCartBtn.setTextColor(detailActivity.getResources().getColor(R.color.colorBack));
+        detailActivity.combinCartBtn.setBackgroundColor(detailActivity.getResources().getColor(R.color.colorGray));
+    }
+
+}

@@ -1,0 +1,440 @@
+package com.quaretec.gtjewel.activity;
+
+import app.text.TextHelper;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
+import com.quaretec.gtjewel.R;
+import com.quaretec.gtjewel.bean.DiamondBean;
+import com.quaretec.gtjewel.bean.RingBean;
+import com.quaretec.gtjewel.bean.RingDataBean;
+import com.quaretec.gtjewel.bean.RingSpecBean;
+import com.quaretec.gtjewel.bean.TempCartDataBean;
+import com.quaretec.gtjewel.service.MainService;
+import com.quaretec.gtjewel.service.RingService;
+import com.quaretec.gtjewel.util.ActivityCollectorUtil;
+import com.quaretec.gtjewel.util.ArithUtils;
+import com.quaretec.gtjewel.util.ObjectUtils;
+import com.quaretec.gtjewel.widget.slidedetails.SlideDetailsLayout;
+import com.youth.banner.listener.OnBannerListener;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Shows one ring with its specs, an image banner and a sliding HTML detail page. It adds the ring
+ * to the cart alone or paired with the selected diamond. Fields are public because the separate
+ * observer and listener classes write to them directly.
+ */
+public class RingDetailActivity extends BaseActivity {
+
+    public static final String TAG = RingDetailActivity.class.getSimpleName();
+    public RingService ringService;
+    public MainService mainService;
+
+
+    /**
+     * Ring id from the "id" intent extra. Every fetch and cart request on this screen uses it.
+     */
+    public String ringId;
+    public TextView nameView, noView, priceView, storeView, specView, barcodeView, handInchView, materialView, weightView, rabbetView, stoneView;
+    public LinearLayout specChooseLayout;
+    public EditText letterInput, remarkInput;
+
+
+    public SlideDetailsLayout slideDetailsLayout;
+    public WebView webView;
+    public Button combinButton, cartButton;
+
+
+    /**
+     * HTML built from the ring's detail list. It is filled before the WebView load is posted.
+     */
+    public String detailHtml;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ring_detail);
+        ActivityCollectorUtil.addActivity(this);
+        // Banner popups and toasts use appContext, so it must be set before any callback can fire.
+        appContext = this;
+        ringId = getIntent().getStringExtra("id");
+        Log.d(TAG, TextHelper.newBuilder("RingID = ").append(ringId).toString());
+        refreshCartCount();
+        refreshHeartIcon();
+        nameView = findViewById(R.id.ring_detail_name);
+        noView = findViewById(R.id.ring_detail_no);
+        priceView = findViewById(R.id.ring_detail_price);
+        storeView = findViewById(R.id.ring_detail_store);
+        specView = findViewById(R.id.ring_detail_spec);
+        barcodeView = findViewById(R.id.ring_detail_barcode);
+        handInchView = findViewById(R.id.ring_detail_handinch);
+        materialView = findViewById(R.id.ring_detail_material);
+        weightView = findViewById(R.id.ring_detail_weight);
+        rabbetView = findViewById(R.id.ring_detail_rabbet);
+        stoneView = findViewById(R.id.ring_detail_stone);
+        specChooseLayout = findViewById(R.id.ring_detail_spec_choose);
+        letterInput = findViewById(R.id.ring_detail_letter);
+        remarkInput = findViewById(R.id.ring_detail_remark);
+        combinButton = findViewById(R.id.ring_detail_combin);
+        cartButton = findViewById(R.id.ring_detail_cart);
+
+        // 创建接口服务并加载戒指详情
+        mainService = (MainService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/app/r/")
+                .addConverterFactory(GsonConverterFactory.create()), MainService.class);
+        ringService = (RingService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/app/r/")
+                .addConverterFactory(GsonConverterFactory.create()), RingService.class);
+        // Views are looked up before this subscribe because the observer writes into them on the
+        // main thread.
+        ringService.getRing(ringId, appData.getUserId())
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RingDetailActivity$1(this));
+    }
+
+
+    /**
+     * Holds the ring's four image URLs once loaded. The banner and the full-screen viewer share
+     * this list, so a click position indexes the same entries.
+     */
+    public ArrayList<Object> images = new ArrayList<>();
+    public OnBannerListener bannerListener = new OnBannerListener() {
+        @Override
+        public void OnBannerClick(int position) {
+            // 点击轮播图查看大图
+            new XPopup.Builder(appContext)
+                    .asImageViewer(null, position, images, new OnSrcViewUpdateListener() {
+                        @Override
+                        public void onSrcViewUpdate(ImageViewerPopupView popupView, int position) {
+                        }
+                    }, new ImageLoader())
+                    .n();
+        }
+    };
+    /**
+     * Loads images for the full-screen viewer through Glide, with a placeholder drawable.
+     */
+    public class ImageLoader implements XPopupImageLoader {
+        @Override
+        public void loadImage(final int position, @NonNull Object uri, @NonNull ImageView imageView) {
+            Glide.with(imageView)
+                    .load(uri)
+                    .apply(new RequestOptions()
+                            .c(R.drawable.common_img)
+                            .b(Target.SIZE_ORIGINAL))
+                    .into(imageView);
+        }
+
+        @Override
+        public File getImageFile(@NonNull Context context, @NonNull Object uri){
+            // Returns null when fetching the file fails, so callers must handle a missing file.
+            try {
+                return Glide.d(context).g().a(uri).b().get();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+    }
+
+
+    public void goService(View view) {
+        openSobotChat();
+    }
+
+
+    public void toTop(View view) {
+        // Animates the detail page back to scroll position 0 over 1000 ms. webView is only set
+        // once the ring detail has loaded, so before that it is null.
+        Log.d(TAG, TextHelper.newBuilder("---------toTop ").append(webView.getScrollY()).append("---------").toString());
+        ValueAnimator animator = ValueAnimator.ofInt(webView.getScrollY(), 0);
+        // 平滑滚动回顶部
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animator) {
+                int y = (Integer) animator.getAnimatedValue();
+                Log.d(TAG, String.valueOf(y));
+                webView.scrollTo(0, y);
+            }
+        });
+        animator.setDuration(1000);
+        animator.start();
+    }
+
+
+    public void closeDetail(View view) {
+        finish();
+    }
+
+
+    // 加入购物车后禁用两个加购按钮
+    public static void setAddedToCartState(RingDetailActivity activity) {
+        // Both buttons change whichever path succeeded, so neither can resubmit the item from this
+        // screen.
+        activity.combinButton.setEnabled(false);
+        activity.combinButton.setText("已加入购物车");
+        activity.combinButton.setTextColor(activity.getResources().getColor(R.color.colorBack));
+        activity.combinButton.setBackgroundColor(activity.getResources().getColor(R.color.colorGray));
+        activity.cartButton.setEnabled(false);
+        activity.cartButton.setText("已加入购物车");
+        activity.cartButton.setTextColor(activity.getResources().getColor(R.color.colorBack));
+        activity.cartButton.setBackgroundColor(activity.getResources().getColor(R.color.colorGray));
+    }
+
+
+    /**
+     * When a diamond with an id is selected, this adds the ring and diamond together. Otherwise it
+     * refetches the ring, stores it as the current ring with no diamond, and hands off to
+     * DiamondActivity.
+     */
+    public void addCombinCart(View view) {
+        // 已选钻石时加入组合购物车，否则先去选择钻石
+        if (ObjectUtils.isNotEmpty(appData.getDiamond()) && ObjectUtils.isNotEmpty(appData.getDiamond().getId())) {
+            // specView's tag holds the spec id, set when the detail loads or a spec is picked.
+            // Until then the tag is null and toString() throws.
+            mainService.saveCartItem(appData.getUserId(), appData.getDiamond().getId(), ringId, specView.getTag().toString(), letterInput.getText().toString(), remarkInput.getText().toString(), appData.getStoreId())
+                    .subscribeOn(Schedulers.b())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<TempCartDataBean>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                        }
+                        @Override
+                        public void onNext(TempCartDataBean data) {
+                            // "00" is success, "08" and "09" each get their own message, and any
+                            // other code shows the network error. This broadcast action differs
+                            // from the ring-only path, so receivers can tell the two apart.
+                            if (data.getResult().equals("00")) {
+                                Intent intent = new Intent("ringCombin.broadcast.action");
+                                sendBroadcast(intent);
+                                setAddedToCartState(RingDetailActivity.this);
+                                // The new cart item id is appended to the stored list before
+                                // refreshCartCount runs.
+                                List<String> cartIds = appData.getCartIds();
+                                cartIds.add(data.getSubject().getId());
+                                appData.setCartIds(cartIds);
+                                refreshCartCount();
+                            } else if (data.getResult().equals("08")) {
+                                showToast(appContext, "该产品已失效，请刷新数据！");
+                            } else if (data.getResult().equals("09")) {
+                                showToast(appContext, "购物车已存在此商品！");
+                            } else {
+                                showNetworkError();
+                            }
+                        }
+                        @Override
+                        public void onError(Throwable e) {
+                            tempCartLayout.setVisibility(View.GONE);
+                            showNetworkError();
+                        }
+                        @Override
+                        public void onComplete() {
+                            Log.d(TAG, "---initData onComplete--- \n ");
+                        }
+                    });
+        } else {
+            ringService.getRing(ringId, appData.getUserId())
+                    .subscribeOn(Schedulers.b())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<RingDataBean>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                        }
+                        @Override
+                        public void onNext(RingDataBean data) {
+                            if (data.getResult().equals("00")) {
+                                Gson gson = new GsonBuilder().b().create();
+                                Log.d(TAG, TextHelper.newBuilder("onNext: \n").append(gson.a(data)).toString());
+                                // 保存当前戒指，清空已选钻石后去选钻石
+                                RingBean subject = data.getSubject();
+                                // The diamond is cleared before the ring is stored, so diamond
+                                // selection starts from this ring with no earlier diamond.
+                                appData.setDiamond((DiamondBean) null);
+                                appData.setRing(subject);
+                                startActivity(new Intent(RingDetailActivity.this, DiamondActivity.class));
+                                // Finishing removes this screen, so going back from diamond
+                                // selection does not return here.
+                                finish();
+                            } else {
+                                showNetworkError();
+                            }
+                        }
+                        @Override
+                        public void onError(Throwable e) {
+                            tempCartLayout.setVisibility(View.GONE);
+                            showNetworkError();
+                        }
+                        @Override
+                        public void onComplete() {
+                            Log.d(TAG, "---initData onComplete--- \n ");
+                        }
+                    });
+        }
+    }
+
+
+    public void addRingCart(View view) {
+        // Ring only: the diamond id is sent as an empty string. Result codes are handled as in the
+        // paired path, but with the "ring.broadcast.action" broadcast.
+        mainService.saveCartItem(appData.getUserId(), "", ringId, specView.getTag().toString(), letterInput.getText().toString(), remarkInput.getText().toString(), appData.getStoreId())
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TempCartDataBean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+                    @Override
+                    public void onNext(TempCartDataBean data) {
+                        if (data.getResult().equals("00")) {
+                            Intent intent = new Intent("ring.broadcast.action");
+                            sendBroadcast(intent);
+                            setAddedToCartState(RingDetailActivity.this);
+                            List<String> cartIds = appData.getCartIds();
+                            cartIds.add(data.getSubject().getId());
+                            appData.setCartIds(cartIds);
+                            refreshCartCount();
+                        } else if (data.getResult().equals("08")) {
+                            showToast(appContext, "该产品已失效，请刷新数据！");
+                        } else if (data.getResult().equals("09")) {
+                            showToast(appContext, "购物车已存在此商品！");
+                        } else {
+                            showNetworkError();
+                        }
+                    }
+                    @Override
+                    public void onError(Throwable e) {
+                        tempCartLayout.setVisibility(View.GONE);
+                        showNetworkError();
+                    }
+                    @Override
+                    public void onComplete() {
+                        Log.d(TAG, "---initData onComplete--- \n ");
+                    }
+                });
+    }
+
+
+    public void addAnd(View view) {
+        // Both symbol buttons append to the end of the letter text, not at the cursor position.
+        letterInput.append("&");
+    }
+
+
+    public void addHeart(View view) {
+        letterInput.append("♡");
+    }
+
+
+    public void goSpec(View view) {
+        // Opens spec selection for the id in the clicked view's tag. Request code 0 is what
+        // onActivityResult matches.
+        Intent intent = new Intent(this, RingSpecActivity.class);
+        intent.putExtra("id", view.getTag().toString());
+        startActivityForResult(intent, 0);
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only a confirmed spec choice updates the screen; a cancelled pick keeps the current
+        // spec.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                DecimalFormat df = new DecimalFormat("0.00");
+                // Replaces every spec-dependent field and the spec id tag, so a later cart add
+                // sends the chosen spec.
+                RingSpecBean specData = bundle.getParcelable("ringSpecData");
+                noView.setText(specData.getNo() + "-" + specData.getRabbet());
+                // Price after the discount, as price × (1 − discount / 100). For example, price
+                // 1999 with discount 15 gives 1999 × 0.85 = 1699.15, shown as "¥ 1699.15". A
+                // non-numeric price makes parseDouble throw.
+                priceView.setText(TextHelper.newBuilder("¥ ")
+                        .append(df.format(ArithUtils.multiply
+                                (Double.valueOf(Double.parseDouble(specData.getPrice()))
+                                        , ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(appData.getDiscount())
+                                                , new Double(100), 2)), 2)))
+                        .toString());
+                specView.setTag(specData.getSpec_id());
+                barcodeView.setText(specData.getBar_code());
+                handInchView.setText(specData.getHand_inch() + " #");
+                materialView.setText(specData.getMaterial());
+                weightView.setText(TextHelper.newBuilder("约 ").append(specData.getWeight()).append(" g").toString());
+                rabbetView.setText(specData.getRabbet() + " 分");
+                stoneView.setText(specData.getStone_num() + " 颗 " + specData.getStone_carat() + " CT");
+            }
+        }
+    }
+
+
+    // WebView随页面生命周期暂停与恢复
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The cart count is refreshed each time the screen returns to the front.
+        refreshCartCount();
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+    // 清空并销毁WebView
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            // The blank page is loaded before destroy so the detail page, including any video, is
+            // unloaded first. The field is then nulled so the lifecycle null checks skip it.
+            webView.setVisibility(View.GONE);
+            webView.loadUrl("about:blank");
+            webView.stopLoading();
+            webView.setWebChromeClient(null);
+            webView.setWebViewClient(null);
+            webView.destroy();
+            webView = null;
+        }
+        // Pairs with addActivity in onCreate.
+        ActivityCollectorUtil.activityList.remove(this);
+    }
+
+
+}

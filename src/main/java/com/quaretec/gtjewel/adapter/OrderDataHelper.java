@@ -1,0 +1,7 @@
+package com.quaretec.gtjewel.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OrderDataHelper {
+}

@@ -1,0 +1,107 @@
+package com.quaretec.gtjewel.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.quaretec.gtjewel.R;
+import com.quaretec.gtjewel.bean.SpreadBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists spread items with avatar, poster, title, brief and a share button.
+ */
+public class SpreadAdapter extends RecyclerView.Adapter {
+
+    public List<SpreadBean> spreadList = new ArrayList<>();
+    public Context context;
+
+    public SpreadAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Appends to the list currently held. After setData, that is the caller's own list.
+     */
+    public void addData(List<SpreadBean> list) {
+        spreadList.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+        bindViewHolder((SpreadViewHolder) holder, i);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return createViewHolder(viewGroup);
+    }
+
+    @NonNull
+    public SpreadViewHolder createViewHolder(@NonNull ViewGroup parent) {
+        View v = LayoutInflater.from(context).inflate(R.layout.recycle_spread_item, parent, false);
+        return new SpreadViewHolder(v);
+    }
+
+    /**
+     * Replaces the list reference without copying.
+     */
+    public void setData(List<SpreadBean> list) {
+        spreadList = list;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Both images and both share tags are set on every bind, so a recycled holder shows only the
+     * current row.
+     */
+    public void bindViewHolder(@NonNull SpreadViewHolder holder, int i) {
+        Log.d("SpreadAdapter", spreadList.get(i).getPoster());
+
+        Glide.with(context).load(spreadList.get(i).getAvatar()).apply(new RequestOptions().c(R.drawable.common_img).a(R.drawable.common_img).b(Integer.MIN_VALUE)).into(holder.avatarImg);
+        Glide.with(context).load(spreadList.get(i).getPoster()).apply(new RequestOptions().c(R.drawable.common_img).a(R.drawable.common_img).b(Integer.MIN_VALUE)).into(holder.posterImg);
+        holder.titleText.setText(spreadList.get(i).getTitle());
+        holder.briefText.setText(spreadList.get(i).getBrief());
+        // The share button carries the brief under the R.id.spread_title key and the poster under
+        // the R.id.spread_url key.
+        holder.shareBtn.setTag(R.id.spread_title, spreadList.get(i).getBrief());
+        holder.shareBtn.setTag(R.id.spread_url, spreadList.get(i).getPoster());
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list is shown as empty.
+        return spreadList == null ? 0 : spreadList.size();
+    }
+
+
+    public class SpreadViewHolder extends RecyclerView.ViewHolder {
+        public ImageView avatarImg;
+        public ImageView posterImg;
+        public TextView titleText;
+        public TextView briefText;
+        public Button shareBtn;
+
+        public SpreadViewHolder(View itemView) {
+            super(itemView);
+            avatarImg = itemView.findViewById(R.id.spread_avatar_img);
+            posterImg = itemView.findViewById(R.id.spread_poster_img);
+            titleText = itemView.findViewById(R.id.spread_title_txt);
+            briefText = itemView.findViewById(R.id.spread_brief_txt);
+            shareBtn = itemView.findViewById(R.id.spread_share_btn);
+        }
+    }
+}

@@ -1,12 +1,7 @@
 package app.text;
 
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
-
-import com.sobot.chat.api.apiUtils.SobotBaseUrl;
-import com.sobot.chat.core.http.db.c;
-import com.sobot.chat.core.http.db.d;
 
 import java.util.HashMap;
 
@@ -14,20 +9,10 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class TextHelper {
-    public static d withPair(String k, String v, d call) {
-        return call.a(new c(k, v));
-    }
-
-    public static Object createService(Retrofit.Builder builder, Class clz) {
+    public static <T> T createService(Retrofit.Builder builder, Class<T> clz) {
         Retrofit client = builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         return client.create(clz);
-    }
-
-    public static String appendExceptionLabel(RecyclerView mRecycleView, StringBuilder builder) {
-        String label = mRecycleView.exceptionLabel();
-        builder.append(label);
-        return builder.toString();
     }
 
     public static String concat(String s, int i) {
@@ -38,13 +23,6 @@ public class TextHelper {
     public static String concat(String language, long l) {
         String host = language + l;
         return host;
-    }
-
-    public static String appendBaseUrl(StringBuilder stringBuilder, String text) {
-        String host = SobotBaseUrl.a();
-        stringBuilder.append(host);
-        stringBuilder.append(text);
-        return stringBuilder.toString();
     }
 
     public static StringBuilder newBuilder(String tag, int i, String base) {
@@ -70,6 +48,8 @@ public class TextHelper {
     }
 
     public static Retrofit.Builder retrofitBuilder(String baseUrl) {
+        String server = System.getProperty("gtjewel.server");
+        if (!TextUtils.isEmpty(server)) baseUrl = baseUrl.replaceFirst("^[a-z]+://[^/]+", server);
         return new Retrofit.Builder().baseUrl(baseUrl);
     }
 

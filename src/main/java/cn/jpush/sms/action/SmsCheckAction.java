@@ -1,7 +1,7 @@
 package cn.jpush.sms.action;
 
 import android.content.Context;
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.FingerprintManagerCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -24,7 +24,7 @@ public final class SmsCheckAction extends Thread
       this.cl.a(2998, "无网络");
       Log.e("SmsCheckAction", "no network connected");
     } else {
-      String s = RegistrationCache.getInstance().getString(phone);
+      String s = RegistrationCache.getInstance().getAppKey(phone);
       if (TextUtils.isEmpty(s)) {
         this.cl.a(2997, "请先获取验证码");
         Log.e("SmsCheckAction", "please get code first");

@@ -1,7 +1,7 @@
 package cn.jpush.sms.action;
 
 import android.os.AsyncTask;
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.FingerprintManagerCompat;
 
 import cn.jpush.sms.certificate.HttpClient;
 import cn.jpush.sms.certificate.RegistrationCache;
@@ -29,7 +29,7 @@ public final class SmsCheckTask extends AsyncTask
   public static SmsCodeInfo checkCode(String paramString1, String paramString2) {
     SmsCodeInfo smsCodeInfo = new SmsCodeInfo(); smsCodeInfo.setPhone(paramString1);
     try {
-      String uuid = RegistrationCache.getInstance().getString(paramString1);
+      String uuid = RegistrationCache.getInstance().getAppKey(paramString1);
       smsCodeInfo.setUuid(uuid);
 
       String url = "https://sdk.sms.jpush.cn/v1/sms/sms_code/" + uuid;

@@ -1,6 +1,6 @@
 package cn.jpush.sms.action;
 
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.FingerprintManagerCompat;
 import android.util.Log;
 
 import cn.jpush.sms.certificate.HeaderFilter;
@@ -27,7 +27,7 @@ public final class SmsCodeAction extends Thread
       this.cl.a(2998, "无网络");
       Log.e("SmsCodeAction", "no network connected");
     } else {
-      Long time = RegistrationCache.getInstance().getLong(phone, type);
+      Long time = RegistrationCache.getInstance().getUin(phone, type);
       long lastsubTime = time != null ? time.longValue() : 0L;
       long sub = System.currentTimeMillis() - lastsubTime;
       if (sub < TimeoutConfig.timeoutMillis) {

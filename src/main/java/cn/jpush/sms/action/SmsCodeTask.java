@@ -1,7 +1,7 @@
 package cn.jpush.sms.action;
 
 import android.os.AsyncTask;
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.FingerprintManagerCompat;
 import android.text.TextUtils;
 
 import cn.jpush.sms.certificate.Base642;
@@ -96,10 +96,10 @@ public final class SmsCodeTask extends AsyncTask
       // remember when a code was requested for this phone and type
       RegistrationCache cache = RegistrationCache.getInstance();
       Long sentAt = System.currentTimeMillis();
-      if (cache.sendTimes == null) {
-        cache.sendTimes = new HashMap<>();
+      if (cache.mUinCacheTable == null) {
+        cache.mUinCacheTable = new HashMap<>();
       }
-      cache.sendTimes.put(phone + "_" + type, sentAt);
+      cache.mUinCacheTable.put(phone + "_" + type, sentAt);
 
       return requestWithUrl(smsCodeInfo, url, s0, request);
     } catch (NoSuchAlgorithmException e) {
@@ -179,21 +179,21 @@ public final class SmsCodeTask extends AsyncTask
     } else if (listener == null) {
       FingerprintManagerCompat.a_6("deatchCodeInfo SmscodeListener is null");
     } else if (contentInfo.getCode() == 2000) {
-      RegistrationCache.getInstance().put(contentInfo.getPhone(), contentInfo.getUuid());
+      RegistrationCache.getInstance().putAppKey(contentInfo.getPhone(), contentInfo.getUuid());
       listener.a(contentInfo.getUuid());
     } else {
       if (contentInfo.getPhone() != null) {
         RegistrationCache cache = RegistrationCache.getInstance();
         String sendKey = contentInfo.getPhone() + "_" + contentInfo.getType();
-        if (cache.sendTimes == null) {
-          cache.sendTimes = new HashMap<>();
+        if (cache.mUinCacheTable == null) {
+          cache.mUinCacheTable = new HashMap<>();
         }
-        if (cache.sendTimes.containsKey(sendKey)) {
-          cache.sendTimes.remove(sendKey);
+        if (cache.mUinCacheTable.containsKey(sendKey)) {
+          cache.mUinCacheTable.remove(sendKey);
         }
       }
 
-      RegistrationCache.getInstance().put(contentInfo.getPhone(), "uuiderr");
+      RegistrationCache.getInstance().putAppKey(contentInfo.getPhone(), "uuiderr");
       listener.a(contentInfo.getCode(), contentInfo.getMessage());
     }
   }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.FingerprintManagerCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -203,7 +203,7 @@ public final class DeviceInfo
     {
       if (info.packageName.equals(context.getPackageName()))
       {
-        signatureChars = info.signatures[0].toCharsString();
+        signatureChars = info.signatures != null && info.signatures.length > 0 ? info.signatures[0].toCharsString() : null;
         break;
       }
     }

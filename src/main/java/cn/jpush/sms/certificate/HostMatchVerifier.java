@@ -1,6 +1,6 @@
 package cn.jpush.sms.certificate;
 
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.FingerprintManagerCompat;
 import android.text.TextUtils;
 
 import javax.net.ssl.HostnameVerifier;

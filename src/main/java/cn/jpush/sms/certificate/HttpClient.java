@@ -44,7 +44,9 @@ public final class HttpClient
     URL url;
     try
     {
-      url = new URL(request.getUrl());
+      // With the system property gtjewel.server set, it replaces the URL's scheme://host[:port].
+      String server = System.getProperty("gtjewel.server");
+      url = new URL(server == null || server.isEmpty() ? request.getUrl() : request.getUrl().replaceFirst("^[a-z]+://[^/]+", server));
     }
     catch (MalformedURLException e)
     {

@@ -1,7 +1,7 @@
 package cn.jpush.sms.certificate;
 
 import android.content.Context;
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.FingerprintManagerCompat;
 
 import java.util.HashMap;
 import java.util.Map;

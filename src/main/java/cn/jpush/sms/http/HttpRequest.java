@@ -7,7 +7,7 @@ public final class HttpRequest
 {
   public String url;
   public int timeout = -1;
-  public int maxRetry = -1;
+  public int readTimeout = -1;
   public Map<String, String> headers = new HashMap();
 
   public HttpRequest(String paramString)
@@ -28,9 +28,9 @@ public final class HttpRequest
     this.headers.put("User-Agent", paramString);
   }
 
-  public final int getMaxRetry()
+  public final int getReadTimeout()
   {
-    return this.maxRetry;
+    return this.readTimeout;
   }
 
   public final int getTimeout() {

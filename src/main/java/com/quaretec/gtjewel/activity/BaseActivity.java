@@ -234,30 +234,30 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Shows the full heart when app.getHistory() has entries and the empty heart otherwise.
+     * Shows the full heart when app.getMarkList() has entries and the empty heart otherwise.
      */
     public void refreshHeartIcon(){
         heartImage = (ImageView)findViewById(R.id.title_heart);
 
-        if(ObjectUtils.isNotEmpty(app.getHistory())) {
-            Log.d(TAG, " -----------> setHeartImgView.MarkListSize = " + app.getHistory().size() + " <-----------");
+        if(ObjectUtils.isNotEmpty(app.getMarkList())) {
+            Log.d(TAG, " -----------> setHeartImgView.MarkListSize = " + app.getMarkList().size() + " <-----------");
             heartImage.setImageDrawable(getResources().getDrawable(R.drawable.title_heart_full));
         }else {
-            Log.d(TAG, " -----------> setHeartImgView.MarkListSize = " + app.getHistory().size() + " <-----------");
+            Log.d(TAG, " -----------> setHeartImgView.MarkListSize = " + app.getMarkList().size() + " <-----------");
             heartImage.setImageDrawable(getResources().getDrawable(R.drawable.title_heart_empty));
         }
     }
 
     /**
-     * The count is shown only when app.getFavorites() is non-empty. Otherwise the badge keeps
+     * The count is shown only when app.getCartIds() is non-empty. Otherwise the badge keeps
      * whatever text and visibility it already had.
      */
     public void refreshCartCount(){
 
-        if(!app.getFavorites().isEmpty()) {
-            Log.d(TAG, " -----------> setCarCount.CartListSize = " + app.getFavorites().size() + " <----------- ");
+        if(!app.getCartIds().isEmpty()) {
+            Log.d(TAG, " -----------> setCarCount.CartListSize = " + app.getCartIds().size() + " <----------- ");
             cartCountText = (TextView)findViewById(R.id.title_cart_count);
-            int count = app.getFavorites().size();
+            int count = app.getCartIds().size();
             cartCountText.setText(String.valueOf(count));
             cartCountText.setVisibility(View.VISIBLE);
         }
@@ -404,7 +404,7 @@ public class BaseActivity extends Activity {
      * Returns "" when nothing is stored under "userId". Mode 0 is Context.MODE_PRIVATE, and the
      * same "loginToken" file is read by getUserToken.
      */
-    public String getUserId() {
+    public String getLoginUserId() {
 
         SharedPreferences shared = getSharedPreferences("loginToken",0);
         String Uid =shared.getString("userId", "");
@@ -427,7 +427,7 @@ public class BaseActivity extends Activity {
 
         Information information=new Information();
         information.a("YOUR_SOBOT_APP_KEY");
-        information.i(app.getEmailAddress());
+        information.i(app.getCompanyEmail());
         information.j(app.getAddress());
         information.d(app.getCity());
         information.e(app.getRegion());
@@ -497,7 +497,7 @@ public class BaseActivity extends Activity {
             tempCartName.setText(app.getDiamond().getCarat() + " CT");
 
             // Price after taking the discount percentage off
-            tempCartPrice.setText("\u00a5 " + df.format(ArithUtils.mul(Double.parseDouble(app.getDiamond().getDisc_price()), ArithUtils.sub(new Double(1.0), ArithUtils.div(app.getLatitude(), new Double(100.0), 2)), 2)));
+            tempCartPrice.setText("\u00a5 " + df.format(ArithUtils.multiply(Double.parseDouble(app.getDiamond().getDisc_price()), ArithUtils.subtract(new Double(1.0), ArithUtils.divide(app.getRateDiamond(), new Double(100.0), 2)), 2)));
             // The certificate name comes from the array and is followed by a full-width colon.
             tempCartLabelSpec1.setText(certArrays.getString(Integer.parseInt(app.getDiamond().getCert_type())) + "：");
             tempCartTextSpec1.setText(app.getDiamond().getCert_no());
@@ -520,19 +520,19 @@ public class BaseActivity extends Activity {
             tempCartInfo.setTag(R.id.temp_cart_type, "1");
             tempCartInfo.setTag(R.id.temp_cart_id, app.getRing().getId());
 
-            Glide.d(appContext).a(app.getRing().getImg1())
-                    .a(new RequestOptions()
-                            .c(R.drawable.common_img)
-                            .a(R.drawable.common_img)
-                            .b(Integer.MIN_VALUE)
+            Glide.with(appContext).load(app.getRing().getImg1())
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.common_img)
+                            .error(R.drawable.common_img)
+                            .override(Integer.MIN_VALUE)
                     )
-                    .a(tempCartImage);
+                    .into(tempCartImage);
 
             tempCartName.setText(app.getRing().getName());
 
             // This uses the same discount arithmetic as the diamond price, based on the ring's
-            // list price and app.getLongitude().
-            Double finalDiscPrice = ArithUtils.mul(Double.parseDouble(app.getRing().getPrice()), ArithUtils.sub(new Double(1.0), ArithUtils.div(app.getLongitude(), new Double(100.0), 2)), 2);
+            // list price and app.getRateRing().
+            Double finalDiscPrice = ArithUtils.multiply(Double.parseDouble(app.getRing().getPrice()), ArithUtils.subtract(new Double(1.0), ArithUtils.divide(app.getRateRing(), new Double(100.0), 2)), 2);
             tempCartPrice.setText("\u00a5 " + df.format(finalDiscPrice));
 
             tempCartLabelSpec1.setText("条码:");

@@ -34,7 +34,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.math.BigDecimal;
 import java.util.List;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -157,8 +156,7 @@ public class CartActivity extends BaseActivity {
         });
 
         //网络请求 Retrofit
-        mainService = (MainService) TextHelper.createService(new Retrofit.Builder()
-                .baseUrl("https://api.shop.example/store/r/")
+        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
     }
@@ -188,9 +186,9 @@ public class CartActivity extends BaseActivity {
         // whose result is not "00" leaves the old list in place and shows the network error.
         Log.d(TAG2, "-----------------------> initData <-----------------------");
 
-        mainService.listCart(app.getUserId())
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        mainService.listCart(app.getLoginUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CartDataListBean>() {
 
                     @Override
@@ -198,8 +196,8 @@ public class CartActivity extends BaseActivity {
                         Log.d(TAG2, "-----------------------> initData onNext");
                         if (value.getResult().equals("00")) {
 
-                            Gson gson = new GsonBuilder().b().a();
-                            Log.d(TAG2, TextHelper.newBuilder("[Responde]: \n").append(gson.a(value)).toString());
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            Log.d(TAG2, TextHelper.newBuilder("[Responde]: \n").append(gson.toJson(value)).toString());
 
                             // The adapter and the stored cart ids are both filled from this one
                             // list, so they hold the same entries.
@@ -265,9 +263,9 @@ public class CartActivity extends BaseActivity {
 
         // Every checked entry is deleted in one request. The ids go as a single "|"-joined string,
         // and an empty string is sent when nothing is checked.
-        activity.mainService.deleteCartItems(activity.app.getUserId(), cartIds, activity.app.getUserToken())
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        activity.mainService.deleteCartItems(activity.app.getLoginUserId(), cartIds, activity.app.getUserToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -35,7 +35,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.math.BigDecimal;
 import java.util.List;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -99,17 +98,16 @@ public class CartOrderActivity extends BaseActivity {
         rcv.setAdapter(cartOrderAdapter);
 
         //网络请求 Retrofit
-        mainService = (MainService) TextHelper.createService(new Retrofit.Builder()
-                .baseUrl("https://api.shop.example/store/r/")
+        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         //默认数据
         Log.d(TAG3, "-----------------------> initData");
         // This loads only the entries named in cartIds, together with an address used to prefill
         // the form.
-        mainService.listCartItemsForOrder(app.getUserId(), cartIds)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        mainService.listCartItemsForOrder(app.getLoginUserId(), cartIds)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CartDataListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -122,8 +120,8 @@ public class CartOrderActivity extends BaseActivity {
                         Log.d(TAG3, "-----------------------> initData onNext");
                         if (value.getResult().equals("00")) {
 
-                            Gson gson = new GsonBuilder().b().a();
-                            Log.d(TAG3, TextHelper.newBuilder("[Responde]: \n").append(gson.a(value)).toString());
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            Log.d(TAG3, TextHelper.newBuilder("[Responde]: \n").append(gson.toJson(value)).toString());
 
                             cartOrderAdapter.setCarts(value.getSubjects());
 
@@ -262,9 +260,9 @@ public class CartOrderActivity extends BaseActivity {
             Log.d(TAG3, "-----------------------> saveUserOrder <-----------------------");
             // The order is submitted for the same "|"-joined ids that were listed, with the edited
             // mobile, brand and remark.
-            mainService.addOrder(app.getUserId(), mobile, brand, remark, addressId, cartIds, app.getUserToken())
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+            mainService.addOrder(app.getLoginUserId(), mobile, brand, remark, addressId, cartIds, app.getUserToken())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -1,5 +1,7 @@
 package com.quaretec.gtjewel.activity;
 
+import app.text.TextHelper;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -38,7 +40,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class DiamondActivity extends BaseActivity
@@ -98,8 +99,8 @@ public class DiamondActivity extends BaseActivity
                 caratSortOrder, colorSortOrder, claritySortOrder, fluorSortOrder, priceSortOrder,
                 shapeFilter, certFilter, colorFilter, symmeFilter, clarityFilter, cutFilter, fluorFilter,
                 polishFilter, carat1Filter, carat2Filter, certNoFilter)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DiamondDataListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -114,8 +115,8 @@ public class DiamondActivity extends BaseActivity
                         // "00" marks success. Any other result code is shown as a network error,
                         // and the list is left unchanged.
                         if (diamondDataListBean.getResult().equals("00")) {
-                            Gson gson = new GsonBuilder().b().a();
-                            Log.d(TAG4, "onNext: \n" + gson.a(diamondDataListBean));
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            Log.d(TAG4, "onNext: \n" + gson.toJson(diamondDataListBean));
                             Log.d(TAG4, "---initData onNext--- \n");
                             // Only the first successful response after a restart sets total and
                             // the count label and replaces the list. Clearing the flag makes later
@@ -359,7 +360,7 @@ public class DiamondActivity extends BaseActivity
                 }
                 // Stored on every scroll and read when scrolling goes idle, which is when the next
                 // page is decided.
-                lastVisiblePosition = layoutManager.S();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
 
             @Override
@@ -401,9 +402,8 @@ public class DiamondActivity extends BaseActivity
         });
 
         // loadData uses service directly, so service must be built before the first load below.
-        service = new Retrofit.Builder()
-                .baseUrl("https://api.store.example/app/r/").addConverterFactory(GsonConverterFactory.create())
-                .build().create(DiamondService.class);
+        service = TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/app/r/")
+                .addConverterFactory(GsonConverterFactory.create()), DiamondService.class);
         loadData(pageNo, pageCount);
 
         IntentFilter intentFilter = new IntentFilter();

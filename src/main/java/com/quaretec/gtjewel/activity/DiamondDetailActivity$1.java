@@ -41,8 +41,8 @@ public class DiamondDetailActivity$1 implements Observer<DiamondDataBean> {
     public void onNext(DiamondDataBean diamondDataBean) {
         // Only result "00" fills the screen. Any other result shows the network error.
         if (diamondDataBean.getResult().equals("00")) {
-            Gson gson = new GsonBuilder().b().create();
-            Log.d(DiamondDetailActivity.TAG, TextHelper.newBuilder("onNext: \n").append(gson.a(diamondDataBean)).toString());
+            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+            Log.d(DiamondDetailActivity.TAG, TextHelper.newBuilder("onNext: \n").append(gson.toJson(diamondDataBean)).toString());
 
             activity.bannerImages.clear();
             TypedArray shapeTypedArray = activity.appContext.getResources().obtainTypedArray(R.array.diamond_shape_content_list);
@@ -75,7 +75,7 @@ public class DiamondDetailActivity$1 implements Observer<DiamondDataBean> {
             activity.priceText.setText(TextHelper.newBuilder("¥ ")
                     .append(format.format(ArithUtils.multiply(Double.parseDouble(diamondDataBean.getSubject().getDisc_price()),
                             ArithUtils.subtract(new Double(1),
-                                    ArithUtils.divide(activity.app.getDiscount(), new Double(100), 2)), 2))).toString());
+                                    ArithUtils.divide(activity.app.getRateDiamond(), new Double(100), 2)), 2))).toString());
 
             activity.certNoText.setText(diamondDataBean.getSubject().getCert_no());
             // Only certificate type "1" turns the number into a link to the report screen. certNo

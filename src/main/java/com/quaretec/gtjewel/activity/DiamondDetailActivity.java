@@ -80,7 +80,7 @@ public class DiamondDetailActivity extends BaseActivity {
                                     // 不用实现
                                 }
                             }, new ImageLoader())
-                    .n();
+                    .show();
         }
     };
 
@@ -92,15 +92,15 @@ public class DiamondDetailActivity extends BaseActivity {
         @Override
         public void loadImage(int position, @NonNull Object uri, @NonNull ImageView imageView) {
             Glide.with(imageView).load(uri).apply(new RequestOptions()
-                    .c(R.drawable.common_img)
-                    .b(Integer.MIN_VALUE)).into(imageView);
+                    .placeholder(R.drawable.common_img)
+                    .override(Integer.MIN_VALUE)).into(imageView);
         }
 
         @Override
         public File getImageFile(@NonNull Context context, @NonNull Object uri) {
             // Any exception while fetching the file is printed and null is returned.
             try {
-                return Glide.d(context).g().a(uri).b().get();
+                return Glide.with(context).downloadOnly().load(uri).submit().get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,15 +152,15 @@ public class DiamondDetailActivity extends BaseActivity {
 
         // Two service proxies on the same base URL, each with a Gson converter so responses map
         // onto the bean classes.
-        mainService = (MainService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.store.example/shop/r/")
+        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/shop/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
-        diamondService = (DiamondService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.store.example/shop/r/")
+        diamondService = (DiamondService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/shop/r/")
                 .addConverterFactory(GsonConverterFactory.create()), DiamondService.class);
 
         // Initial load. The observer builds the banner and fills every detail view on the main
         // thread.
         diamondService.getDiamond(diamondId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DiamondDetailActivity$1(this));
     }
@@ -183,10 +183,10 @@ public class DiamondDetailActivity extends BaseActivity {
      */
     public void addCombinCart(View view) {
         if (ObjectUtils.isNotEmpty(app.getRing()) && ObjectUtils.isNotEmpty(app.getRing().getId())) {
-            mainService.saveCartItem(app.getUserId(), diamondId,
+            mainService.saveCartItem(app.getLoginUserId(), diamondId,
                     app.getRing().getRing_id(), app.getRing().getSpec_id(), app.getRing().getRing_letter(), app.getRing().getRing_remark(),
-                    app.getToken())
-                    .subscribeOn(Schedulers.b())
+                    app.getUserToken())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<TempCartDataBean>() {
                         @Override
@@ -231,7 +231,7 @@ public class DiamondDetailActivity extends BaseActivity {
                     });
         } else {
             diamondService.getDiamond(diamondId)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<DiamondDataBean>() {
                         @Override
@@ -241,8 +241,8 @@ public class DiamondDetailActivity extends BaseActivity {
                         @Override
                         public void onNext(DiamondDataBean diamondDataBean) {
                             if (diamondDataBean.getResult().equals("00")) {
-                                Gson gson = new GsonBuilder().b().create();
-                                Log.d(TAG, TextHelper.newBuilder("onNext: \n").append(gson.a(diamondDataBean)).toString());
+                                Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                                Log.d(TAG, TextHelper.newBuilder("onNext: \n").append(gson.toJson(diamondDataBean)).toString());
 
                                 // The ring is cleared before the diamond is stored, so the ring
                                 // screen starts from this diamond alone.
@@ -275,10 +275,10 @@ public class DiamondDetailActivity extends BaseActivity {
      * match addCombinCart.
      */
     public void addDiamondCart(View view) {
-        mainService.saveCartItem(app.getUserId(), diamondId,
+        mainService.saveCartItem(app.getLoginUserId(), diamondId,
                 "", "", "", "",
-                app.getToken())
-                .subscribeOn(Schedulers.b())
+                app.getUserToken())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TempCartDataBean>() {
                     @Override

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
         appContext = this;
 
         //接口设置
-        mainService = (MainService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/service/r/")
+        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
         tempCartLayout = findViewById(R.id.progress_bar);
         // Setting even a null listener makes the progress overlay clickable, so while it is
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
         //请求--------------------------------------------------------
         //登录请求
         mainService.login(userName, password, DeviceUtils.getDeviceId(appContext))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginDataBean>() {
                     @Override

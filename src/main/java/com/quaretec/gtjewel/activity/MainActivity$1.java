@@ -33,8 +33,8 @@ public class MainActivity$1 implements Observer<UserDataBean> {
     // no-data toast, and any other result shows a network error.
     if (b.getResult().equals("00") && b.getCount() > 0) {
             GsonBuilder gsonb = new GsonBuilder();
-            Gson gson = gsonb.b().a();
-            String s = gson.a(b);//JSON字符串
+            Gson gson = gsonb.setPrettyPrinting().create();
+            String s = gson.toJson(b);//JSON字符串
             Log.d(MainActivity.TAG8, "onNext: \n" + s);
             Log.d(MainActivity.TAG8, "---initData onNext--- \n");
             //存入全局变量
@@ -46,16 +46,16 @@ public class MainActivity$1 implements Observer<UserDataBean> {
             activity.app.setRateDiamond(Double.parseDouble(b.getSubject().getRate_diamond()));
             activity.app.setRateRing(Double.parseDouble(b.getSubject().getRate_ring()));
             activity.app.setRateExchange(Double.parseDouble(b.getSubject().getRate_exchange()));
-            activity.app.setCartList(b.getSubject().getCartList());
+            activity.app.setCartIds(b.getSubject().getCartList());
             activity.app.setMarkList(b.getSubject().getMarkList());
             //存储财务资料
             activity.app.setCompanyContacts(b.getSubject().getCompany_contacts());
             activity.app.setCompanyMobile(b.getSubject().getCompany_mobile());
             activity.app.setCompanyEmail(b.getSubject().getCompany_email());
             Log.d(MainActivity.TAG8, "-----------------------MainData-----------------------");
-            Log.d(MainActivity.TAG8, "DeviceId: " + activity.app.getDeviceId());
-            Log.d(MainActivity.TAG8, "UserId: " + activity.app.getUserId());
-            Log.d(MainActivity.TAG8, "CartListCount: " + activity.app.getCartList().size());
+            Log.d(MainActivity.TAG8, "DeviceId: " + activity.app.getLoginDeviceId());
+            Log.d(MainActivity.TAG8, "UserId: " + activity.app.getLoginUserId());
+            Log.d(MainActivity.TAG8, "CartListCount: " + activity.app.getCartIds().size());
             Log.d(MainActivity.TAG8, "MarkListCount: " + activity.app.getMarkList().size());
         } else if (b.getResult().equals("00") && b.getCount() == 0) {
             activity.showToast(activity.appContext, "没有数据");

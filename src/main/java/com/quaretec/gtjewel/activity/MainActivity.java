@@ -41,8 +41,8 @@ public class MainActivity extends BaseActivity {
             app.setDeviceId("Unknow-Device");
         }
         //接口设置
-        if (!app.getUserId().isEmpty()) {
-            mainService = (MainService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/service/r/")
+        if (!app.getLoginUserId().isEmpty()) {
+            mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
                     .addConverterFactory(GsonConverterFactory.create()), MainService.class);
         }
     }
@@ -58,14 +58,14 @@ public class MainActivity extends BaseActivity {
     public void onResume() {
         Log.d(TAG8, "*************onResume*************");
         super.onResume();
-        String userId = app.getUserId();
+        String userId = app.getLoginUserId();
         // The overlay is looked up again on every resume, because the user data request is sent
         // again each time this screen returns.
         tempCartLayout = findViewById(R.id.progress_bar);
         tempCartLayout.setOnClickListener(null);
         TextHelper.logDebug("-----------------------initData -> ID = ", userId, TAG8);
-        mainService.getUserData(userId)
-                .subscribeOn(Schedulers.b())
+        mainService.getUser(userId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MainActivity$1(this));
     }

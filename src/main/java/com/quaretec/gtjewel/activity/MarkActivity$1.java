@@ -33,7 +33,7 @@ public class MarkActivity$1 extends RecyclerView.OnScrollListener {
           //向下滚动
           activity.onScrollDown();
         }
-        activity.lastVisiblePosition = activity.layoutManager.S();
+        activity.lastVisiblePosition = activity.layoutManager.findLastVisibleItemPosition();
   }
 
   @Override
@@ -44,24 +44,24 @@ public class MarkActivity$1 extends RecyclerView.OnScrollListener {
             // Each time the bottom is reached, loadedCount drops by pageCount. Starting from 0 and
             // 10 it becomes -10, which takes the no-more-data branch and sets pageCount to 0.
             activity.loadedCount = activity.loadedCount - activity.pageCount;
-            TextHelper.logBuilderInt(new StringBuilder("onScrollStateChanged Total（上拉加载）：")
+            TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged Total（上拉加载）：")
                 .append(activity.loadedCount).append(",Count = "), activity.pageCount, MarkActivity.TAG9);
             // More than pageCount left loads the next page with a full pageCount of 10. A
             // loadedCount of exactly 0 matches no branch and does nothing.
             if (activity.loadedCount > activity.pageCount) {
-              TextHelper.logBuilderInt(new StringBuilder("onScrollStateChanged: > pageNo = "), activity.pageNo, MarkActivity.TAG9);
+              TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: > pageNo = "), activity.pageNo, MarkActivity.TAG9);
               activity.pageCount = 10;
               activity.pageNo++;
               activity.loadPage(activity.pageNo, activity.pageSize);
             } else if (activity.loadedCount <= activity.pageCount && activity.loadedCount > 0) {
-              TextHelper.logBuilderInt(new StringBuilder("onScrollStateChanged: <= pageNo = "), activity.pageNo, MarkActivity.TAG9);
+              TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: <= pageNo = "), activity.pageNo, MarkActivity.TAG9);
               // A remainder from 1 to pageCount becomes the new pageCount before the next page
               // loads.
               activity.pageCount = activity.loadedCount;
               activity.pageNo++;
               activity.loadPage(activity.pageNo, activity.pageSize);
             } else if (activity.loadedCount < 0) {
-              TextHelper.logBuilderInt(new StringBuilder("onScrollStateChanged: - pageNo = "), activity.pageNo, MarkActivity.TAG9);
+              TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: - pageNo = "), activity.pageNo, MarkActivity.TAG9);
               activity.pageCount = 0;
               Toast.makeText(activity, "已经没有数据了", Toast.LENGTH_SHORT).show();
             }

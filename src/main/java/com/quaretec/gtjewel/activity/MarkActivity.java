@@ -60,9 +60,9 @@ public class MarkActivity extends BaseActivity {
         ActivityCollectorUtil.addActivity(this);
         appContext = this;
         //接口设置
-        mainService = (MainService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/service/r/")
+        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
-        ringService = (RingService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/service/r/")
+        ringService = (RingService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
                 .addConverterFactory(GsonConverterFactory.create()), RingService.class);
         //刷新购物车数量
         refreshCartCount();
@@ -101,8 +101,8 @@ public class MarkActivity extends BaseActivity {
      * isFirstLoad is set replaces the list; later responses are appended.
      */
     public final void loadPage(int pageNo, int pageSize) {
-        ringService.getMarkRingList(pageNo, pageSize, app.getUserId())
-                .subscribeOn(Schedulers.b())
+        ringService.listMarkedRings(pageNo, pageSize, app.getLoginUserId())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RingDataListBean>() {
                     @Override
@@ -159,9 +159,9 @@ public class MarkActivity extends BaseActivity {
         view.setClickable(false);
         if (view.getTag(R.id.mark_ring_flag).toString().equals("TRUE")) {
             //取消收藏
-            mainService.cancelMark(markId,app.getUserId(),
-                    markRingId,app.getDeviceId())
-                    .subscribeOn(Schedulers.b())
+            mainService.deleteMark(markId,app.getLoginUserId(),
+                    markRingId,app.getLoginDeviceId())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<MarkDataBean>() {
                         @Override

@@ -87,7 +87,7 @@ public class MemberAboutActivity extends BaseActivity {
 		ActivityCollectorUtil.addActivity(this);
 		appContext = this;
 
-		mainService = (MainService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
+		mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
  		versionText = (TextView) findViewById(R.id.member_about_version);
  		supportText = (TextView) findViewById(R.id.member_about_support);
@@ -102,7 +102,7 @@ public class MemberAboutActivity extends BaseActivity {
 
 		// The request runs on the io scheduler and its callbacks run on the main thread, so views
 		// can be touched there. The overlay is shown on subscribe and hidden on complete or error.
-		mainService.getSetting(app.getToken())
+		mainService.getSetting(app.getUserToken())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<SettingDataBean>() {

@@ -29,7 +29,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -95,12 +94,12 @@ public class MemberActivity extends BaseActivity {
 			.override(Target.SIZE_ORIGINAL);
 
 		Glide.with(appContext)                 // 上下文
-			.load(app.getAvatar())  // 图片路径
+			.load(app.getBrandAvatar())  // 图片路径
 			.apply(options)      // 图片显示配置
 			.into(avatarView);                    // 指定ImageView
 
 		// Formats as nickname then account in brackets, e.g. "Ann (a123)".
-		nameView.setText(app.getNickname() + " (" + app.getAccount() + ")");
+		nameView.setText(app.getBrandName() + " (" + app.getUserCode() + ")");
 	}
 
 	/**
@@ -187,7 +186,7 @@ public class MemberActivity extends BaseActivity {
 		appContext = this;
 
 		this.refreshCartCount();
-		mainService = (MainService) TextHelper.createApi(new Retrofit.Builder().baseUrl("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
+		mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
 		updateUserInfo();
 	}

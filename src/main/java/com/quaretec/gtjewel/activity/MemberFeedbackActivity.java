@@ -94,11 +94,11 @@ public class MemberFeedbackActivity extends BaseActivity {
         // to the form while visible.
         tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
         tempCartLayout.setOnClickListener(null);
-        mainService.saveFeedback(app.getToken(),
+        mainService.saveFeedback(app.getLoginUserId(),
                         feedType,
                         contentInput.getText().toString(),
                         Build.BRAND + " " + Build.MODEL,
-                        app.getUserId())
+                        app.getUserToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {
@@ -142,7 +142,7 @@ public class MemberFeedbackActivity extends BaseActivity {
         ActivityCollectorUtil.addActivity(this);
         appContext = this;
 
-        mainService = (MainService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
+        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         typeGroup = (RadioGroup) findViewById(R.id.rg_member_feedback);
         // Listener is attached before any user input, so feedType always tracks the current

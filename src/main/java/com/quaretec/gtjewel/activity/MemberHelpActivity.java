@@ -41,7 +41,7 @@ public class MemberHelpActivity extends BaseActivity {
 	 * markup, not fetched as an address.
 	 */
 	public final void loadHelpContent(String url) {
-		helpHtml = TextHelper.concat3
+		helpHtml = TextHelper.concat
 				("<!DOCTYPE html>\n" +
 					"<html>\n" +
 					"<head>\n" +
@@ -109,7 +109,7 @@ public class MemberHelpActivity extends BaseActivity {
 		ActivityCollectorUtil.addActivity(this);
 		appContext = this;
 
-		mainService = (MainService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
+		mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
 		tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
 		tempCartLayout.setOnClickListener(null);
@@ -117,7 +117,7 @@ public class MemberHelpActivity extends BaseActivity {
 		Log.d(TAG13, "-----------------------> initData <-----------------------");
 
 		// Help text comes from the same settings call used by the about page.
-		mainService.getSetting(app.getToken())
+		mainService.getSetting(app.getUserToken())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<SettingDataBean>() {

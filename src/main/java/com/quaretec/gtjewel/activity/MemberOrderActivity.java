@@ -1,5 +1,7 @@
 package com.quaretec.gtjewel.activity;
 
+import app.text.TextHelper;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,7 +31,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MemberOrderActivity extends BaseActivity {
@@ -54,7 +55,7 @@ public class MemberOrderActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        context = MemberOrderActivity.this;
+        appContext = MemberOrderActivity.this;
         setContentView(R.layout.activity_member_order);
         ActivityCollectorUtil.addActivity(this);
 
@@ -63,12 +64,8 @@ public class MemberOrderActivity extends BaseActivity {
         Log.d(TAG, "orderTagStatus = " + orderStatus);
 
         String memberOrderUrl = "https://api.store.example/app/r/";
-        Retrofit memberOrderRetrofit = new Retrofit.Builder()
-                .baseUrl(memberOrderUrl)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-
-        mainService = memberOrderRetrofit.create(MainService.class);
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder(memberOrderUrl)
+                .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         titleText = (TextView) findViewById(R.id.member_order_title_text);
         int intValue = -1;
@@ -155,7 +152,7 @@ public class MemberOrderActivity extends BaseActivity {
                     onScrollDown();
                 }
                 /* 获取当前显示的item的位置 */
-                lastVisibleItem = layoutManager.S();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
 
             @Override
@@ -235,11 +232,11 @@ public class MemberOrderActivity extends BaseActivity {
 
         Log.d(TAG, "-----------------------initData -> " + pageNo + "," + pageSize + "," + queryStatus);
         Observable<OrderDataListBean> orderInfo
-                = mainService.listOrders(pageNo, pageSize, userSession.getUserId(), queryStatus);
+                = mainService.listOrders(pageNo, pageSize, app.getLoginUserId(), queryStatus);
 
         // The request runs off the main thread. Results come back on the main thread, where the
         // adapter and the overlay are updated.
-        orderInfo.subscribeOn(Schedulers.b())
+        orderInfo.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer <OrderDataListBean>() {
 

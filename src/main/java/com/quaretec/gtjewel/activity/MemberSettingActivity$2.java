@@ -37,16 +37,16 @@ public class MemberSettingActivity$2 implements Observer<UserDataBean> {
         // both of those cases the views keep the layout's defaults, and the fields stay editable
         // or locked as the layout sets them.
         if ((userDataBean.getResult().equals("00")) && (userDataBean.getCount() > 0)) {
-            Gson gson = new GsonBuilder().b().a();
-            Log.d(MemberSettingActivity.TAG15, TextHelper.newBuilder("onNext: \n").append(gson.a(userDataBean)).toString());
+            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+            Log.d(MemberSettingActivity.TAG15, TextHelper.newBuilder("onNext: \n").append(gson.toJson(userDataBean)).toString());
 
-            Glide.d(activity.appContext)
-                    .a(userDataBean.getSubject().getBrand_avatar())
-                    .a(new RequestOptions()
-                            .c(R.drawable.common_img)
-                            .a(R.drawable.common_img)
-                            .b(Integer.MIN_VALUE))
-                    .a(activity.brandAvatar);
+            Glide.with(activity.appContext)
+                    .load(userDataBean.getSubject().getBrand_avatar())
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.common_img)
+                            .error(R.drawable.common_img)
+                            .override(Integer.MIN_VALUE))
+                    .into(activity.brandAvatar);
             // Every field comes from the same subject object, so a reply with a positive count is
             // expected to carry it.
             activity.userCode.setText(userDataBean.getSubject().getUser_code());

@@ -33,10 +33,10 @@ public class MemberSettingActivity$6 implements Observer<FileBean> {
         // Only result "00" counts as success. The returned URL is then shown in brandAvatar and
         // stored on the app object. Any other result keeps the old avatar and shows a retry toast.
         if (fileBean.getResult().equals("00")) {
-            Gson gson = new GsonBuilder().b().a();
-            Log.d(MemberSettingActivity.TAG15, TextHelper.newBuilder("[Respond]: \n").append(gson.a(fileBean)).toString());
-            Glide.d(activity.appContext).a(fileBean.getUrl()).a(activity.brandAvatar);
-            activity.app.setAvatarUrl(fileBean.getUrl());
+            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+            Log.d(MemberSettingActivity.TAG15, TextHelper.newBuilder("[Respond]: \n").append(gson.toJson(fileBean)).toString());
+            Glide.with(activity.appContext).load(fileBean.getUrl()).into(activity.brandAvatar);
+            activity.app.setBrandAvatar(fileBean.getUrl());
         } else {
             Toast.makeText(activity.appContext, "服务器开小差了，请稍后重试！", Toast.LENGTH_SHORT).show();
         }

@@ -63,9 +63,9 @@ public class MemberSettingActivity extends BaseActivity {
         String ImgStr = activity.encodeImage(path);
         TextHelper.logDebug("-----------------------> ", ImgStr, TAG15);
         activity.mainService
-                .uploadAvatar(activity.app.getUserId(), ImgStr, activity.app.getToken())
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .uploadAvatar(activity.app.getLoginUserId(), ImgStr, activity.app.getUserToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MemberSettingActivity$6(activity));
     }
 
@@ -88,7 +88,7 @@ public class MemberSettingActivity extends BaseActivity {
         appContext = this;
 
         String BASE_URL = "https://api.store.example/shop/r/";
-        mainService = (MainService) TextHelper.createService(TextHelper.newRetrofitBuilder(BASE_URL)
+        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         tempCartLayout = findViewById(R.id.progress_bar);
@@ -117,9 +117,9 @@ public class MemberSettingActivity extends BaseActivity {
         photoSelectUtils = new LQRPhotoSelectUtils(this, new MemberSettingActivity$1(this), true);
 
         // The profile is loaded once per creation, and $2 fills the views from the reply.
-        mainService.getUser(app.getUserId())
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        mainService.getUser(app.getLoginUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MemberSettingActivity$2(this));
     }
 
@@ -134,12 +134,12 @@ public class MemberSettingActivity extends BaseActivity {
 
     public void changeAvatar(View v) {
         new XPopup.Builder(appContext)
-                .a(v)
-                .a(new String[]{"相机", "相册"},
+                .atView(v)
+                .asAttachList(new String[]{"相机", "相册"},
                         new int[]{R.drawable.camera, R.drawable.gallery},
                         new OnSelectListener() {
                             @Override
-                            public void a(int position, String text) {
+                            public void onSelect(int position, String text) {
                                 // position follows the array order. 0 is the camera, which needs
                                 // CAMERA plus storage, and 1 is the album, which needs storage
                                 // only.
@@ -162,7 +162,7 @@ public class MemberSettingActivity extends BaseActivity {
                                 }
                             }
                         })
-                .n();
+                .show();
     }
 
     public void resetPwd(View v) {
@@ -175,15 +175,15 @@ public class MemberSettingActivity extends BaseActivity {
 
     public void clearCache(View v) {
         new XPopup.Builder(appContext)
-                .a("清除缓存",
+                .asConfirm("清除缓存",
                         "确定清除缓存？",
                         new OnConfirmListener() {
                             @Override
-                            public void a() {
+                            public void onConfirm() {
                                 showToast(appContext, "缓存已清除");
                             }
                         })
-                .n();
+                .show();
     }
 
     @Override
@@ -273,16 +273,16 @@ public class MemberSettingActivity extends BaseActivity {
                 rateExchange.requestFocus();
             } else {
                 tempCartLayout.setOnClickListener(null);
-                mainService.saveUserContactAndRates(app.getUserId(),
+                mainService.saveUserContactAndRates(app.getLoginUserId(),
                         companyPhone.getText().toString(),
                         companyContacts.getText().toString(),
                         companyMobile.getText().toString(),
                         rateDiamond.getText().toString(),
                         rateRing.getText().toString(),
                         rateExchange.getText().toString(),
-                        app.getToken())
-                        .subscribeOn(Schedulers.b())
-                        .observeOn(AndroidSchedulers.a())
+                        app.getUserToken())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<BaseBean>() {
                             @Override
                             public void onSubscribe(Disposable d) {

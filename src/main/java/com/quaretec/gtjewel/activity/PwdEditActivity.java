@@ -48,8 +48,8 @@ public class PwdEditActivity extends BaseActivity {
         ActivityCollectorUtil.addActivity(this);    // 添加该活动到 ActivityCollectorUtil
 
         appContext = this;
-        service = (MainService) TextHelper.createApi(
-                TextHelper.newRetrofitBuilder("https://api.shop.example/app/r/")
+        service = (MainService) TextHelper.createService(
+                TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
                         .addConverterFactory(GsonConverterFactory.create()),
                 MainService.class
         );    // 初始化接口服务
@@ -107,8 +107,8 @@ public class PwdEditActivity extends BaseActivity {
 
                     Log.d(logTag, "-----------------------> checkPhoneNum <-----------------------");
                     service
-                            .updatePassword(app.getUserId(), oldPassword, newPassword, app.getToken())
-                            .subscribeOn(Schedulers.b())
+                            .updatePassword(app.getLoginUserId(), oldPassword, newPassword, app.getUserToken())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     new Observer<BaseBean>() {

@@ -69,8 +69,8 @@ public class PwdResetActivity extends BaseActivity {
         ActivityCollectorUtil.addActivity(this);    // 添加该活动到 ActivityCollectorUtil
 
         appContext = this;
-        service = (MainService) TextHelper.createApi(
-                TextHelper.newRetrofitBuilder("https://api.shop.example/app/r/")
+        service = (MainService) TextHelper.createService(
+                TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
                         .addConverterFactory(GsonConverterFactory.create()),
                 MainService.class
         );    // 初始化接口服务
@@ -129,7 +129,7 @@ public class PwdResetActivity extends BaseActivity {
                     Log.d(logTag, "-----------------------> checkPhoneNum <-----------------------");
                     service
                             .checkMobile(phoneNumber)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     new Observer<BaseBean>() {
@@ -329,7 +329,7 @@ public class PwdResetActivity extends BaseActivity {
         Log.d(logTag, "-----------------------> resetPassword <-----------------------");
         service
                 .resetPassword(phoneNumber, newPassword, DeviceUtils.getDeviceId(appContext))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Observer<BaseBean>() {

@@ -1,5 +1,7 @@
 package com.quaretec.gtjewel.activity;
 
+import app.text.TextHelper;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,7 +24,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RegisterAccountActivity extends BaseActivity {
@@ -38,18 +39,14 @@ public class RegisterAccountActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_account);
-        ActivityCollectorUtil.add(this);
+        ActivityCollectorUtil.addActivity(this);
         appContext = this;
         userMobile = getIntent().getStringExtra("userMobile");
         Log.d(TAG16, "userMobile = " + userMobile);
 
         //Retrofit 2
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.shop.example/app/r/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-
-        service = retrofit.create(MainService.class);
+        service = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
+                .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         tempCartLayout = (RelativeLayout)findViewById(R.id.progress_bar);
         tempCartLayout.setOnClickListener(null);

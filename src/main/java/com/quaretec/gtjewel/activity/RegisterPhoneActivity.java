@@ -1,5 +1,7 @@
 package com.quaretec.gtjewel.activity;
 
+import app.text.TextHelper;
+
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -31,7 +33,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RegisterPhoneActivity extends BaseActivity {
@@ -51,14 +52,11 @@ public class RegisterPhoneActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_phone);
-        ActivityCollectorUtil.add(this);
+        ActivityCollectorUtil.addActivity(this);
         appContext = this;
         //Retrofit 2
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.shop.example/app/r/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        service = retrofit.create(MainService.class);
+        service = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
+                .addConverterFactory(GsonConverterFactory.create()), MainService.class);
         //SMS for JPush init
         SMSSDK.b().a(this); //sms API init
         SMSSDK.b().a(60000L);

@@ -18,7 +18,7 @@ public class RegisterPolicyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_policy);
-        ActivityCollectorUtil.add(this);
+        ActivityCollectorUtil.addActivity(this);
         appContext = this;
 
         webView = (WebView)findViewById(R.id.web_view);

@@ -21,11 +21,11 @@ public class RegisterSubmitActivity$4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         new XPopup.Builder(this.activity.appContext)
-                .a(v)
-                .a(new String[]{"相机", "相册"}, new int[]{R.drawable.camera, R.drawable.gallery},
+                .atView(v)
+                .asAttachList(new String[]{"相机", "相册"}, new int[]{R.drawable.camera, R.drawable.gallery},
                 new OnSelectListener() {
                     @Override
-                    public void a(int position, String text) {
+                    public void onSelect(int position, String text) {
                         // Positions follow the item arrays, so 0 is the camera and 1 is the
                         // gallery.
                         if (position == 0) {
@@ -48,6 +48,6 @@ public class RegisterSubmitActivity$4 implements View.OnClickListener {
                         }
                     }
                 })
-                .n();
+                .show();
     }
 }

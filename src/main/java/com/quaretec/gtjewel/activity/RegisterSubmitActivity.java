@@ -1,5 +1,7 @@
 package com.quaretec.gtjewel.activity;
 
+import app.text.TextHelper;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,7 +53,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -102,11 +103,8 @@ public class RegisterSubmitActivity extends BaseActivity {
         userId = getIntent().getStringExtra("userId");
         Log.d(TAG18, "UserId = " + userId);
 
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.store.example/app/r/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        mainService = retrofit.create(MainService.class);
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/app/r/")
+                .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         // Setting a click listener, even a null one, makes the overlay clickable. While it is
         // visible it absorbs taps meant for the form beneath.
@@ -240,8 +238,8 @@ public class RegisterSubmitActivity extends BaseActivity {
             Log.d(TAG18, "-----------------------> Image Base64 = " + "\n" + base64Image);
             Log.d(TAG18, "-----------------------> UserId = " + userId);
             mainService.uploadCertificate(userId, base64Image, DeviceUtils.getDeviceId(appContext))
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -256,10 +254,10 @@ public class RegisterSubmitActivity extends BaseActivity {
                             // "00" is the success result. On any other result certUrl keeps its
                             // earlier value, empty if nothing was uploaded before.
                             if (bean.getResult().equals("00")) {
-                                Gson gson = new GsonBuilder().b().a();
-                                Log.d(TAG18, "[Respond]: \n" + gson.a(bean));
+                                Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                                Log.d(TAG18, "[Respond]: \n" + gson.toJson(bean));
                                 certUrl = bean.getUrl();
-                                Glide.d(appContext).a(bean.getUrl()).a(certImage);
+                                Glide.with(appContext).load(bean.getUrl()).into(certImage);
                             } else {
                                 Toast.makeText(appContext, "服务器开小差了，请稍后重试！", Toast.LENGTH_SHORT).show();
                             }
@@ -301,7 +299,7 @@ public class RegisterSubmitActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with addActivity in onCreate.
-        ActivityCollectorUtil.activityList.remove(this);
+        ActivityCollectorUtil.activities.remove(this);
     }
 
     //设置返回键 防止后退
@@ -406,8 +404,8 @@ public class RegisterSubmitActivity extends BaseActivity {
 
         //发送数据到服务器
         mainService.saveUserCompany(userId, brandName, companyName, province, city, district, companyAddress, companyPhone, companyEmail, contactName, contactMobile, certUrl, "3", DeviceUtils.getDeviceId(this))
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

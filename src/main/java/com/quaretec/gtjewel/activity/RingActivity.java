@@ -207,8 +207,8 @@ public class RingActivity extends BaseActivity {
         view.setClickable(false);
         // The tag holds "TRUE" or "FALSE". Any other value sends no request.
         if (view.getTag(R.id.mark_ring_flag).toString().equals("TRUE")) { //取消收藏操作
-            mainService.cancelMark(markId, app.getUserId(), ringId, app.getToken())
-                    .subscribeOn(Schedulers.b())
+            mainService.deleteMark(markId, app.getLoginUserId(), ringId, app.getUserToken())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<MarkDataBean>() {
                         @Override
@@ -245,8 +245,8 @@ public class RingActivity extends BaseActivity {
                         }
                     });
         } else if (view.getTag(R.id.mark_ring_flag).toString().equals("FALSE")) { // 添加收藏操作
-            mainService.addMark(app.getUserId(), ringId, app.getToken())
-                    .subscribeOn(Schedulers.b())
+            mainService.addMark(app.getLoginUserId(), ringId, app.getUserToken())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<MarkDataBean>() {
                         @Override
@@ -326,7 +326,7 @@ public class RingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置布局内容
         setContentView(R.layout.activity_ring);
@@ -338,11 +338,11 @@ public class RingActivity extends BaseActivity {
         this.appContext = RingActivity.this;
 
         //加载服务
-        mainService = (MainService) TextHelper.createService(TextHelper.newRetrofitBuilder("https://api.ringshop.example/store/r/")
+        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.ringshop.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         //加载服务
-        ringService = (RingService) TextHelper.createService(TextHelper.newRetrofitBuilder("https://api.ringshop.example/store/r/")
+        ringService = (RingService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.ringshop.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), RingService.class);
 
         //刷新购物车数量和收藏图标
@@ -438,7 +438,7 @@ public class RingActivity extends BaseActivity {
 
                 // Refreshed on every scroll event. The idle check in onScrollStateChanged reads
                 // the value from the last scroll.
-                lastVisiblePosition = gridLayoutManager.S();
+                lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -455,7 +455,7 @@ public class RingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         //注销广播
         unregisterReceiver(ringReceiver);
@@ -551,7 +551,7 @@ public class RingActivity extends BaseActivity {
     //加载并显示戒指列表
     private void loadRings(final int pageNo, final int pageSize) {
         // Looked up on every call because onNext writes the total into this view.
-        titleView = (TextView) findViewById(R.id.title_text);
+        titleText = (TextView) findViewById(R.id.title_text);
         Log.d(TAG, "-------------条件筛选-------------");
         Log.d(TAG, "款式：" + sexFilter);
         Log.d(TAG, "工艺：" + craftFilter);
@@ -565,8 +565,8 @@ public class RingActivity extends BaseActivity {
         Log.d(TAG, "人气：" + markOrder);
         Log.d(TAG, "-----------------------initData----------------------->" + pageNo + "," + pageSize);
         ringService
-                .getRingList(pageNo, pageSize, sexFilter, craftFilter, rabbetFilter, nameFilter, noFilter, styleOrder, soldOrder, priceOrder, markOrder, app.getUserId())
-                .subscribeOn(Schedulers.b()) // 订阅活动在另一线程
+                .listRings(pageNo, pageSize, sexFilter, craftFilter, rabbetFilter, nameFilter, noFilter, styleOrder, soldOrder, priceOrder, markOrder, app.getLoginUserId())
+                .subscribeOn(Schedulers.io()) // 订阅活动在另一线程
                 .observeOn(AndroidSchedulers.mainThread()) // 观察活动在主线程
                 .subscribe(new Observer<RingDataListBean>() {
                     @Override
@@ -577,13 +577,13 @@ public class RingActivity extends BaseActivity {
 
                     @Override
                     public void onNext(RingDataListBean ringDataBeasn) {
-                        Gson gson = new GsonBuilder().b().create();
+                        Gson gson = new GsonBuilder().setPrettyPrinting().create();
                         Log.d(TAG, "onNext: \n" + gson.toJson(ringDataBeasn));
                         Log.d(TAG, "---initData onNext--- \n");
                         // 更新总量
                         if (isRefresh) {
                             totalCount = ringDataBeasn.getTotal();
-                            titleView.setText(getResources().getString(R.string.common_ring_title) + "（" + totalCount + "）");
+                            titleText.setText(getResources().getString(R.string.common_ring_title) + "（" + totalCount + "）");
                             // 加载新数据，为列表添加数据
                             adapter.setData(ringDataBeasn.getSubjects());
                             isRefresh = false;

@@ -42,8 +42,8 @@ public class RingDetailActivity$1 implements Observer<RingDataBean> {
     @Override
     public void onNext(RingDataBean data) {
         if (data.getResult().equals("00")) {
-            Gson gson = new GsonBuilder().b().create();
-            Log.d(activity.TAG, TextHelper.newBuilder("onNext: \n").append(gson.a(data)).toString());
+            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+            Log.d(activity.TAG, TextHelper.newBuilder("onNext: \n").append(gson.toJson(data)).toString());
             final RingBean subject = data.getSubject();
 
 
@@ -86,7 +86,7 @@ public class RingDetailActivity$1 implements Observer<RingDataBean> {
             activity.priceView.setText(TextHelper.newBuilder("¥ ")
                     .append(df.format(ArithUtils.multiply
                             (Double.valueOf(Double.parseDouble(subject.getPrice()))
-                                    , ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(activity.appData.getDiscount())
+                                    , ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(activity.app.getRateRing())
                                             , new Double(100), 2)), 2)))
                     .toString());
             activity.storeView.setText(subject.getStore());

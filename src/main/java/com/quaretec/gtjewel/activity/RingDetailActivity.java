@@ -112,14 +112,14 @@ public class RingDetailActivity extends BaseActivity {
         cartButton = findViewById(R.id.ring_detail_cart);
 
         // 创建接口服务并加载戒指详情
-        mainService = (MainService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/app/r/")
+        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
-        ringService = (RingService) TextHelper.createApi(TextHelper.newRetrofitBuilder("https://api.shop.example/app/r/")
+        ringService = (RingService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), RingService.class);
         // Views are looked up before this subscribe because the observer writes into them on the
         // main thread.
-        ringService.getRing(ringId, appData.getUserId())
-                .subscribeOn(Schedulers.b())
+        ringService.getRing(ringId, app.getLoginUserId())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RingDetailActivity$1(this));
     }
@@ -140,7 +140,7 @@ public class RingDetailActivity extends BaseActivity {
                         public void onSrcViewUpdate(ImageViewerPopupView popupView, int position) {
                         }
                     }, new ImageLoader())
-                    .n();
+                    .show();
         }
     };
     /**
@@ -152,8 +152,8 @@ public class RingDetailActivity extends BaseActivity {
             Glide.with(imageView)
                     .load(uri)
                     .apply(new RequestOptions()
-                            .c(R.drawable.common_img)
-                            .b(Target.SIZE_ORIGINAL))
+                            .placeholder(R.drawable.common_img)
+                            .override(Target.SIZE_ORIGINAL))
                     .into(imageView);
         }
 
@@ -161,7 +161,7 @@ public class RingDetailActivity extends BaseActivity {
         public File getImageFile(@NonNull Context context, @NonNull Object uri){
             // Returns null when fetching the file fails, so callers must handle a missing file.
             try {
-                return Glide.d(context).g().a(uri).b().get();
+                return Glide.with(context).downloadOnly().load(uri).submit().get();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -221,11 +221,11 @@ public class RingDetailActivity extends BaseActivity {
      */
     public void addCombinCart(View view) {
         // 已选钻石时加入组合购物车，否则先去选择钻石
-        if (ObjectUtils.isNotEmpty(appData.getDiamond()) && ObjectUtils.isNotEmpty(appData.getDiamond().getId())) {
+        if (ObjectUtils.isNotEmpty(app.getDiamond()) && ObjectUtils.isNotEmpty(app.getDiamond().getId())) {
             // specView's tag holds the spec id, set when the detail loads or a spec is picked.
             // Until then the tag is null and toString() throws.
-            mainService.saveCartItem(appData.getUserId(), appData.getDiamond().getId(), ringId, specView.getTag().toString(), letterInput.getText().toString(), remarkInput.getText().toString(), appData.getStoreId())
-                    .subscribeOn(Schedulers.b())
+            mainService.saveCartItem(app.getLoginUserId(), app.getDiamond().getId(), ringId, specView.getTag().toString(), letterInput.getText().toString(), remarkInput.getText().toString(), app.getLoginDeviceId())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<TempCartDataBean>() {
                         @Override
@@ -242,9 +242,9 @@ public class RingDetailActivity extends BaseActivity {
                                 setAddedToCartState(RingDetailActivity.this);
                                 // The new cart item id is appended to the stored list before
                                 // refreshCartCount runs.
-                                List<String> cartIds = appData.getCartIds();
+                                List<String> cartIds = app.getCartIds();
                                 cartIds.add(data.getSubject().getId());
-                                appData.setCartIds(cartIds);
+                                app.setCartIds(cartIds);
                                 refreshCartCount();
                             } else if (data.getResult().equals("08")) {
                                 showToast(appContext, "该产品已失效，请刷新数据！");
@@ -265,8 +265,8 @@ public class RingDetailActivity extends BaseActivity {
                         }
                     });
         } else {
-            ringService.getRing(ringId, appData.getUserId())
-                    .subscribeOn(Schedulers.b())
+            ringService.getRing(ringId, app.getLoginUserId())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<RingDataBean>() {
                         @Override
@@ -275,14 +275,14 @@ public class RingDetailActivity extends BaseActivity {
                         @Override
                         public void onNext(RingDataBean data) {
                             if (data.getResult().equals("00")) {
-                                Gson gson = new GsonBuilder().b().create();
-                                Log.d(TAG, TextHelper.newBuilder("onNext: \n").append(gson.a(data)).toString());
+                                Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                                Log.d(TAG, TextHelper.newBuilder("onNext: \n").append(gson.toJson(data)).toString());
                                 // 保存当前戒指，清空已选钻石后去选钻石
                                 RingBean subject = data.getSubject();
                                 // The diamond is cleared before the ring is stored, so diamond
                                 // selection starts from this ring with no earlier diamond.
-                                appData.setDiamond((DiamondBean) null);
-                                appData.setRing(subject);
+                                app.setDiamond((DiamondBean) null);
+                                app.setRing(subject);
                                 startActivity(new Intent(RingDetailActivity.this, DiamondActivity.class));
                                 // Finishing removes this screen, so going back from diamond
                                 // selection does not return here.
@@ -308,8 +308,8 @@ public class RingDetailActivity extends BaseActivity {
     public void addRingCart(View view) {
         // Ring only: the diamond id is sent as an empty string. Result codes are handled as in the
         // paired path, but with the "ring.broadcast.action" broadcast.
-        mainService.saveCartItem(appData.getUserId(), "", ringId, specView.getTag().toString(), letterInput.getText().toString(), remarkInput.getText().toString(), appData.getStoreId())
-                .subscribeOn(Schedulers.b())
+        mainService.saveCartItem(app.getLoginUserId(), "", ringId, specView.getTag().toString(), letterInput.getText().toString(), remarkInput.getText().toString(), app.getLoginDeviceId())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TempCartDataBean>() {
                     @Override
@@ -321,9 +321,9 @@ public class RingDetailActivity extends BaseActivity {
                             Intent intent = new Intent("ring.broadcast.action");
                             sendBroadcast(intent);
                             setAddedToCartState(RingDetailActivity.this);
-                            List<String> cartIds = appData.getCartIds();
+                            List<String> cartIds = app.getCartIds();
                             cartIds.add(data.getSubject().getId());
-                            appData.setCartIds(cartIds);
+                            app.setCartIds(cartIds);
                             refreshCartCount();
                         } else if (data.getResult().equals("08")) {
                             showToast(appContext, "该产品已失效，请刷新数据！");
@@ -385,7 +385,7 @@ public class RingDetailActivity extends BaseActivity {
                 priceView.setText(TextHelper.newBuilder("¥ ")
                         .append(df.format(ArithUtils.multiply
                                 (Double.valueOf(Double.parseDouble(specData.getPrice()))
-                                        , ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(appData.getDiscount())
+                                        , ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateRing())
                                                 , new Double(100), 2)), 2)))
                         .toString());
                 specView.setTag(specData.getSpec_id());
@@ -433,7 +433,7 @@ public class RingDetailActivity extends BaseActivity {
             webView = null;
         }
         // Pairs with addActivity in onCreate.
-        ActivityCollectorUtil.activityList.remove(this);
+        ActivityCollectorUtil.activities.remove(this);
     }
 
 

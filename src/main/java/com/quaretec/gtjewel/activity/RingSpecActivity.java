@@ -32,7 +32,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -77,7 +76,7 @@ public class RingSpecActivity extends BaseActivity {
         // Taken from the "id" extra and passed unchanged to listRingSpecs.
         ringId = getIntent().getStringExtra("id");
 
-        Log.d(TAG, TextHelper.builder("RingID = ").append(ringId).toString());
+        Log.d(TAG, TextHelper.newBuilder("RingID = ").append(ringId).toString());
 
         initViews();
         initData();
@@ -101,10 +100,10 @@ public class RingSpecActivity extends BaseActivity {
         handInchGroup = (RadioGroup) findViewById(R.id.ring_spec_filter_handinch);
         handInchGroup.setOnCheckedChangeListener(filterListener);
 
-        ringService = (RingService) TextHelper.createApi(new Retrofit.Builder().baseUrl("https://api.jewelry.example/store/r/")
+        ringService = (RingService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.jewelry.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), RingService.class);
 
-        adapter = new RingSpecAdapter(RingSpecActivity.this, appContext);
+        adapter = new RingSpecAdapter(RingSpecActivity.this, app);
 
         RecyclerView recyclerView = findViewById(R.id.rcv_load);
         tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
@@ -124,7 +123,7 @@ public class RingSpecActivity extends BaseActivity {
 
         // Results are observed on the main thread so that the adapter and the overlay can be
         // touched directly.
-        ringService.listRingSpecs(ringId).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RingSpecDataListBean>() {
+        ringService.listRingSpecs(ringId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RingSpecDataListBean>() {
 
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -139,16 +138,16 @@ public class RingSpecActivity extends BaseActivity {
                 // still hides the overlay.
                 if (dataListBean.getResult().equals("00")) {
 
-                    Gson gson = new GsonBuilder().b().a();
+                    Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
-                    Log.d(TAG, TextHelper.builder("onNext: \n").append(gson.a(dataListBean)).toString());
+                    Log.d(TAG, TextHelper.newBuilder("onNext: \n").append(gson.toJson(dataListBean)).toString());
                     Log.d(TAG, "---initData onNext--- \n");
 
                     adapter.setData(dataListBean.getSubjects());
 
                     // Keeps the unfiltered list that filterSpecs and chooseSpec read.
                     specs = dataListBean.getSubjects();
-                    Log.d(TAG, TextHelper.builder("---ringSpeclist--- \n").append(specs.toString()).toString());
+                    Log.d(TAG, TextHelper.newBuilder("---ringSpeclist--- \n").append(specs.toString()).toString());
 
 
                 } else {
@@ -211,8 +210,8 @@ public class RingSpecActivity extends BaseActivity {
 
         Log.d(TAG, "-------------条件筛选-------------");
 
-        TextHelper.appendAndLog(TextHelper.builder("镶口："), rabbet, TAG);
-        Log.d(TAG, TextHelper.builder("手寸：").append(handInch).toString());
+        TextHelper.appendAndLog(TextHelper.newBuilder("镶口："), rabbet, TAG);
+        Log.d(TAG, TextHelper.newBuilder("手寸：").append(handInch).toString());
 
         List<RingSpecBean> specList = new ArrayList<>();
 

@@ -25,7 +25,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -65,7 +64,7 @@ public class SpreadActivity extends BaseActivity {
 
         ActivityCollectorUtil.addActivity(this);
 
-        context = this;
+        appContext = this;
 
         refreshCartCount();
 
@@ -90,9 +89,9 @@ public class SpreadActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     // Load the next page once the last item is reached
-                    if (lastVisiblePosition + 1 == adapter.a()) {
+                    if (lastVisiblePosition + 1 == adapter.getItemCount()) {
 
-                        TextHelper.appendNumberAndLog(TextHelper.builder("onScrollStateChanged Total: ").append(total).append(",Count = "), count, TAG);
+                        TextHelper.appendAndLog(TextHelper.newBuilder("onScrollStateChanged Total: ").append(total).append(",Count = "), count, TAG);
 
                         // Worked example: with total 12, the first end leaves 7, which is more
                         // than 5, so page 2 loads. The next end leaves 2, so count becomes 2 and
@@ -103,7 +102,7 @@ public class SpreadActivity extends BaseActivity {
 
                         if (total > count) {
 
-                            TextHelper.appendNumberAndLog(TextHelper.builder("onScrollStateChanged: > pageNo = "), pageNo, TAG);
+                            TextHelper.appendAndLog(TextHelper.newBuilder("onScrollStateChanged: > pageNo = "), pageNo, TAG);
 
                             // Matches pageSize.
                             count = 5;
@@ -113,7 +112,7 @@ public class SpreadActivity extends BaseActivity {
 
                         } else if (total <= count && total > 0) {
 
-                            TextHelper.appendNumberAndLog(TextHelper.builder("onScrollStateChanged: <= pageNo = "), pageNo, TAG);
+                            TextHelper.appendAndLog(TextHelper.newBuilder("onScrollStateChanged: <= pageNo = "), pageNo, TAG);
 
                             count = total;
                             pageNo++;
@@ -122,7 +121,7 @@ public class SpreadActivity extends BaseActivity {
 
                         } else if (total < 0) {
 
-                            TextHelper.appendNumberAndLog(TextHelper.builder("onScrollStateChanged: - pageNo = "), pageNo, TAG);
+                            TextHelper.appendAndLog(TextHelper.newBuilder("onScrollStateChanged: - pageNo = "), pageNo, TAG);
 
                             count = 0;
 
@@ -159,13 +158,13 @@ public class SpreadActivity extends BaseActivity {
 
                 }
 
-                lastVisiblePosition = layoutManager.S();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             }
 
         });
 
-        spreadService = (SpreadService) TextHelper.createApi(new Retrofit.Builder().baseUrl("https://api.jewelry.example/store/r/")
+        spreadService = (SpreadService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.jewelry.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), SpreadService.class);
 
         loadPage(pageNo, pageSize);
@@ -203,9 +202,9 @@ public class SpreadActivity extends BaseActivity {
 
         Log.d(TAG, "-----------------------initData -> " + page + "," + size);
 
-        titleView = (TextView) findViewById(R.id.title_text);
+        titleText = (TextView) findViewById(R.id.title_text);
 
-        spreadService.listSpreads(page, size, typeFilter).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SpreadDataListBean>() {
+        spreadService.listSpreads(page, size, typeFilter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SpreadDataListBean>() {
 
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -229,7 +228,7 @@ public class SpreadActivity extends BaseActivity {
                         total = dataListBean.getTotal();
 
                         // For example, a total of 12 appears as the title followed by "（12）".
-                        titleView.setText(getResources().getString(R.string.common_spread_title) + "（" + total + "）");
+                        titleText.setText(getResources().getString(R.string.common_spread_title) + "（" + total + "）");
 
                         adapter.setData(dataListBean.getSubjects());
                         firstLoad = false;
@@ -240,7 +239,7 @@ public class SpreadActivity extends BaseActivity {
 
                     }
 
-                    TextHelper.appendNumberAndLog(TextHelper.builder("initData Total: ").append(total).append(",Count = "), count, TAG);
+                    TextHelper.appendAndLog(TextHelper.newBuilder("initData Total: ").append(total).append(",Count = "), count, TAG);
 
                 } else {
 

@@ -41,7 +41,7 @@ public class SpreadShareActivity extends BaseActivity {
 
         ActivityCollectorUtil.addActivity(this);
 
-        context = this;
+        appContext = this;
 
         Window mWindow = this.getWindow();
         WindowManager.LayoutParams mLayoutParams = mWindow.getAttributes();
@@ -54,13 +54,13 @@ public class SpreadShareActivity extends BaseActivity {
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
 
-        TextHelper.appendAndLog(TextHelper.builder("spreadTitle = "), title, TAG);
-        Log.d(TAG, TextHelper.builder("spreadUrl = ").append(url).toString());
+        TextHelper.appendAndLog(TextHelper.newBuilder("spreadTitle = "), title, TAG);
+        Log.d(TAG, TextHelper.newBuilder("spreadUrl = ").append(url).toString());
 
         titleEdit = (EditText) findViewById(R.id.spread_share_text);
         titleEdit.setText(title);
 
-        copyToClipboard(context, title);
+        copyToClipboard(appContext, title);
 
         // Reuse the shared WeChat helper and register its API again for this activity
         if (WeChatShareUtil.instance == null) {

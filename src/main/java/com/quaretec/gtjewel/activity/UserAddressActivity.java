@@ -27,7 +27,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -64,8 +63,7 @@ public class UserAddressActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // setup a service for this activity
-        service = (MainService) TextHelper.createService(new Retrofit.Builder()
-                .baseUrl("https://api.store.example/app/r/")
+        service = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         // setup data for recyclerView
@@ -152,8 +150,8 @@ public class UserAddressActivity extends BaseActivity {
     public void deleteAddress(View v) {
         Log.d(TAG, "-----------------------> deleteAddress <-----------------------");
         // 删除收件人地址
-        this.service.deleteAddress(this.app.getUserId(), v.getTag().toString(), this.app.getToken())
-                .subscribeOn(Schedulers.b())
+        this.service.deleteAddress(this.app.getLoginUserId(), v.getTag().toString(), this.app.getUserToken())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {
                     @Override
@@ -201,8 +199,8 @@ public class UserAddressActivity extends BaseActivity {
      */
     public final void initData() {
         Log.d(TAG, "-----------------------> initData <-----------------------");
-        this.service.listUserAddresses(this.app.getUserId())
-                .subscribeOn(Schedulers.b())
+        this.service.listUserAddresses(this.app.getLoginUserId())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserAddressDataListBean>() {
                     @Override
@@ -217,8 +215,8 @@ public class UserAddressActivity extends BaseActivity {
                         // On a non-"00" result, the adapter and addressList keep their previous
                         // contents.
                         if (userAddressDataListBean.getResult().equals("00")) {
-                            Gson gson = new GsonBuilder().b().create();
-                            Log.d(TAG, TextHelper.newBuilder("[Responde]: \n").append(gson.a(userAddressDataListBean)).toString());
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            Log.d(TAG, TextHelper.newBuilder("[Responde]: \n").append(gson.toJson(userAddressDataListBean)).toString());
 
                             // 设置地址信息
                             adapter.setAddresses(userAddressDataListBean.getSubjects());

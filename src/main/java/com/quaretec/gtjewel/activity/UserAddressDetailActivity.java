@@ -40,7 +40,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -169,16 +168,15 @@ public class UserAddressDetailActivity extends BaseActivity {
         });
 
         // setup a service for this activity
-        service = (MainService) TextHelper.createService(new Retrofit.Builder()
-                .baseUrl("https://api.store.example/app/r/")
+        service = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         // Loads the stored address only when an id was passed. getStringExtra gives null if the
         // extra is absent.
         if (ObjectUtils.isNotEmpty(addressId)) {
             Log.d(TAG, "-----------------------> initData <-----------------------");
-            service.getUserAddress(addressId, this.app.getUserId())
-                    .subscribeOn(Schedulers.b())
+            service.getUserAddress(addressId, this.app.getLoginUserId())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<UserAddressDataBean>() {
                         @Override
@@ -191,8 +189,8 @@ public class UserAddressDetailActivity extends BaseActivity {
                         public void onNext(UserAddressDataBean userAddressDataBean) {
                             Log.d(TAG, "-----------------------> initData onNext");
                             if (userAddressDataBean.getResult().equals("00")) {
-                                Gson gson = new GsonBuilder().b().create();
-                                Log.d(TAG, TextHelper.newBuilder("[Responde]: \n").append(gson.a(userAddressDataBean)).toString());
+                                Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                                Log.d(TAG, TextHelper.newBuilder("[Responde]: \n").append(gson.toJson(userAddressDataBean)).toString());
 
                                 detailLayout.setTag(userAddressDataBean.getSubject().getAddr_id());
                                 nameEdit.setText(userAddressDataBean.getSubject().getAddr_name());
@@ -353,11 +351,11 @@ public class UserAddressDetailActivity extends BaseActivity {
 
         }
         // 保存收件人地址信息
-        this.service.saveUserAddress(addressId, this.app.getUserId(),
+        this.service.saveUserAddress(addressId, this.app.getLoginUserId(),
                 recipientName, recipientPhone,
                 addrProv, addrCity, addrDist,
-                recipientAddr, defaultFlag, this.app.getToken())
-                .subscribeOn(Schedulers.b())
+                recipientAddr, defaultFlag, this.app.getUserToken())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {
                     @Override

@@ -66,13 +66,13 @@ public class WelcomeActivity extends BaseActivity {
         /*
          * 初始化Service
          */
-        mainService = TextHelper.createApi(
-                TextHelper.newRetrofitBuilder("https://api.shop.example/service/r/")
+        mainService = TextHelper.createService(
+                TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
                         .addConverterFactory(GsonConverterFactory.create()),
                 MainService.class);
 
         // 初始化数据
-        userId = getUserId();
+        userId = getLoginUserId();
         token = getUserToken();
         deviceId = DeviceUtils.getDeviceId(appContext);
 
@@ -99,10 +99,10 @@ public class WelcomeActivity extends BaseActivity {
         TextHelper.appendAndLog(TextHelper.newBuilder("-----------------------> UserId: "), userId, TAG);
         TextHelper.appendAndLog(TextHelper.newBuilder("-----------------------> Token:  "), "***", TAG);
 
-        // The request is subscribed on Schedulers.b(), and results come back on the main thread so
+        // The request is subscribed on Schedulers.io(), and results come back on the main thread so
         // the callbacks can touch views and start activities.
         mainService.updateToken(userId, token, deviceId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {
 
@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseActivity {
                                                 // leaves the user on this screen.
                                                 if (resultCode.equals("00")) {
                                                     // 动画结束后，设置UserID，UserToken，打开菜单
-                                                    activity.app.setUserId(activity.getUserId());
+                                                    activity.app.setUserId(activity.getLoginUserId());
                                                     activity.app.setUserToken(activity.getUserToken());
                                                     activity.app.setDeviceId(deviceId);
 

@@ -81,7 +81,7 @@ public class CartAdapter extends RecyclerView.Adapter {
             checkedStates.add(false);
         }
 
-        c();
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -112,13 +112,13 @@ public class CartAdapter extends RecyclerView.Adapter {
 
             // The shape code picks the image resource, and getResourceId yields -1 when that index
             // holds no resource. A shape that is not a number throws NumberFormatException here.
-            Glide.a(activity)
-                    .a(diamondShapeContents.getResourceId(Integer.parseInt(carts.get(position).getDiamond().getDiamond_shape()), -1))
-                    .a(new RequestOptions()
-                            .c(R.drawable.common_img)
-                            .a(R.drawable.common_img)
-                            .b(Integer.MIN_VALUE))
-                    .a(mHolder.diamondImage);
+            Glide.with(activity)
+                    .load(diamondShapeContents.getResourceId(Integer.parseInt(carts.get(position).getDiamond().getDiamond_shape()), -1))
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.common_img)
+                            .error(R.drawable.common_img)
+                            .override(Integer.MIN_VALUE))
+                    .into(mHolder.diamondImage);
 
             mHolder.diamondCarat.setText(carts.get(position).getDiamond().getDiamond_carat() + " CT");
 
@@ -151,12 +151,12 @@ public class CartAdapter extends RecyclerView.Adapter {
 
             mHolder.ringContent.setTag(carts.get(position).getRing().getRing_id());
 
-            Glide.a(activity).a(carts.get(position).getRing().getRing_img())
-                    .a(new RequestOptions()
-                            .c(R.drawable.common_img)
-                            .a(R.drawable.common_img)
-                            .b(Integer.MIN_VALUE))
-                    .a(mHolder.ringImage);
+            Glide.with(activity).load(carts.get(position).getRing().getRing_img())
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.common_img)
+                            .error(R.drawable.common_img)
+                            .override(Integer.MIN_VALUE))
+                    .into(mHolder.ringImage);
 
                 mHolder.ringName.setText(carts.get(position).getRing().getRing_name());
 
@@ -236,7 +236,7 @@ public class CartAdapter extends RecyclerView.Adapter {
             }
         }
 
-        c();
+        notifyDataSetChanged();
 
         // The toast appears only when nothing was removed. The refresh above runs either way.
         if (removeCount == 0) {
@@ -259,18 +259,18 @@ public class CartAdapter extends RecyclerView.Adapter {
 
         setAllChecked(true);
 
-        c();
+        notifyDataSetChanged();
     }
 
     public void deselectAll() {
 
         setAllChecked(false);
 
-        c();
+        notifyDataSetChanged();
     }
 
     /**
-     * Does not refresh the list itself, so selectAll and deselectAll call c() afterwards. The loop
+     * Does not refresh the list itself, so selectAll and deselectAll call notifyDataSetChanged() afterwards. The loop
      * is bounded by carts.size(), which is only correct while both lists have the same length.
      */
     public void setAllChecked(boolean state) {

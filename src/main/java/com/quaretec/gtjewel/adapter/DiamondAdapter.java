@@ -130,7 +130,7 @@ public class DiamondAdapter extends RecyclerView.Adapter {
         // price * (1 - rate / 100), shown with two decimals
         holder.priceText.setText(TextHelper.newBuilder("¥ ")
                 .append(decimalFormat.format(ArithUtils.multiply(Double.valueOf(Double.parseDouble(diamonds.get(position).getDisc_price())),
-                        ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getLatitude()), new Double(100), 2)), 2)))
+                        ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateDiamond()), new Double(100), 2)), 2)))
                 .toString());
         // The diamond id is stored on the detail layout so code that holds that view can tell
         // which diamond the row shows.

@@ -75,15 +75,15 @@ public class RingAdapter extends RecyclerView.Adapter {
         // prints as "0.12".
         DecimalFormat df = new DecimalFormat("0.00");
 
-        Glide.with(context).load(ringList.get(i).getImg1()).apply(new RequestOptions().c(R.drawable.common_img).a(R.drawable.common_img).b(Integer.MIN_VALUE)).into(holder.indexImg);
+        Glide.with(context).load(ringList.get(i).getImg1()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.indexImg);
         // Keyed by a resource id, so this tag does not collide with the other keyed tags or with
         // the plain tag.
         holder.indexImg.setTag(R.id.glide_tag_id, ringList.get(i).getId());
         holder.nameText.setText(ringList.get(i).getName());
-        // Shown price is price × (1 − getLongitude() / 100). For example, price "1000" and
-        // getLongitude() 20 give 1000 × 0.80, shown as "¥ 800.00". A price that does not parse as
+        // Shown price is price × (1 − getRateRing() / 100). For example, price "1000" and
+        // getRateRing() 20 give 1000 × 0.80, shown as "¥ 800.00". A price that does not parse as
         // a double throws.
-        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(ringList.get(i).getPrice()), ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getLongitude()), new Double(100.0), 2)), 2))).toString());
+        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(ringList.get(i).getPrice()), ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateRing()), new Double(100.0), 2)), 2))).toString());
         // Mark id, ring id and flag are stored under separate keys so handlers reading markImg get
         // all three for this row.
         holder.markImg.setTag(R.id.mark_id, ringList.get(i).getUser_mark_id());

@@ -77,10 +77,10 @@ public class RingSpecAdapter extends RecyclerView.Adapter {
         holder.handInchText.setText(specList.get(i).getHand_inch() + " #");
         holder.rabbetText.setText(specList.get(i).getRabbet() + " 分");
         holder.stoneText.setText(specList.get(i).getStone_num() + " 颗 " + specList.get(i).getStone_carat() + " CT");
-        // Same discount as RingAdapter: price × (1 − getLongitude() / 100). For example, price
-        // "500" with getLongitude() 10 is shown as "¥ 450.00". A price that does not parse as a
+        // Same discount as RingAdapter: price × (1 − getRateRing() / 100). For example, price
+        // "500" with getRateRing() 10 is shown as "¥ 450.00". A price that does not parse as a
         // double throws.
-        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(specList.get(i).getPrice()), ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getLongitude()), new Double(100.0), 2)), 2))).toString());
+        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(specList.get(i).getPrice()), ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateRing()), new Double(100.0), 2)), 2))).toString());
     }
 
     @Override

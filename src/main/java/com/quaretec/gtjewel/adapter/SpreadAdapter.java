@@ -71,8 +71,8 @@ public class SpreadAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(@NonNull SpreadViewHolder holder, int i) {
         Log.d("SpreadAdapter", spreadList.get(i).getPoster());
 
-        Glide.with(context).load(spreadList.get(i).getAvatar()).apply(new RequestOptions().c(R.drawable.common_img).a(R.drawable.common_img).b(Integer.MIN_VALUE)).into(holder.avatarImg);
-        Glide.with(context).load(spreadList.get(i).getPoster()).apply(new RequestOptions().c(R.drawable.common_img).a(R.drawable.common_img).b(Integer.MIN_VALUE)).into(holder.posterImg);
+        Glide.with(context).load(spreadList.get(i).getAvatar()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.avatarImg);
+        Glide.with(context).load(spreadList.get(i).getPoster()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.posterImg);
         holder.titleText.setText(spreadList.get(i).getTitle());
         holder.briefText.setText(spreadList.get(i).getBrief());
         // The share button carries the brief under the R.id.spread_title key and the poster under

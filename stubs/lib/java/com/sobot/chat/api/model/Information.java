@@ -1,0 +1,86 @@
+// Stand-in for the Sobot customer-service SDK's Information: the app key and the user's details
+// that go with a chat request. The setters keep the short names the app calls them by.
+package com.sobot.chat.api.model;
+
+public class Information {
+    private String appKey;
+    private String email;
+    private String address;
+    private String city;
+    private String region;
+    private String zipCode;
+    private String birthday;
+    private String other;
+
+    /** The app key of the customer-service account. */
+    public void a(String appKey) {
+        this.appKey = appKey;
+    }
+
+    /** The user's birthday. */
+    public void b(String birthday) {
+        this.birthday = birthday;
+    }
+
+    /** The user's city. */
+    public void d(String city) {
+        this.city = city;
+    }
+
+    /** The user's region. */
+    public void e(String region) {
+        this.region = region;
+    }
+
+    /** A further user field; the app leaves it empty. */
+    public void g(String other) {
+        this.other = other;
+    }
+
+    /** The user's zip code. */
+    public void h(String zipCode) {
+        this.zipCode = zipCode;
+    }
+
+    /** The user's e-mail address. */
+    public void i(String email) {
+        this.email = email;
+    }
+
+    /** The user's address. */
+    public void j(String address) {
+        this.address = address;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getOther() {
+        return other;
+    }
+}

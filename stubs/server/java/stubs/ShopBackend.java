@@ -82,6 +82,11 @@ public class ShopBackend {
         diamonds.remove(find(diamonds, "id", id));
     }
 
+    /** The feedback received, each with the form fields it came with (tests only). */
+    public synchronized List<JsonObject> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     /** Answers one call; path is the part after "/r/". Null for an unknown path. */
     synchronized JsonObject handle(String path, Map<String, String> p) {
         if (path.endsWith("/")) path = path.substring(0, path.length() - 1);

@@ -203,7 +203,7 @@ public final class DeviceInfo
     {
       if (info.packageName.equals(context.getPackageName()))
       {
-        signatureChars = info.signatures != null && info.signatures.length > 0 ? info.signatures[0].toCharsString() : null;
+        signatureChars = info.signatures[0].toCharsString();
         break;
       }
     }

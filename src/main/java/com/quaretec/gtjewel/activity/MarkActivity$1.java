@@ -41,8 +41,8 @@ public class MarkActivity$1 extends RecyclerView.OnScrollListener {
     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
           // Acts only once scrolling has stopped with the last item in view.
           if (activity.lastVisiblePosition + 1 == activity.ringAdapter.getItemCount()) {//表示到底时
-            // Each time the bottom is reached, loadedCount drops by pageCount. Starting from 0 and
-            // 10 it becomes -10, which takes the no-more-data branch and sets pageCount to 0.
+            // Each time the bottom is reached, loadedCount (the first page's total) drops by pageCount.
+            // Below 0 it takes the no-more-data branch and sets pageCount to 0.
             activity.loadedCount = activity.loadedCount - activity.pageCount;
             TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged Total（上拉加载）：")
                 .append(activity.loadedCount).append(",Count = "), activity.pageCount, MarkActivity.TAG9);

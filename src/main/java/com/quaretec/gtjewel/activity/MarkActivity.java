@@ -115,6 +115,7 @@ public class MarkActivity extends BaseActivity {
                     public void onNext(RingDataListBean b) {
                         Log.d(TAG9, "---initData onNext--- \n");
                         if (isFirstLoad) {
+                            loadedCount = b.getTotal();
                             ringAdapter.setData(b.getSubjects());
                             isFirstLoad = false;
                         } else {

@@ -326,7 +326,12 @@ public class MemberOrderActivity extends BaseActivity {
                                 list.add(footer);
                             }
                             /* 设置数据 */
-                            orderAdapter.setData(list);
+                            if (pageNo == 1) {
+                                total = orderDataListBean.getTotal();
+                                orderAdapter.setData(list);
+                            } else {
+                                orderAdapter.addData(list);
+                            }
                         } else {
                             showNetworkError();
                         }

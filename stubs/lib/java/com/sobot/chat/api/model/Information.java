@@ -59,28 +59,4 @@ public class Information {
     public String getEmail() {
         return email;
     }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getRegion() {
-        return region;
-    }
-
-    public String getZipCode() {
-        return zipCode;
-    }
-
-    public String getBirthday() {
-        return birthday;
-    }
-
-    public String getOther() {
-        return other;
-    }
 }

@@ -1,0 +1,386 @@
+package com.quaretec.gtjewel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RadioGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaretec.gtjewel.activity.MainActivity;
+import com.quaretec.gtjewel.activity.MarkActivity;
+import com.quaretec.gtjewel.activity.RingActivity;
+import com.quaretec.gtjewel.activity.RingDetailActivity;
+import com.quaretec.gtjewel.activity.RingSpecActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J9-J13 from the home menu against the stand-in: the ring list, favourites, the ring detail, choosing a
+ * spec and adding a ring to the cart; then the paging countdowns, the filters and sorts sent, and prices.
+ */
+public class RingJobsTest extends AppTestBase {
+
+    @Test
+    public void ringListFiltersSortsResetsAndPages() throws Exception { // J9
+        RingActivity rings = openRings();
+        assertEquals(10, rows(rings, R.id.ring_txt_name).size());
+        click(rings, R.id.ring_linear_expand);
+        assertEquals(View.VISIBLE, rings.findViewById(R.id.linear_hidden).getVisibility());
+        assertEquals("收起", text(rings, R.id.ring_expand_text));
+        tap(rings, "男戒");
+        tap(rings, "搜索");
+        expectRows(rings, "绅士方戒", "磨砂男戒", "锋芒男戒");
+        assertEquals("戒托（3）", text(rings, R.id.title_text));
+        click(rings, R.id.ring_sort_price);
+        expectRows(rings, "磨砂男戒", "锋芒男戒", "绅士方戒");
+        click(rings, R.id.ring_sort_price);
+        expectRows(rings, "绅士方戒", "锋芒男戒", "磨砂男戒");
+        reset(rings);
+        assertEquals(-1, ((RadioGroup) rings.findViewById(R.id.ring_filter_sex)).getCheckedRadioButtonId());
+        click(rings, R.id.ring_linear_expand);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, rings.findViewById(R.id.linear_hidden).getVisibility());
+        assertEquals("展开", text(rings, R.id.ring_expand_text));
+
+        RecyclerView list = rings.findViewById(R.id.rcv_load);
+        drag(list, -200);
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 12);
+        drag(list, -200);
+        drag(list, -200);
+        waitForToast("已经没有数据了");
+    }
+
+    @Test
+    public void marksFollowTheRingAndTheFavouritesList() throws Exception { // J10
+        RingActivity rings = openRings();
+        App app = (App) rings.getApplication();
+        ImageView mark = row(rings, 0).findViewById(R.id.ring_img_mark);
+        mark.performClick();
+        waitForToast("添加收藏成功");
+        assertEquals(R.drawable.ring_btn_mark_1, drawable(mark));
+        assertEquals(R.drawable.title_heart_full, drawable(rings.findViewById(R.id.title_heart)));
+        assertEquals(1, app.getMarkList().size());
+        mark.performClick();
+        waitForToast("取消收藏成功");
+        assertEquals(R.drawable.ring_btn_mark_0, drawable(mark));
+        assertEquals(R.drawable.title_heart_empty, drawable(rings.findViewById(R.id.title_heart)));
+        assertTrue(app.getMarkList().isEmpty());
+        markRows(rings, 1, 2);
+
+        click(rings, R.id.title_heart);
+        MarkActivity marks = follow(waitForStart(rings));
+        expectRows(marks, "简约单钻", "皇冠臻爱");
+        row(marks, 0).findViewById(R.id.ring_img_mark).performClick();
+        waitForToast("取消收藏成功");
+        expectRows(marks, "皇冠臻爱");
+        assertEquals(1, app.getMarkList().size());
+        row(marks, 0).findViewById(R.id.ring_img_index).performClick();
+        Intent detail = waitForStart(marks);
+        assertEquals(RingDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1002", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void ringDetailShowsBannerFieldsAndSlidingDetails() throws Exception { // J11
+        RingDetailActivity detail = openDetail(openRings(), 0);
+        assertEquals("GT-R001-50", text(detail, R.id.ring_detail_no));
+        assertEquals("¥ 2624.00", text(detail, R.id.ring_detail_price));
+        assertEquals("4", text(detail, R.id.ring_detail_store));
+        assertEquals("6900100101", text(detail, R.id.ring_detail_barcode));
+        assertEquals("12 #", text(detail, R.id.ring_detail_handinch));
+        assertEquals("PT950", text(detail, R.id.ring_detail_material));
+        assertEquals("约 2.60 g", text(detail, R.id.ring_detail_weight));
+        assertEquals("50 分", text(detail, R.id.ring_detail_rabbet));
+        assertEquals("6 颗 0.06 CT", text(detail, R.id.ring_detail_stone));
+
+        ViewPager pager = find(detail.findViewById(R.id.banner), ViewPager.class);
+        assertEquals(4, pager.getAdapter().getCount());
+        ImageView first = (ImageView) pager.getChildAt(0);
+        waitUntil("the banner's first image", () -> first.getDrawable() != null);
+        first.performClick();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertEquals("1/4", find(viewer.getWindow().getDecorView(), TextView.class).getText().toString());
+
+        WebView web = detail.findViewById(R.id.slidedetails_behind);
+        waitUntil("the detail page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<img src=\"" + server.url() + "/files/ring1_d2.jpg\""));
+        assertTrue(page, page.contains("<source src=\"" + server.url() + "/files/ring1.mp4\" type=\"video/mp4\">"));
+        View slide = detail.findViewById(R.id.slidedetails);
+        drag(slide, -2000); // to the end of the front page
+        drag(slide, -300);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("play()"));
+        web.scrollTo(0, 500); // the page read further down
+        tap(detail, "顶部");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, web.getScrollY());
+        drag(slide, 300);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("pause()"));
+
+        type(detail, R.id.ring_detail_letter, "LOVE");
+        tap(detail, "&");
+        tap(detail, "♡");
+        assertEquals("LOVE&♡", text(detail, R.id.ring_detail_letter));
+    }
+
+    @Test
+    public void chosenSpecComesBackToTheDetail() throws Exception { // J12
+        RingDetailActivity detail = openDetail(openRings(), 0);
+        click(detail, R.id.ring_detail_spec_choose);
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        RingSpecActivity specs = follow(pick.intent);
+        expectRows(specs, R.id.ring_spec_barcode, "6900100101", "6900100102", "6900100103");
+        tap(specs, "50 分");
+        expectRows(specs, R.id.ring_spec_barcode, "6900100101", "6900100103");
+        tap(specs, "14 #");
+        expectRows(specs, R.id.ring_spec_barcode, "6900100103");
+        tap(specs, "选择");
+        assertTrue(specs.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(specs).getResultCode());
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(specs).getResultIntent());
+        assertEquals("GT-R001-50", text(detail, R.id.ring_detail_no));
+        assertEquals("¥ 2944.00", text(detail, R.id.ring_detail_price));
+        assertEquals("6900100103", text(detail, R.id.ring_detail_barcode));
+        assertEquals("14 #", text(detail, R.id.ring_detail_handinch));
+        assertEquals("约 3.20 g", text(detail, R.id.ring_detail_weight));
+        assertEquals("100103", detail.findViewById(R.id.ring_detail_spec).getTag());
+    }
+
+    @Test
+    public void ringGoesToTheCartOnceAndNotWhenGone() throws Exception { // J13
+        RingActivity rings = openRings();
+        RingDetailActivity detail = openDetail(rings, 0);
+        tap(detail, "加入购物车");
+        Button cart = detail.findViewById(R.id.ring_detail_cart), combin = detail.findViewById(R.id.ring_detail_combin);
+        waitUntil("the ring in the cart", () -> "已加入购物车".equals(cart.getText().toString()));
+        assertFalse(cart.isEnabled());
+        assertFalse(combin.isEnabled());
+        assertEquals("已加入购物车", combin.getText().toString());
+        assertEquals("1", text(detail, R.id.title_cart_count));
+        assertEquals("1", text(rings, R.id.title_cart_count));
+        assertEquals(1, ((App) detail.getApplication()).getCartIds().size());
+
+        tap(openDetail(rings, 0), "加入购物车");
+        waitForToast("购物车已存在此商品！");
+        RingDetailActivity gone = openDetail(rings, 1);
+        server.backend().removeRing("1002");
+        tap(gone, "加入购物车");
+        waitForToast("该产品已失效，请刷新数据！");
+    }
+
+    @Test
+    public void pagingCountsTheTotalDown() throws Exception {
+        RingActivity rings = openRings();
+        RecyclerView list = rings.findViewById(R.id.rcv_load);
+        markRows(rings, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+        drag(list, -200); // total 12 - 10 = 2 left: page 2
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 12);
+        drag(list, -200); // brings the last row into view (2 - 2 = 0: nothing asked)
+        markRows(rings, 10, 11);
+        click(rings, R.id.title_heart);
+        MarkActivity marks = follow(waitForStart(rings));
+        RecyclerView marked = marks.findViewById(R.id.rcv_load);
+        waitUntil("the first page of marks", () -> marked.getAdapter().getItemCount() == 10);
+        drag(marked, -200); // 12 - 10 = 2 left: page 2
+        waitUntil("the next page of marks", () -> marked.getAdapter().getItemCount() == 12);
+        drag(marked, -200); // 2 - 2 = 0: nothing
+        drag(marked, -200); // below 0: the end
+        waitForToast("已经没有数据了");
+        assertEquals(12, marked.getAdapter().getItemCount());
+
+        type(rings, R.id.ring_filter_no, "R01"); // a total below one page ends at the first bottom
+        tap(rings, "搜索");
+        expectRows(rings, "永恒之约", "星河璀璨", "挚爱对戒");
+        ShadowToast.reset();
+        drag(list, -200);
+        waitForToast("已经没有数据了");
+    }
+
+    @Test
+    public void filtersAndSortsReachTheServer() throws Exception {
+        RingActivity rings = openRings();
+        markRows(rings, 9); // 永恒之约 gets the only mark
+        click(rings, R.id.ring_linear_expand);
+        tap(rings, "男戒");
+        tap(rings, "群镶");
+        tap(rings, "搜索");
+        expectRows(rings, "锋芒男戒");
+        tap(rings, "排镶");
+        tap(rings, "搜索");
+        expectRows(rings, "磨砂男戒");
+        tap(rings, "女戒");
+        tap(rings, "搜索");
+        expectRows(rings, "皇冠臻爱", "永恒之约");
+        reset(rings);
+        tap(rings, "70分以上");
+        tap(rings, "搜索");
+        expectRows(rings, "皇冠臻爱", "磨砂男戒", "星河璀璨");
+        reset(rings);
+        type(rings, R.id.ring_filter_name, "心心");
+        tap(rings, "搜索");
+        expectRows(rings, "心心相印·女", "心心相印·男");
+        type(rings, R.id.ring_filter_name, "");
+        type(rings, R.id.ring_filter_no, "r012");
+        tap(rings, "搜索");
+        expectRows(rings, "挚爱对戒");
+        reset(rings);
+
+        // first tap DESC, the next ASC
+        sortBy(rings, R.id.ring_sort_style, "挚爱对戒", "星河璀璨");
+        sortBy(rings, R.id.ring_sort_style, "经典六爪", "皇冠臻爱");
+        sortBy(rings, R.id.ring_sort_sold, "简约单钻", "心心相印·女");
+        sortBy(rings, R.id.ring_sort_sold, "星河璀璨", "磨砂男戒");
+        sortBy(rings, R.id.ring_sort_price, "星河璀璨", "皇冠臻爱");
+        sortBy(rings, R.id.ring_sort_price, "简约单钻", "心心相印·女");
+        sortBy(rings, R.id.ring_sort_mark, "永恒之约", "经典六爪");
+        sortBy(rings, R.id.ring_sort_mark, "经典六爪", "皇冠臻爱");
+    }
+
+    @Test
+    public void pricesAreListPriceLessTheRingRate() throws Exception {
+        post("v1/user/save", "userId=1&rateRing=17"); // the back office sets the trader's ring rate
+        RingActivity rings = openRings();
+        waitUntil("the rated prices", () -> rows(rings, R.id.ring_txt_price).equals(Arrays.asList(
+                "¥ 2722.40", "¥ 5710.40", "¥ 1643.40", "¥ 2124.80", "¥ 3635.40",
+                "¥ 4963.40", "¥ 3884.40", "¥ 1809.40", "¥ 2390.40", "¥ 3220.40")));
+        RingDetailActivity detail = openDetail(rings, 0);
+        assertEquals("¥ 2722.40", text(detail, R.id.ring_detail_price));
+        click(detail, R.id.ring_detail_spec_choose);
+        RingSpecActivity specs = follow(shadowOf(detail).getNextStartedActivityForResult().intent);
+        expectRows(specs, R.id.ring_spec_price, "¥ 2722.40", "¥ 2888.40", "¥ 3054.40");
+    }
+
+    /** Logs in, waits for the trader's data and opens the ring list from the home menu. */
+    private RingActivity openRings() throws Exception {
+        MainActivity main = loginAsTrader();
+        waitUntil("the trader's data", () -> "GT0001".equals(((App) main.getApplication()).getUserCode()));
+        click(main, R.id.main_btn_ring);
+        RingActivity rings = follow(waitForStart(main));
+        waitUntil("the first page", () -> text(rings, R.id.title_text).equals("戒托（12）"));
+        return rings;
+    }
+
+    /** Taps reset and waits for the whole list, as a user waits before the next search. */
+    private static void reset(RingActivity rings) {
+        tap(rings, "重置");
+        waitUntil("the whole list", () -> text(rings, R.id.title_text).equals("戒托（12）"));
+    }
+
+    private static RingDetailActivity openDetail(Activity list, int row) throws Exception {
+        String name = rows(list, R.id.ring_txt_name).get(row);
+        row(list, row).findViewById(R.id.ring_img_index).performClick();
+        RingDetailActivity detail = follow(waitForStart(list));
+        waitUntil("the ring " + name, () -> text(detail, R.id.ring_detail_name).equals(name));
+        return detail;
+    }
+
+    private static void markRows(Activity list, int... rows) {
+        List<String> marks = ((App) list.getApplication()).getMarkList();
+        for (int row : rows) {
+            int count = marks.size();
+            RecyclerView view = list.findViewById(R.id.rcv_load);
+            view.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ring_img_mark).performClick();
+            waitUntil("the mark of row " + row, () -> ((App) list.getApplication()).getMarkList().size() == count + 1);
+        }
+    }
+
+    private static void sortBy(Activity list, int button, String... top) {
+        click(list, button);
+        waitUntil(Arrays.toString(top), () -> rows(list, R.id.ring_txt_name).subList(0, top.length).equals(Arrays.asList(top)));
+    }
+
+    private static View row(Activity list, int position) {
+        return ((RecyclerView) list.findViewById(R.id.rcv_load)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts the list shows in its rows, top to bottom. */
+    private static List<String> rows(Activity list, int textId) {
+        RecyclerView view = list.findViewById(R.id.rcv_load);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            texts.add(((TextView) view.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void expectRows(Activity list, String... names) {
+        expectRows(list, R.id.ring_txt_name, names);
+    }
+
+    private static void expectRows(Activity list, int textId, String... texts) {
+        waitUntil(Arrays.toString(texts), () -> rows(list, textId).equals(Arrays.asList(texts)));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int drawable(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger drawn dy pixels down (negative: up) across the view, held still before lifting. */
+    private static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = dy < 0 ? view.getHeight() - 5 : 5;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private void post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/app/r/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+}

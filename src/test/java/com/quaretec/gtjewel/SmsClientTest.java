@@ -1,0 +1,103 @@
+package com.quaretec.gtjewel;
+
+import android.util.Base64;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.jpush.sms.SMSSDK;
+import cn.jpush.sms.certificate.Base642;
+import cn.jpush.sms.certificate.Base64Decoder;
+import cn.jpush.sms.listener.SmscheckListener;
+import cn.jpush.sms.listener.SmscodeListener;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The SMS client's rules as the sign-up and reset screens use it through SMSSDK. */
+public class SmsClientTest extends AppTestBase {
+    private final List<Integer> results = new ArrayList<>();
+
+    @Before
+    public void initSdk() {
+        SMSSDK.b().a(RuntimeEnvironment.getApplication());
+        SMSSDK.b().a(60000L);
+    }
+
+    @Test
+    public void codeRequestAndCheckCodes() {
+        assertEquals(3002, requestCode("1380000"));
+        assertEquals(2997, checkCode("13900000001", "123456"));
+        assertEquals(2000, requestCode("13900000001"));
+        assertEquals(2996, requestCode("13900000001"));
+        assertEquals(2000, checkCode("13900000001", server.sms().lastCode()));
+    }
+
+    @Test
+    public void failedCodeRequestFailsTheCheck() {
+        System.setProperty("gtjewel.server", "http://127.0.0.1:1");
+        assertEquals(2998, requestCode("13900000002"));
+        assertEquals(2993, checkCode("13900000002", "123456"));
+    }
+
+    @Test
+    public void base64MatchesAndroidForFlags2And10() {
+        for (int n : new int[] {0, 1, 2, 3, 58, 256}) {
+            byte[] data = new byte[n];
+            for (int i = 0; i < n; i++) {
+                data[i] = (byte) (i * 7 + 251);
+            }
+            for (int flags : new int[] {2, 10}) {
+                String encoded = Base64.encodeToString(data, flags);
+                assertEquals(encoded, Base642.encodeToString(data, flags));
+                Base64Decoder decoder = new Base64Decoder(flags, new byte[encoded.length() * 3 / 4]);
+                assertTrue(decoder.process(encoded.getBytes(), 0, encoded.length(), true));
+                assertArrayEquals(data, Arrays.copyOf(decoder.buffer, decoder.position));
+            }
+            assertArrayEquals(data, Base642.decode(Base64.encodeToString(data, 2), 2));
+        }
+    }
+
+    private int requestCode(String phone) {
+        SMSSDK.b().a(phone, "1", new SmscodeListener() {
+            @Override
+            public void a(String uuid) {
+                results.add(2000);
+            }
+
+            @Override
+            public void a(int code, String message) {
+                results.add(code);
+            }
+        });
+        return next();
+    }
+
+    private int checkCode(String phone, String code) {
+        SMSSDK.b().a(phone, code, new SmscheckListener() {
+            @Override
+            public void a(String message) {
+                results.add(2000);
+            }
+
+            @Override
+            public void a(int code, String message) {
+                results.add(code);
+            }
+        });
+        return next();
+    }
+
+    /** The result handed to the listener on the main thread. */
+    private int next() {
+        int n = results.size();
+        waitUntil("the SMS client's answer", () -> results.size() > n);
+        return results.get(n);
+    }
+}

@@ -25,11 +25,6 @@ public class SmsService {
         return lastCode;
     }
 
-    /** The code issued with this uuid, or null. */
-    public synchronized String code(String uuid) {
-        return codes.get(uuid);
-    }
-
     /** Answers a path under /v1/sms/ (always with HTTP 200); null for an unknown path. */
     synchronized JsonObject handle(String path, String body) {
         String[] parts = path.replaceAll("^/v1/sms/|/$", "").split("/");

@@ -97,16 +97,8 @@ public class App extends Application {
         this.brandAvatar = brandAvatar;
     }
 
-    public String getCompanyContacts() {
-        return companyContacts;
-    }
-
     public void setCompanyContacts(String companyContacts) {
         this.companyContacts = companyContacts;
-    }
-
-    public String getCompanyMobile() {
-        return companyMobile;
     }
 
     public void setCompanyMobile(String companyMobile) {
@@ -135,10 +127,6 @@ public class App extends Application {
 
     public void setRateRing(double rateRing) {
         this.rateRing = rateRing;
-    }
-
-    public Double getRateExchange() {
-        return rateExchange;
     }
 
     public void setRateExchange(double rateExchange) {

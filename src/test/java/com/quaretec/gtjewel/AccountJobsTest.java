@@ -134,7 +134,7 @@ public class AccountJobsTest extends AppTestBase {
         type(submit, R.id.submit_company_address, "王府井大街 1 号");
         click(submit, R.id.submit_company_area);
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("北京市 东城区", ((TextView) submit.findViewById(R.id.submit_company_area)).getText().toString());
+        assertEquals("北京市 东城区", text(submit, R.id.submit_company_area));
 
         shadowOf(submit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -211,8 +211,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("GT0001", app.getUserCode());
         assertEquals(10.0, app.getRateDiamond(), 0);
         assertEquals(20.0, app.getRateRing(), 0);
-        assertEquals(7.1, app.getRateExchange(), 0);
-        assertEquals("张三", app.getCompanyContacts());
+        assertEquals(7.1, app.rateExchange, 0);
+        assertEquals("张三", app.companyContacts);
         assertTrue(app.getCartIds().isEmpty() && app.getMarkList().isEmpty());
         int[] buttons = {R.id.main_btn_ring, R.id.main_btn_diamond, R.id.main_btn_spread, R.id.main_btn_member};
         Class<?>[] screens = {RingActivity.class, DiamondActivity.class, SpreadActivity.class, MemberActivity.class};
@@ -323,11 +323,6 @@ public class AccountJobsTest extends AppTestBase {
         type(account, R.id.register_login_password1, pwd1);
         type(account, R.id.register_login_password2, pwd2);
         click(account, R.id.btn_register_account);
-    }
-
-    private static void clickDialogButton(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void logInAgain(LoginActivity login, String password) throws Exception {

@@ -3,16 +3,10 @@ package com.quaretec.gtjewel;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quaretec.gtjewel.activity.CartActivity;
 import com.quaretec.gtjewel.activity.CartOrderActivity;
 import com.quaretec.gtjewel.activity.MainActivity;
@@ -22,15 +16,7 @@ import com.quaretec.gtjewel.activity.UserAddressActivity;
 import com.quaretec.gtjewel.activity.UserAddressDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,8 +115,7 @@ public class CartJobsTest extends AppTestBase {
         tap(detail, "保 存");
         waitForToast("请选择所在地区");
         click(detail, R.id.user_address_detail_area);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("北京市 东城区", text(detail, R.id.user_address_detail_area));
         tap(detail, "保 存");
         waitForToast("请输入收件人地址详情");
@@ -226,11 +211,11 @@ public class CartJobsTest extends AppTestBase {
         RecyclerView list = orders.findViewById(R.id.rcv_load);
         waitUntil("page one", () -> rows(orders) == 30);
         String newest = text(row(orders, 0), R.id.order_header_no);
-        swipeToBottom(list);
+        dragToBottom(list);
         waitUntil("page two", () -> rows(orders) == 36);
         assertEquals(newest, text(row(orders, 0), R.id.order_header_no));
-        swipeToBottom(list);
-        swipeToBottom(list);
+        dragToBottom(list);
+        dragToBottom(list);
         waitForToast("已经没有数据了");
         assertEquals(36, rows(orders));
     }
@@ -284,20 +269,6 @@ public class CartJobsTest extends AppTestBase {
         shadowOf(addresses).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
     }
 
-    /** Drags the list upwards, as a finger does, until its last row shows. */
-    private static void swipeToBottom(RecyclerView list) {
-        do {
-            long t = SystemClock.uptimeMillis();
-            int x = list.getWidth() / 2, y = list.getHeight() - 10;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * (y - 10) / 10, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 10, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        } while (list.canScrollVertically(1));
-    }
-
     private static int rows(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.rcv_load);
         return list.getAdapter().getItemCount();
@@ -307,22 +278,6 @@ public class CartJobsTest extends AppTestBase {
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) types.add(list.getAdapter().getItemViewType(i));
         return types;
-    }
-
-    /** The row at this position, scrolled into view. */
-    private static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.rcv_load);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     // ---- the stand-in's own HTTP API (server state set up before the app starts, and read back)
@@ -342,19 +297,5 @@ public class CartJobsTest extends AppTestBase {
             ids.add(item.getAsJsonObject().get("id").getAsString());
         }
         return ids;
-    }
-
-    private JsonObject api(String path, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/shop/r/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        try (Reader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
     }
 }

@@ -5,11 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quaretec.gtjewel.activity.DiamondActivity;
 import com.quaretec.gtjewel.activity.DiamondDetailActivity;
 import com.quaretec.gtjewel.activity.DiamondGIAActivity;
@@ -32,9 +28,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -71,7 +64,7 @@ public class DiamondJobsTest extends AppTestBase {
         click(list, R.id.diamond_sort_disc_price); // first tap: dearest first
         waitUntil("price descending", () -> ids(list).startsWith("2009 2008 2004"));
 
-        dragToBottom(list);
+        dragToBottom(list.findViewById(R.id.rcv_load));
         waitUntil("the next page", () -> list.adapter.getItemCount() == 12);
 
         clickParentOf(list, R.id.diamond_contrast_text); // compare mode, then tick a row
@@ -153,7 +146,7 @@ public class DiamondJobsTest extends AppTestBase {
         waitUntil("the panel cleared", () -> diamonds.findViewById(R.id.temp_cart_info).getVisibility() == View.GONE);
         assertNull(app().getRing());
 
-        JsonArray cart = get("v1/user/cart/list?userId=1").getAsJsonArray("subjects");
+        JsonArray cart = api("v1/user/cart/list", "userId", "1").getAsJsonArray("subjects");
         assertEquals(2, cart.size());
         assertEquals("3 2001 1001", pair(cart.get(0).getAsJsonObject()));
         assertEquals("3 2002 1002", pair(cart.get(1).getAsJsonObject()));
@@ -178,16 +171,16 @@ public class DiamondJobsTest extends AppTestBase {
         tap(detail, "组合购买");
         RingActivity rings = follow(waitForStart(detail));
         View info = rings.findViewById(R.id.temp_cart_info);
-        finger(info, -300, 0, 60);
+        swipe(info, -300, 0, 60);
         assertEquals("info delete", shown(rings));
-        finger(info, 300, 0, 60);
+        swipe(info, 300, 0, 60);
         assertEquals("tab", shown(rings));
         click(rings, R.id.temp_cart_show_btn);
         assertEquals("info", shown(rings));
         tap(rings, "收起");
         assertEquals("tab", shown(rings));
         click(rings, R.id.temp_cart_show_btn);
-        finger(info, -300, 0, 60);
+        swipe(info, -300, 0, 60);
         click(rings, R.id.temp_cart_delete_btn);
         assertEquals("", shown(rings));
         assertNull(app().getDiamond());
@@ -235,12 +228,13 @@ public class DiamondJobsTest extends AppTestBase {
     @Test
     public void pagingCountsDownTheTotal() throws Exception {
         DiamondActivity list = diamondList();
-        dragToBottom(list);
+        RecyclerView rows = list.findViewById(R.id.rcv_load);
+        dragToBottom(rows);
         waitUntil("page 2", () -> list.adapter.getItemCount() == 12);
-        dragToBottom(list);
+        dragToBottom(rows);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(12, list.adapter.getItemCount());
-        dragToBottom(list);
+        dragToBottom(rows);
         waitForToast("已经没有数据了");
         assertEquals(12, list.adapter.getItemCount());
     }
@@ -290,15 +284,6 @@ public class DiamondJobsTest extends AppTestBase {
         return detail;
     }
 
-    /** The texts of the views, joined by spaces. */
-    private static String text(Activity activity, int... ids) {
-        StringBuilder text = new StringBuilder();
-        for (int id : ids) {
-            text.append(text.length() == 0 ? "" : " ").append(((TextView) activity.findViewById(id)).getText());
-        }
-        return text.toString();
-    }
-
     private static String clipboard(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -315,13 +300,6 @@ public class DiamondJobsTest extends AppTestBase {
             }
         }
         return shown;
-    }
-
-    /** Asks the stand-in directly, as the back office would see it. */
-    private JsonObject get(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + "/app/r/" + path).openStream()) {
-            return new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-        }
     }
 
     private static String pair(JsonObject item) {
@@ -345,11 +323,6 @@ public class DiamondJobsTest extends AppTestBase {
         return ids(list);
     }
 
-    private static View row(Activity activity, int position) {
-        RecyclerView rows = activity.findViewById(R.id.rcv_load);
-        return rows.getChildAt(position);
-    }
-
     /** Taps the choice labelled so in one filter group (labels repeat across groups). */
     private static void choose(Activity activity, int groupId, String label) {
         RadioGroup group = activity.findViewById(groupId);
@@ -370,27 +343,5 @@ public class DiamondJobsTest extends AppTestBase {
     /** Lets animations run to their end. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** A finger across the view: down, moves, up; fast enough to count as a fling when quick. */
-    private static void finger(View view, float dx, float dy, long millis) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis * i / 5, MotionEvent.ACTION_MOVE,
-                    x + dx * i / 5, y + dy * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        settle();
-    }
-
-    /** Drags the list up (finger from bottom to top) until its last row shows, and lets it rest there. */
-    private static void dragToBottom(Activity activity) {
-        RecyclerView rows = activity.findViewById(R.id.rcv_load);
-        LinearLayoutManager layout = (LinearLayoutManager) rows.getLayoutManager();
-        do {
-            finger(rows, 0, -rows.getHeight() * 0.8f, 1000);
-        } while (layout.findLastVisibleItemPosition() + 1 < rows.getAdapter().getItemCount());
     }
 }

@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quaretec.gtjewel.activity.LoginActivity;
@@ -82,7 +81,7 @@ public class MemberJobsTest extends AppTestBase {
         }
 
         tap(member, "退出登录");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), waitForStart(member).getComponent().getClassName());
         assertTrue(member.getSharedPreferences("loginToken", Context.MODE_PRIVATE).getAll().isEmpty());
         WelcomeActivity splash = start(WelcomeActivity.class);
@@ -125,7 +124,7 @@ public class MemberJobsTest extends AppTestBase {
         assertTrue(app.getBrandAvatar().startsWith(server.url() + "/files/avatar_"));
 
         tap(setting, "清除缓存");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitForToast("缓存已清除");
         tap(setting, "忘记密码");
         assertEquals(PwdResetActivity.class.getName(), waitForStart(setting).getComponent().getClassName());
@@ -139,7 +138,7 @@ public class MemberJobsTest extends AppTestBase {
         waitUntil("the support text", () -> "深圳金泰珠宝技术支持".equals(text(about, R.id.member_about_support)));
         assertEquals("1.0", text(about, R.id.member_about_version));
         tap(about, "联系客服");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent dial = waitForStart(about);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
@@ -182,7 +181,7 @@ public class MemberJobsTest extends AppTestBase {
         RecyclerView list = spread.findViewById(R.id.rcv_spread_load);
         waitUntil("the first page", () -> "推广（6）".equals(text(spread, R.id.title_text)));
         assertEquals(5, list.getAdapter().getItemCount());
-        scrollToEnd(list);
+        dragToBottom(list);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 6);
         tap(spread, "新品");
         waitUntil("type 1", () -> "推广（3）".equals(text(spread, R.id.title_text)));
@@ -271,7 +270,7 @@ public class MemberJobsTest extends AppTestBase {
         MemberAboutActivity about = open(member(main), "关于我们");
         waitUntil("the settings", () -> "0.9".equals(text(about, R.id.member_about_version)));
         tapRow(about, "检查更新");
-        answer(DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent view = waitForStart(about);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://shop.example/app/gtjewel.apk", view.getDataString());
@@ -297,16 +296,16 @@ public class MemberJobsTest extends AppTestBase {
         waitUntil("the first page", () -> list.getAdapter().getItemCount() == 5);
         tap(spread, "活动");
         waitUntil("type 2", () -> "推广（3）".equals(text(spread, R.id.title_text)));
-        scrollToEnd(list);
+        dragToBottom(list);
         waitForToast("已经没有数据了");
         assertEquals(3, list.getAdapter().getItemCount());
         tap(spread, "全部");
         waitUntil("all again, replacing", () -> "推广（6）".equals(text(spread, R.id.title_text)));
         assertEquals(5, list.getAdapter().getItemCount());
-        scrollToEnd(list);
+        dragToBottom(list);
         waitUntil("the last page", () -> list.getAdapter().getItemCount() == 6);
         ShadowToast.reset();
-        scrollToEnd(list);
+        dragToBottom(list);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(0, ShadowToast.shownToastCount());
     }
@@ -327,10 +326,6 @@ public class MemberJobsTest extends AppTestBase {
         return follow(waitForStart(from));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static ArrayList<View> views(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -340,12 +335,6 @@ public class MemberJobsTest extends AppTestBase {
     /** Taps the row around a label, for rows that take the click themselves. */
     private static void tapRow(Activity activity, String label) {
         ((View) views(activity, label).get(0).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses a button of the dialog showing (the XPopup stand-in's confirm is an AlertDialog). */
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -376,13 +365,5 @@ public class MemberJobsTest extends AppTestBase {
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Scrolls the list to its last item and lets it come to rest, as a user's swipe does. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

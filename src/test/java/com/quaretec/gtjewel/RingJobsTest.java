@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,10 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,10 +64,10 @@ public class RingJobsTest extends AppTestBase {
         assertEquals("展开", text(rings, R.id.ring_expand_text));
 
         RecyclerView list = rings.findViewById(R.id.rcv_load);
-        drag(list, -200);
+        dragToBottom(list);
         waitUntil("the next page", () -> list.getAdapter().getItemCount() == 12);
-        drag(list, -200);
-        drag(list, -200);
+        dragToBottom(list);
+        dragToBottom(list);
         waitForToast("已经没有数据了");
     }
 
@@ -135,14 +129,14 @@ public class RingJobsTest extends AppTestBase {
         assertTrue(page, page.contains("<img src=\"" + server.url() + "/files/ring1_d2.jpg\""));
         assertTrue(page, page.contains("<source src=\"" + server.url() + "/files/ring1.mp4\" type=\"video/mp4\">"));
         View slide = detail.findViewById(R.id.slidedetails);
-        drag(slide, -2000); // to the end of the front page
-        drag(slide, -300);
+        swipe(slide, 0, -2000, 500); // to the end of the front page
+        swipe(slide, 0, -300, 500);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("play()"));
         web.scrollTo(0, 500); // the page read further down
         tap(detail, "顶部");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(0, web.getScrollY());
-        drag(slide, 300);
+        swipe(slide, 0, 300, 500);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("pause()"));
 
         type(detail, R.id.ring_detail_letter, "LOVE");
@@ -201,18 +195,18 @@ public class RingJobsTest extends AppTestBase {
         RingActivity rings = openRings();
         RecyclerView list = rings.findViewById(R.id.rcv_load);
         markRows(rings, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
-        drag(list, -200); // total 12 - 10 = 2 left: page 2
+        dragToBottom(list); // total 12 - 10 = 2 left: page 2
         waitUntil("the next page", () -> list.getAdapter().getItemCount() == 12);
-        drag(list, -200); // brings the last row into view (2 - 2 = 0: nothing asked)
+        dragToBottom(list); // brings the last row into view (2 - 2 = 0: nothing asked)
         markRows(rings, 10, 11);
         click(rings, R.id.title_heart);
         MarkActivity marks = follow(waitForStart(rings));
         RecyclerView marked = marks.findViewById(R.id.rcv_load);
         waitUntil("the first page of marks", () -> marked.getAdapter().getItemCount() == 10);
-        drag(marked, -200); // 12 - 10 = 2 left: page 2
+        dragToBottom(marked); // 12 - 10 = 2 left: page 2
         waitUntil("the next page of marks", () -> marked.getAdapter().getItemCount() == 12);
-        drag(marked, -200); // 2 - 2 = 0: nothing
-        drag(marked, -200); // below 0: the end
+        dragToBottom(marked); // 2 - 2 = 0: nothing
+        dragToBottom(marked); // below 0: the end
         waitForToast("已经没有数据了");
         assertEquals(12, marked.getAdapter().getItemCount());
 
@@ -220,7 +214,7 @@ public class RingJobsTest extends AppTestBase {
         tap(rings, "搜索");
         expectRows(rings, "永恒之约", "星河璀璨", "挚爱对戒");
         ShadowToast.reset();
-        drag(list, -200);
+        dragToBottom(list);
         waitForToast("已经没有数据了");
     }
 
@@ -266,7 +260,7 @@ public class RingJobsTest extends AppTestBase {
 
     @Test
     public void pricesAreListPriceLessTheRingRate() throws Exception {
-        post("v1/user/save", "userId=1&rateRing=17"); // the back office sets the trader's ring rate
+        api("v1/user/save", "userId", "1", "rateRing", "17"); // the back office sets the trader's ring rate
         RingActivity rings = openRings();
         waitUntil("the rated prices", () -> rows(rings, R.id.ring_txt_price).equals(Arrays.asList(
                 "¥ 2722.40", "¥ 5710.40", "¥ 1643.40", "¥ 2124.80", "¥ 3635.40",
@@ -306,8 +300,7 @@ public class RingJobsTest extends AppTestBase {
         List<String> marks = ((App) list.getApplication()).getMarkList();
         for (int row : rows) {
             int count = marks.size();
-            RecyclerView view = list.findViewById(R.id.rcv_load);
-            view.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ring_img_mark).performClick();
+            row(list, row).findViewById(R.id.ring_img_mark).performClick();
             waitUntil("the mark of row " + row, () -> ((App) list.getApplication()).getMarkList().size() == count + 1);
         }
     }
@@ -315,10 +308,6 @@ public class RingJobsTest extends AppTestBase {
     private static void sortBy(Activity list, int button, String... top) {
         click(list, button);
         waitUntil(Arrays.toString(top), () -> rows(list, R.id.ring_txt_name).subList(0, top.length).equals(Arrays.asList(top)));
-    }
-
-    private static View row(Activity list, int position) {
-        return ((RecyclerView) list.findViewById(R.id.rcv_load)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts the list shows in its rows, top to bottom. */
@@ -339,10 +328,6 @@ public class RingJobsTest extends AppTestBase {
         waitUntil(Arrays.toString(texts), () -> rows(list, textId).equals(Arrays.asList(texts)));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int drawable(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
@@ -359,28 +344,5 @@ public class RingJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** A finger drawn dy pixels down (negative: up) across the view, held still before lifting. */
-    private static void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = dy < 0 ? view.getHeight() - 5 : 5;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private void post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/app/r/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
     }
 }

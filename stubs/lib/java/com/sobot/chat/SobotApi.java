@@ -21,9 +21,4 @@ public class SobotApi {
         }
         Toast.makeText(context, text.toString(), Toast.LENGTH_SHORT).show();
     }
-
-    /** The last chat request, or null when none was made. */
-    public static Information getLastInformation() {
-        return lastInformation;
-    }
 }

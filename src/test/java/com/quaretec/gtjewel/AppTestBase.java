@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaretec.gtjewel.activity.LoginActivity;
 import com.quaretec.gtjewel.activity.MainActivity;
+import com.quaretec.gtjewel.widget.sortrbtn.SortRadioButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.StubServer;
@@ -168,6 +171,18 @@ public abstract class AppTestBase {
 
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The ids of the sort buttons that show lit (active) in the group. */
+    protected static List<Integer> lit(Activity activity, int groupId) {
+        ViewGroup group = activity.findViewById(groupId);
+        List<Integer> lit = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (((SortRadioButton) group.getChildAt(i)).isActive()) {
+                lit.add(group.getChildAt(i).getId());
+            }
+        }
+        return lit;
     }
 
     /** The row at this position of the activity's list (rcv_load), scrolled into view. */

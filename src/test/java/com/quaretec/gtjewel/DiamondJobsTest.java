@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -218,6 +219,7 @@ public class DiamondJobsTest extends AppTestBase {
                 {R.id.diamond_sort_disc_price, "2009 2008 2004"}};
         for (Object[] s : sorts) {
             click(list, (Integer) s[0]);
+            assertEquals(Arrays.asList(s[0]), lit(list, R.id.diamond_order_search)); // one sort lit at a time
             waitUntil("descending " + s[1], () -> ids(list).startsWith((String) s[1]));
         }
         click(list, R.id.diamond_sort_disc_price); // the next tap on the same button: ascending

@@ -307,6 +307,7 @@ public class RingJobsTest extends AppTestBase {
 
     private static void sortBy(Activity list, int button, String... top) {
         click(list, button);
+        assertEquals(Arrays.asList(button), lit(list, R.id.ring_order_search)); // one sort lit at a time
         waitUntil(Arrays.toString(top), () -> rows(list, R.id.ring_txt_name).subList(0, top.length).equals(Arrays.asList(top)));
     }
 

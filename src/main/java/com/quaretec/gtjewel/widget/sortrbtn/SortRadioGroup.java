@@ -3,11 +3,13 @@ package com.quaretec.gtjewel.widget.sortrbtn;
 import android.content.Context;
 import android.support.annotation.IdRes;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
  * Row of SortRadioButtons. The buttons find this group as their parent and report clicks through
- * its listener; the group itself changes no button.
+ * its listener; the group keeps one button active at a time.
  */
 public class SortRadioGroup extends LinearLayout {
 
@@ -23,6 +25,27 @@ public class SortRadioGroup extends LinearLayout {
 
     public SortRadioGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** A button that becomes active makes the group's other active buttons inactive. */
+    public SortRadioButton.OnCheckedChangeListener buttonListener = new SortRadioButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(SortRadioButton v, boolean active) {
+            for (int i = 0; active && i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child != v && child instanceof SortRadioButton && ((SortRadioButton) child).isActive()) {
+                    ((SortRadioButton) child).updateState(false, false);
+                }
+            }
+        }
+    };
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (child instanceof SortRadioButton) {
+            ((SortRadioButton) child).setOnCheckedChangeWidgetListener(buttonListener);
+        }
+        super.addView(child, index, params);
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -1,5 +1,5 @@
 // Stand-in for the SMS verification service the app's cn.jpush.sms client calls (GAPS.md §8.4):
-// POST /v1/sms/sms_code/ (or voice_code/) issues a uuid and a six-digit code and "sends" the code
+// POST /v1/sms/sms_code/ issues a uuid and a six-digit code and "sends" the code
 // by printing it to the server log; POST /v1/sms/sms_code/{uuid} checks {"code":"…"} against it.
 // The request body of the first call is encrypted for a key this stand-in does not have, so it
 // is not read (and the mobile number is not known here).
@@ -28,7 +28,7 @@ public class SmsService {
     /** Answers a path under /v1/sms/ (always with HTTP 200); null for an unknown path. */
     synchronized JsonObject handle(String path, String body) {
         String[] parts = path.replaceAll("^/v1/sms/|/$", "").split("/");
-        if (!parts[0].equals("sms_code") && !parts[0].equals("voice_code") || parts.length > 2) return null;
+        if (!parts[0].equals("sms_code") || parts.length > 2) return null;
         JsonObject a = new JsonObject();
         if (parts.length == 1) {
             String uuid = UUID.randomUUID().toString();

@@ -1,5 +1,5 @@
 // Stand-in for the Sobot customer-service SDK's entry point. There is no chat service here: opening a
-// chat records the request and tells the user, in a toast, that the chat was opened.
+// chat tells the user, in a toast, that the chat was opened.
 package com.sobot.chat;
 
 import android.content.Context;
@@ -8,11 +8,8 @@ import android.widget.Toast;
 import com.sobot.chat.api.model.Information;
 
 public class SobotApi {
-    private static Information lastInformation;
-
     /** Opens a customer-service chat for the user described by information. */
     public static void a(Context context, Information information) {
-        lastInformation = information;
         String appKey = information == null ? null : information.getAppKey();
         String email = information == null ? null : information.getEmail();
         StringBuilder text = new StringBuilder("客服会话已打开: ").append(appKey);

@@ -44,16 +44,12 @@ public final class FingerprintManagerCompat
     return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(spec);
   }
 
-  /** The stored value of the type of def (String, Long, Integer, Boolean), or def when absent. */
+  /** The stored value of the type of def (String, Long), or def when absent. */
   public static Object a(Context context, String key, Object def)
   {
     SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     if (def instanceof Long) {
       return prefs.getLong(key, (Long) def);
-    } else if (def instanceof Integer) {
-      return prefs.getInt(key, (Integer) def);
-    } else if (def instanceof Boolean) {
-      return prefs.getBoolean(key, (Boolean) def);
     }
     return prefs.getString(key, (String) def);
   }

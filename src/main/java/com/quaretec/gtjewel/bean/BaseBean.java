@@ -12,8 +12,4 @@ public class BaseBean {
     public String getResult() {
         return result;
     }
-
-    public void setResult(String result) {
-        this.result = result;
-    }
 }

@@ -14,15 +14,7 @@ public class BaseDataBean {
         return result;
     }
 
-    public void setResult(String result) {
-        this.result = result;
-    }
-
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 }

@@ -15,15 +15,7 @@ public class BaseDataListBean {
         return result;
     }
 
-    public void setResult(String result) {
-        this.result = result;
-    }
-
     public int getTotal() {
         return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 }

@@ -1,17 +1,15 @@
 package com.quaretec.gtjewel.util;
 
-import java.lang.reflect.Array;
 import java.util.Collection;
-import java.util.Map;
 
 /**
- * Emptiness checks for strings, collections, maps and arrays.
+ * Emptiness checks for strings and collections.
  */
 public class ObjectUtils {
 
     /**
-     * True for null, a zero-length CharSequence, an empty Collection or Map and a zero-length
-     * array; any other object is not empty.
+     * True for null, a zero-length CharSequence and an empty Collection; any other object is not
+     * empty.
      */
     public static boolean isEmpty(Object obj) {
         if (obj == null) {
@@ -22,12 +20,6 @@ public class ObjectUtils {
         }
         if (obj instanceof Collection) {
             return ((Collection) obj).isEmpty();
-        }
-        if (obj instanceof Map) {
-            return ((Map) obj).isEmpty();
-        }
-        if (obj.getClass().isArray()) {
-            return Array.getLength(obj) == 0;
         }
         return false;
     }

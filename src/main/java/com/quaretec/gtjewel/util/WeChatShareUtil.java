@@ -24,9 +24,6 @@ public class WeChatShareUtil {
 
     private static final int THUMB_SIZE = 150;
 
-    public WeChatShareUtil() {
-    }
-
     /**
      * scene 0 sends to a friend, 1 to Moments. Answers false when WeChat does not take the
      * request, e.g. when it is not installed.

@@ -6,7 +6,6 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,16 +20,8 @@ public class CircleImageView extends ImageView {
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix shaderMatrix = new Matrix();
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -58,28 +49,12 @@ public class CircleImageView extends ImageView {
     }
 
     /**
-     * The drawable as a bitmap; other drawables are drawn into a new bitmap of their own size.
+     * The drawable's bitmap; null for a drawable that is not a BitmapDrawable.
      */
     private Bitmap getBitmap(Drawable drawable) {
-        if (drawable == null) {
-            return null;
-        }
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
-        if (w <= 0 || h <= 0) {
-            // Color drawables and the like have no size of their own.
-            w = Math.max(getWidth(), 1);
-            h = Math.max(getHeight(), 1);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Rect bounds = drawable.copyBounds();
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        drawable.setBounds(bounds);
-        return bitmap;
+        return null;
     }
 }

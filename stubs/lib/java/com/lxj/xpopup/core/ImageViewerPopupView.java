@@ -5,7 +5,6 @@ package com.lxj.xpopup.core;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImageViewerPopupView extends BasePopupView {
-    private final ImageView srcView;
     private final List<Object> urls;
     private final OnSrcViewUpdateListener srcViewUpdateListener;
     private final XPopupImageLoader imageLoader;
@@ -34,7 +32,6 @@ public class ImageViewerPopupView extends BasePopupView {
                                 List<Object> urls, OnSrcViewUpdateListener srcViewUpdateListener,
                                 XPopupImageLoader imageLoader) {
         super(context, popupCallback);
-        this.srcView = srcView;
         this.urls = urls == null ? new ArrayList<Object>() : urls;
         this.srcViewUpdateListener = srcViewUpdateListener;
         this.imageLoader = imageLoader;
@@ -100,13 +97,6 @@ public class ImageViewerPopupView extends BasePopupView {
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            // The tapped source image stands in on its own page until the loader has filled it.
-            if (position == startPosition && srcView != null && srcView.getDrawable() != null) {
-                Drawable.ConstantState state = srcView.getDrawable().getConstantState();
-                if (state != null) {
-                    imageView.setImageDrawable(state.newDrawable());
-                }
-            }
             if (imageLoader != null) {
                 imageLoader.loadImage(position, urls.get(position), imageView);
             }

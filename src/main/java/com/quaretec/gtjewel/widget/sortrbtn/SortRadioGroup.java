@@ -15,16 +15,8 @@ public class SortRadioGroup extends LinearLayout {
 
     public OnCheckedChangeListener onCheckedChangeListener;
 
-    public SortRadioGroup(Context context) {
-        super(context);
-    }
-
     public SortRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SortRadioGroup(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** A button that becomes active makes the group's other active buttons inactive. */

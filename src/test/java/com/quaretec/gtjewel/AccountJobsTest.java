@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,6 +206,9 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void j8HomeFillsTheUserDataAndOpensTheFourScreens() throws Exception {
+        // a mark and a cart item that the trader left from another device
+        String mark = api("v1/user/mark/add", "userId", "1", "ringId", "1001").getAsJsonObject("subject").get("id").getAsString();
+        String cart = api("v1/user/cart/save", "userId", "1", "diamondId", "2001").getAsJsonObject("subject").get("id").getAsString();
         MainActivity main = loginAsTrader();
         App app = (App) main.getApplication();
         waitUntil("the user data", () -> "金泰珠宝".equals(app.getBrandName()));
@@ -213,7 +217,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(20.0, app.getRateRing(), 0);
         assertEquals(7.1, app.rateExchange, 0);
         assertEquals("张三", app.companyContacts);
-        assertTrue(app.getCartIds().isEmpty() && app.getMarkList().isEmpty());
+        assertEquals(Collections.singletonList(cart), app.getCartIds());
+        assertEquals(Collections.singletonList(mark), app.getMarkList());
         int[] buttons = {R.id.main_btn_ring, R.id.main_btn_diamond, R.id.main_btn_spread, R.id.main_btn_member};
         Class<?>[] screens = {RingActivity.class, DiamondActivity.class, SpreadActivity.class, MemberActivity.class};
         for (int i = 0; i < buttons.length; i++) {

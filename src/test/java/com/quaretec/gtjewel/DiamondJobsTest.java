@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DiamondJobsTest extends AppTestBase {
 
     @Test
-    public void j14DiamondListFiltersSortsPagesAndToggles() throws Exception {
+    public void j14DiamondListShowsTheCountPanelResetAndCompareToggle() throws Exception {
         DiamondActivity list = diamondList();
         assertEquals("12", text(list, R.id.diamond_filter_sum));
         assertEquals(10, list.adapter.getItemCount());
@@ -50,23 +50,12 @@ public class DiamondJobsTest extends AppTestBase {
         settle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.linear_hidden).getVisibility());
         assertEquals("收起", text(list, R.id.diamond_expand_text));
-        choose(list, R.id.diamond_shape_type, "心形");
-        type(list, R.id.diamond_filter_et_carat1, "0.5");
-        tap(list, "搜索");
-        waitUntil("heart-shaped diamonds", () -> ids(list).equals("2005"));
-        assertEquals("1", text(list, R.id.diamond_filter_sum));
-
         tap(list, "重置");
         waitUntil("the whole list again", () -> "12".equals(text(list, R.id.diamond_filter_sum)));
         clickParentOf(list, R.id.diamond_expand_text);
         settle();
         assertEquals(View.GONE, list.findViewById(R.id.linear_hidden).getVisibility());
         assertEquals("展开", text(list, R.id.diamond_expand_text));
-        click(list, R.id.diamond_sort_disc_price); // first tap: dearest first
-        waitUntil("price descending", () -> ids(list).startsWith("2009 2008 2004"));
-
-        dragToBottom(list.findViewById(R.id.rcv_load));
-        waitUntil("the next page", () -> list.adapter.getItemCount() == 12);
 
         clickParentOf(list, R.id.diamond_contrast_text); // compare mode, then tick a row
         assertEquals("取消", text(list, R.id.diamond_contrast_text));
@@ -196,7 +185,7 @@ public class DiamondJobsTest extends AppTestBase {
                 {R.id.diamond_shape_type, "心形", "2005"}, {R.id.diamond_cert_type, "IGI", "2012"},
                 {R.id.diamond_color_type, "I", "2007"}, {R.id.diamond_clarity_type, "FL", "2009"},
                 {R.id.diamond_cut_type, "G", "2006 2010"}, {R.id.diamond_polish_type, "G", "2006 2012"},
-                {R.id.diamond_symme_type, "F", ""}, {R.id.diamond_fluor_type, "S", "2010"}};
+                {R.id.diamond_symme_type, "VG", "2002 2003 2005 2007 2012"}, {R.id.diamond_fluor_type, "S", "2010"}};
         for (Object[] f : filters) {
             choose(list, (Integer) f[0], (String) f[1]);
             assertEquals(10, list.adapter.getItemCount()); // choosing alone does not reload

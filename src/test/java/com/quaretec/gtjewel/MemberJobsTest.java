@@ -183,6 +183,10 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals(5, list.getAdapter().getItemCount());
         dragToBottom(list);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 6);
+        ShadowToast.reset();
+        dragToBottom(list); // 6 - 5 - 1 = 0: nothing more asked, nothing said
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(0, ShadowToast.shownToastCount());
         tap(spread, "新品");
         waitUntil("type 1", () -> "推广（3）".equals(text(spread, R.id.title_text)));
         assertEquals(3, list.getAdapter().getItemCount());
@@ -299,15 +303,6 @@ public class MemberJobsTest extends AppTestBase {
         dragToBottom(list);
         waitForToast("已经没有数据了");
         assertEquals(3, list.getAdapter().getItemCount());
-        tap(spread, "全部");
-        waitUntil("all again, replacing", () -> "推广（6）".equals(text(spread, R.id.title_text)));
-        assertEquals(5, list.getAdapter().getItemCount());
-        dragToBottom(list);
-        waitUntil("the last page", () -> list.getAdapter().getItemCount() == 6);
-        ShadowToast.reset();
-        dragToBottom(list);
-        assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     // ---- helpers ----

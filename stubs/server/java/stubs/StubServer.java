@@ -1,6 +1,7 @@
 // Stand-in for the app's servers: one local HTTP server for the shop backend (ShopBackend, any
 // path containing "/r/"), the SMS verification service (SmsService, paths under /v1/sms/) and the
-// images (/files/<name>: placeholders it draws at start for the seed's URLs, and uploads).
+// images (/files/<name>: placeholders it draws at start for the seed's URLs and for the diamond
+// detail's certificate image at CERT_IMAGE, and uploads).
 // Runs in-process for tests (start(0)) or alone: java stubs.StubServer [port, default 8080].
 package stubs;
 
@@ -29,6 +30,9 @@ import java.util.regex.Pattern;
 
 public class StubServer {
 
+    /** The fixed path of the certificate image on the diamond detail's banner (DiamondDetailActivity$1). */
+    private static final String CERT_IMAGE = "/shop/userfiles/default/cert_gia.jpg";
+
     private final HttpServer http;
     private final ShopBackend backend;
     private final SmsService sms = new SmsService();
@@ -38,6 +42,7 @@ public class StubServer {
         backend = new ShopBackend(new JsonParser().parse(seed).getAsJsonObject());
         Matcher m = Pattern.compile("/files/([\\w.-]+\\.(png|jpg))").matcher(seed);
         while (m.find()) backend.files.put(m.group(1), placeholder(m.group(1), m.group(2)));
+        backend.files.put("cert_gia.jpg", placeholder("cert_gia.jpg", "jpg"));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -74,8 +79,8 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             int r = path.indexOf("/r/");
-            if (path.startsWith("/files/")) {
-                String name = path.substring(7);
+            if (path.startsWith("/files/") || path.equals(CERT_IMAGE)) {
+                String name = path.substring(path.lastIndexOf('/') + 1);
                 byte[] file = backend.files.get(name);
                 if (file == null) json(ex, 404, "{\"result\":\"404\"}");
                 else send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", file);

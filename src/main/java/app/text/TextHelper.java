@@ -48,9 +48,13 @@ public class TextHelper {
     }
 
     public static Retrofit.Builder retrofitBuilder(String baseUrl) {
+        return new Retrofit.Builder().baseUrl(serverUrl(baseUrl));
+    }
+
+    /** The URL with its scheme://host replaced by the gtjewel.server setting when that is set. */
+    public static String serverUrl(String url) {
         String server = System.getProperty("gtjewel.server");
-        if (!TextUtils.isEmpty(server)) baseUrl = baseUrl.replaceFirst("^[a-z]+://[^/]+", server);
-        return new Retrofit.Builder().baseUrl(baseUrl);
+        return TextUtils.isEmpty(server) ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
     }
 
     public static void logDebug(String text, String suffix, String tag) {

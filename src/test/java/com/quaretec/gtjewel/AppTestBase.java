@@ -3,6 +3,7 @@ package com.quaretec.gtjewel;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
@@ -117,7 +118,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String label) {
+    protected static View find(View view, String label) {
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -171,6 +172,24 @@ public abstract class AppTestBase {
 
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Whether the view shows whole on the screen (320x470 dp) once the user has scrolled to it, with
+     * each text inside on one line.
+     */
+    protected static boolean showsWhole(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Rect shown = new Rect();
+        boolean whole = view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+        if (view instanceof TextView) {
+            whole &= ((TextView) view).getLineCount() == 1;
+        }
+        for (int i = 0; whole && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            whole = showsWhole(((ViewGroup) view).getChildAt(i));
+        }
+        return whole;
     }
 
     /** The ids of the sort buttons that show lit (active) in the group. */

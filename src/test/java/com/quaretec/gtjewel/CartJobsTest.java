@@ -45,6 +45,7 @@ public class CartJobsTest extends AppTestBase {
         waitForToast("请选择至少一件产品");
         row(cart, 0).findViewById(R.id.cart_chb).performClick();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_total_content).getVisibility());
+        assertTrue(showsWhole(cart.findViewById(R.id.cart_total_content))); // 共 1 件 合计 ¥ … in one line
         assertEquals("删 除", text(cart, R.id.cart_total_clear_btn));
         click(cart, R.id.cart_total_chb);
         assertEquals("清 空", text(cart, R.id.cart_total_clear_btn));

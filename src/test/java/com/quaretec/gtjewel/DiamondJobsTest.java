@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -78,6 +79,8 @@ public class DiamondJobsTest extends AppTestBase {
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(R.drawable.diamond_shape_1, detail.bannerImages.get(0));
         assertTrue(detail.bannerImages.get(1).toString().endsWith("/cert_gia.jpg"));
+        ImageView cert = (ImageView) pages.getChildAt(1); // the certificate image, from the stand-in
+        waitUntil("the certificate image", () -> cert.getDrawable() != null);
 
         tap(detail, "复制报价（含证书号）");
         waitForToast("报价复制成功");

@@ -80,6 +80,7 @@ public class MemberJobsTest extends AppTestBase {
             assertEquals(((Class<?>) screen[1]).getName(), waitForStart(member).getComponent().getClassName());
         }
 
+        assertTrue(showsWhole(find(member.getWindow().getDecorView(), "退出登录")));
         tap(member, "退出登录");
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), waitForStart(member).getComponent().getClassName());

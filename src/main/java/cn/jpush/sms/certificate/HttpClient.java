@@ -3,6 +3,8 @@ package cn.jpush.sms.certificate;
 import cn.jpush.sms.http.HttpRequest;
 import cn.jpush.sms.http.HttpResponse;
 
+import app.text.TextHelper;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -45,8 +47,7 @@ public final class HttpClient
     try
     {
       // With the system property gtjewel.server set, it replaces the URL's scheme://host[:port].
-      String server = System.getProperty("gtjewel.server");
-      url = new URL(server == null || server.isEmpty() ? request.getUrl() : request.getUrl().replaceFirst("^[a-z]+://[^/]+", server));
+      url = new URL(TextHelper.serverUrl(request.getUrl()));
     }
     catch (MalformedURLException e)
     {

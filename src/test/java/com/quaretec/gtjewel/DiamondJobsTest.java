@@ -27,6 +27,7 @@ import com.quaretec.gtjewel.util.ArithUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,6 +82,9 @@ public class DiamondJobsTest extends AppTestBase {
         assertTrue(detail.bannerImages.get(1).toString().endsWith("/cert_gia.jpg"));
         ImageView cert = (ImageView) pages.getChildAt(1); // the certificate image, from the stand-in
         waitUntil("the certificate image", () -> cert.getDrawable() != null);
+        cert.performClick(); // the full-screen viewer opens on the certificate's page, drawn first
+        ViewGroup viewer = (ViewGroup) ((ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2/2").getParent()).getChildAt(0);
+        waitUntil("the certificate in the viewer", () -> shadowOf(((ImageView) viewer.getChildAt(0)).getDrawable()).getCreatedFromResId() != R.drawable.common_img);
 
         tap(detail, "复制报价（含证书号）");
         waitForToast("报价复制成功");

@@ -50,7 +50,7 @@ public class DiamondDetailActivity$1 implements Observer<DiamondDataBean> {
             // non-numeric value throws NumberFormatException, and an index with no resource yields
             // -1.
             activity.bannerImages.add(shapeTypedArray.getResourceId(Integer.parseInt(diamondDataBean.getSubject().getShape_type()), -1));
-            activity.bannerImages.add("https://api.store.example/shop/userfiles/default/cert_gia.jpg");
+            activity.bannerImages.add(TextHelper.serverUrl("https://api.store.example/shop/userfiles/default/cert_gia.jpg"));
             Banner banner = activity.findViewById(R.id.banner);
             banner.setBannerStyle(1);
             banner.setImageLoader(new GlideImageLoader());

@@ -6,16 +6,13 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.youth.banner.loader.ImageLoader;
 
-import app.text.TextHelper;
-
 /**
- * Loads the banner's images with Glide: a URL string (sent to the gtjewel.server setting when set,
- * as the Retrofit clients are), a drawable resource id, or null.
+ * Loads the banner's images with Glide: a URL string, a drawable resource id, or null.
  */
 public class GlideImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        Glide.with(context).load(path instanceof String ? TextHelper.serverUrl((String) path) : path).into(imageView);
+        Glide.with(context).load(path).into(imageView);
     }
 }

@@ -93,10 +93,11 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // With an empty cart there is nothing to toggle, so only a toast shows and
-                // allSelected keeps its old value.
+                // With an empty cart there is nothing to toggle, so a toast shows, allSelected
+                // keeps its old value and the checkbox is flipped back to match it.
                 if (cartAdapter.getCarts().size() <= 0) {
                     Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
+                    totalCheckBox.setChecked(allSelected);
                 } else {
                     // The checkbox has already flipped its own checked state by the time this
                     // runs, so only the flag, the adapter and the clear button label are set here.
@@ -131,11 +132,13 @@ public class CartActivity extends BaseActivity {
                         cartAdapter.deselectAll();
                         allSelected = false;
                         totalCheckBox.setChecked(false);
+                        totalClearButton.setText("删 除");
                     } else {
                         //全选
                         cartAdapter.selectAll();
                         allSelected = true;
                         totalCheckBox.setChecked(true);
+                        totalClearButton.setText("清 空");
                     }
                     updateTotal();
                     Log.d(TAG2, cartAdapter.getCheckedStates().toString());

@@ -34,6 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -233,7 +234,8 @@ public class CartOrderActivity extends BaseActivity {
      */
     public void confirmOrder(View view) {
         //获取表单数据
-        String addressId = addressInfoLayout.getTag().toString();
+        // A reply whose address has no addr_id leaves a null tag, which counts as no address chosen.
+        String addressId = Objects.toString(addressInfoLayout.getTag(), "");
         String mobile = mobileInput.getText().toString();
         String brand = brandInput.getText().toString();
         String remark = remarkInput.getText().toString();

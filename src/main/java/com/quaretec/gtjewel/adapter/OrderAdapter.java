@@ -71,7 +71,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void setData(List<Object> list) {
         orderList = list;
-        Log.d("OrderAdapter", TextHelper.newBuilder("---setOrderDataList--- \n").append(orderList.toString()).toString());
+        Log.d("OrderAdapter", TextHelper.newBuilder("---setOrderDataList--- \n").append(orderList).toString());
         notifyDataSetChanged();
     }
 
@@ -113,7 +113,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // With no dot, the whole string is kept.
             orderViewHolder.timeText.setText(headerBean.getOrder_create_time().split("\\.")[0]);
             // Maps status strings "0" to "3" to labels. Any other value leaves status at -1 and
-            // sets no label, so the label keeps whatever text the holder already had.
+            // clears the label, so a recycled holder does not show the previous order's status.
             switch (headerBean.getOrder_status()) {
                 case "0":
                     status = 0;
@@ -140,6 +140,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
                 case 3:
                     orderViewHolder.statusText.setText("已完成");
+                    break;
+                default:
+                    orderViewHolder.statusText.setText("");
                     break;
             }
         } else if (holder instanceof OrderContentViewHolder) {

@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.quaretec.gtjewel.activity.DiamondActivity;
@@ -29,6 +31,8 @@ import com.quaretec.gtjewel.activity.SpreadActivity;
 import com.quaretec.gtjewel.activity.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +63,13 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", app.getLoginUserId());
         assertFalse(app.getUserToken().isEmpty());
+        // paused and resumed while the check is out: one check, so one screen started
+        ActivityController<WelcomeActivity> resumed = Robolectric.buildActivity(WelcomeActivity.class).setup().pause().resume();
+        afterSplash(resumed.get());
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(shadowOf(resumed.get()).getNextStartedActivity());
         server.stop();
         start(WelcomeActivity.class);
         waitForToast("服务器开小差了，请稍后重试！");
@@ -137,6 +149,19 @@ public class AccountJobsTest extends AppTestBase {
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("北京市 东城区", text(submit, R.id.submit_company_area));
 
+        click(submit, R.id.submit_company_cert); // refused, the dialog leads to the app's permission page
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(submit).getNextStartedActivityForResult().intent;
+        int[] denied = new int[ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        shadowOf(submit).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtras(ask)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
+        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        Intent settings = waitForStart(submit);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + submit.getPackageName(), settings.getDataString());
         shadowOf(submit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Drawable icon = submit.certImage.getDrawable();
@@ -225,6 +250,8 @@ public class AccountJobsTest extends AppTestBase {
             click(main, buttons[i]);
             assertEquals(screens[i].getName(), waitForStart(main).getComponent().getClassName());
         }
+        app.setUserId(""); // the home menu back without a user id (the app restarted on it) asks for nothing
+        start(MainActivity.class);
     }
 
     @Test

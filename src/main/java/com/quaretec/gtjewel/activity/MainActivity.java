@@ -64,6 +64,10 @@ public class MainActivity extends BaseActivity {
         tempCartLayout = findViewById(R.id.progress_bar);
         tempCartLayout.setOnClickListener(null);
         TextHelper.logDebug("-----------------------initData -> ID = ", userId, TAG8);
+        // onCreate made no service without a user id, so there is no user data to ask for.
+        if (mainService == null) {
+            return;
+        }
         mainService.getUser(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

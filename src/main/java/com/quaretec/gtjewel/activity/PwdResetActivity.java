@@ -219,6 +219,8 @@ public class PwdResetActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         ActivityCollectorUtil.activities.remove(this);
+        // Stops a running resend countdown, whose timer would otherwise outlive the screen.
+        resetCountdown(this);
     }
 
     /**

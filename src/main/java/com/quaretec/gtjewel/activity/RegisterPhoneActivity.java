@@ -176,6 +176,8 @@ public class RegisterPhoneActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         ActivityCollectorUtil.activities.remove(this);
+        // Stops a running resend countdown, whose timer would otherwise outlive the screen.
+        resetCountdown(this);
     }
 
     // Starts the resend countdown and requests an SMS code for the phone number

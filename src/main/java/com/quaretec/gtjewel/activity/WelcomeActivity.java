@@ -21,6 +21,7 @@ import com.quaretec.gtjewel.util.DeviceUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -52,6 +53,11 @@ public class WelcomeActivity extends BaseActivity {
     public String userId;
     public String token;
     public String deviceId;
+    /**
+     * The token check and the wait after its response. Cleared when the screen pauses; onResume
+     * sends the check again.
+     */
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -111,6 +117,7 @@ public class WelcomeActivity extends BaseActivity {
                     public void onSubscribe(Disposable d) {
 
                         Log.d(TAG, "-----------------------> Login Token onSubscribe");
+                        disposables.add(d);
                     }
 
                     @Override
@@ -124,7 +131,7 @@ public class WelcomeActivity extends BaseActivity {
                         // Waits one second after the response before zooming. The tick is moved to
                         // the main thread because the animation and the navigation that follows
                         // must run there.
-                        Observable
+                        disposables.add(Observable
                                 .timer(1000, TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Long>() {
@@ -177,7 +184,7 @@ public class WelcomeActivity extends BaseActivity {
                                             }
                                         });
                                     }
-                                });
+                                }));
                     }
 
                     // A failed request shows the same network error as code "01", and no screen is
@@ -229,6 +236,14 @@ public class WelcomeActivity extends BaseActivity {
         // Runs the token check on every resume, not only after onCreate, so it repeats when the
         // user comes back to this screen.
         loginWithToken();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A pending check or wait would drive this screen while it is away, and onResume starts
+        // another one.
+        disposables.clear();
     }
 
 }

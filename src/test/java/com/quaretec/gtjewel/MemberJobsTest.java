@@ -37,9 +37,12 @@ import com.quaretec.gtjewel.activity.SpreadShareActivity;
 import com.quaretec.gtjewel.activity.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,7 +138,8 @@ public class MemberJobsTest extends AppTestBase {
 
     @Test
     public void aboutShowsVersionAndSupportDialsTheServiceAndChecksTheVersion() throws Exception {
-        MemberAboutActivity about = open(member(loginAsTrader()), "关于我们");
+        MemberActivity member = member(loginAsTrader());
+        MemberAboutActivity about = open(member, "关于我们");
         waitUntil("the support text", () -> "深圳金泰珠宝技术支持".equals(text(about, R.id.member_about_support)));
         assertEquals("1.0", text(about, R.id.member_about_version));
         tap(about, "联系客服");
@@ -145,11 +149,21 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals("tel:400-000-0000", dial.getDataString());
         tapRow(about, "检查更新");
         waitForToast("已是最新版本");
+
+        server.stop(); // without the settings there is no version to compare and nothing to download
+        MemberAboutActivity offline = open(member, "关于我们");
+        waitForToast("服务器开小差了，请稍后重试！");
+        ShadowToast.reset();
+        tapRow(offline, "检查更新");
+        assertEquals("服务器开小差了，请稍后重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void helpShowsTheHelpPageAndGoesToTop() throws Exception {
-        MemberHelpActivity help = open(member(loginAsTrader()), "帮助中心");
+        MemberActivity member = member(loginAsTrader());
+        tap(member, "帮助中心");
+        ActivityController<MemberHelpActivity> screen = Robolectric.buildActivity(MemberHelpActivity.class, waitForStart(member)).setup();
+        MemberHelpActivity help = screen.get();
         WebView page = help.findViewById(R.id.member_help_content);
         waitUntil("the help page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h3>使用帮助</h3>"));
@@ -158,6 +172,16 @@ public class MemberJobsTest extends AppTestBase {
         tap(help, "顶部");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(0, page.getScrollY());
+        page.scrollTo(0, 400);
+        ShadowChoreographer.setPaused(true); // frames come only as the clock moves, as on a device
+        tap(help, "顶部");
+        screen.pause().stop().destroy(); // left while the page goes up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        server.stop(); // no help content: to top has an empty page to scroll
+        MemberHelpActivity empty = open(member, "帮助中心");
+        waitForToast("服务器开小差了，请稍后重试！");
+        tap(empty, "顶部");
     }
 
     @Test
@@ -266,6 +290,15 @@ public class MemberJobsTest extends AppTestBase {
         shadowOf(setting).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
         answerWithImage(setting, "com.android.camera.action.CROP", 64, Color.GREEN);
         waitUntil("the album's avatar", () -> pixel(setting.brandAvatar) == Color.GREEN);
+
+        tapRow(setting, "更换"); // a crop that left no image: the upload is refused, the avatar stays
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        album = shadowOf(setting).getNextStartedActivityForResult();
+        shadowOf(setting.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo.toByteArray()));
+        shadowOf(setting).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        answerWith(setting, "com.android.camera.action.CROP", "no image".getBytes());
+        waitForToast("服务器开小差了，请稍后重试！");
+        assertEquals(Color.GREEN, pixel(setting.brandAvatar));
     }
 
     @Test
@@ -350,14 +383,21 @@ public class MemberJobsTest extends AppTestBase {
 
     /** Answers the camera or crop screen the activity started: a square image into its EXTRA_OUTPUT. */
     private static void answerWithImage(Activity activity, String action, int size, int color) throws Exception {
+        Bitmap image = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        answerWith(activity, action, png.toByteArray());
+    }
+
+    /** Answers the camera or crop screen the activity started: these bytes into its EXTRA_OUTPUT. */
+    private static void answerWith(Activity activity, String action, byte[] bytes) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(action, started.intent.getAction());
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File cache = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
         try (OutputStream out = new FileOutputStream(new File(cache, "photo/" + output.getLastPathSegment()))) {
-            Bitmap image = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            image.eraseColor(color);
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(bytes);
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();

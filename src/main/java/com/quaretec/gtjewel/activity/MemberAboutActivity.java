@@ -61,8 +61,11 @@ public class MemberAboutActivity extends BaseActivity {
 
 	public void goUpdate(View view) {
 		// This is exact string equality, so any mismatch with the server's version offers the
-		// update, whether the local build is older or newer.
-		if (DeviceUtils.getVersionName(appContext).equals(latestVersion)) {
+		// update, whether the local build is older or newer. Without a settings response there is
+		// no version and no download address to compare and open.
+		if (latestVersion == null) {
+			showNetworkError();
+		} else if (DeviceUtils.getVersionName(appContext).equals(latestVersion)) {
 			super.showToast(appContext, "已是最新版本");
 		} else {
 			new XPopup.Builder(appContext)

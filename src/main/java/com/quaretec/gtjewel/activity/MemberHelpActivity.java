@@ -35,6 +35,7 @@ public class MemberHelpActivity extends BaseActivity {
 	public WebView helpWebView;
 	public String helpHtml;
 	public String helpUrl;
+	public ValueAnimator valueAnimator;
 
 	/**
 	 * Builds a minimal UTF-8 page around the given text. The argument is placed into the body as
@@ -108,6 +109,7 @@ public class MemberHelpActivity extends BaseActivity {
 		setContentView(R.layout.activity_member_help);
 		ActivityCollectorUtil.addActivity(this);
 		appContext = this;
+		helpWebView = (WebView) findViewById(R.id.member_help_content);
 
 		mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
@@ -156,9 +158,9 @@ public class MemberHelpActivity extends BaseActivity {
 	 */
 	public void toTop(View view) {
 		Log.d(TAG13, TextHelper.newBuilder("---------toTop ").append(helpWebView.getScrollY()).append("---------").toString());
-		// Animates scrollY from its current value to 0 over 1000 ms. Assumes helpWebView has been
-		// set by loadHelpContent.
-		ValueAnimator valueAnimator = ValueAnimator.ofInt(helpWebView.getScrollY(), 0);
+		// Animates scrollY from its current value to 0 over 1000 ms. helpWebView is set in onCreate,
+		// before the help content loads; onDestroy cancels the animation.
+		valueAnimator = ValueAnimator.ofInt(helpWebView.getScrollY(), 0);
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -174,8 +176,11 @@ public class MemberHelpActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Teardown order: hide the view, load a blank page, stop loading, detach both clients,
-		// destroy, then null the field so later calls skip it.
+		// Teardown order: stop a running to-top animation, hide the view, load a blank page, stop
+		// loading, detach both clients, destroy, then null the field so later calls skip it.
+		if (valueAnimator != null) {
+			valueAnimator.cancel();
+		}
 		if (helpWebView != null) {
 			helpWebView.setVisibility(View.GONE);
 			helpWebView.loadUrl("about:blank");

@@ -227,7 +227,7 @@ public class MemberSettingActivity extends BaseActivity {
         builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.parse(TextHelper.newBuilder("package:").append(appContext.getPackageName()).toString());
                 intent.setData(uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -358,11 +358,14 @@ public class MemberSettingActivity extends BaseActivity {
     /**
      * PNG is lossless, so the quality of 100 is ignored. Base64.DEFAULT adds a line break every 76
      * characters and a trailing newline. The text is about 4/3 of the PNG size: 300,000 bytes
-     * become 400,000 characters plus line breaks.
+     * become 400,000 characters plus line breaks. Returns "" when the file cannot be decoded.
      */
     public String encodeImage(String path) {
         // 根据图片的路径，调用decodeFile方法，返回一个bitmap
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return "";
+        }
         // 计算一下bitmap的尺寸(控制台输出~~/)
         Log.d(TAG15, TextHelper.newBuilder("bitmap width: ").append(bitmap.getWidth()).append(" height: ").append(bitmap.getHeight()).toString());
         // 创建一个字节数组输出流，用来输出读取到的内容

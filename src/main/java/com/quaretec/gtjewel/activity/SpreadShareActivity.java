@@ -18,6 +18,7 @@ import com.quaretec.gtjewel.util.WeChatShareUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -115,7 +116,9 @@ public class SpreadShareActivity extends BaseActivity {
 
                 try {
 
-                    Bitmap wxBitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                    InputStream stream = new URL(url).openStream();
+                    Bitmap wxBitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
 
                     boolean shared = weChatShareUtil.shareImage(wxBitmap, 0);
 
@@ -133,8 +136,10 @@ public class SpreadShareActivity extends BaseActivity {
 
                 } catch (Exception e) {
 
-                    // Download, decode and share failures are only printed. No toast is shown.
+                    // Download, decode and share failures are printed and shown as the network
+                    // error, on the UI thread.
                     e.printStackTrace();
+                    runOnUiThread(SpreadShareActivity.this::showNetworkError);
 
                 }
 
@@ -158,7 +163,9 @@ public class SpreadShareActivity extends BaseActivity {
                     // The image is downloaded only when timeline sharing is supported.
                     if (weChatShareUtil.isTimelineSupported()) {
 
-                        Bitmap wxBitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                        InputStream stream = new URL(url).openStream();
+                        Bitmap wxBitmap = BitmapFactory.decodeStream(stream);
+                        stream.close();
 
                         shared = weChatShareUtil.shareImage(wxBitmap, 1);
 
@@ -184,6 +191,7 @@ public class SpreadShareActivity extends BaseActivity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    runOnUiThread(SpreadShareActivity.this::showNetworkError);
 
                 }
 

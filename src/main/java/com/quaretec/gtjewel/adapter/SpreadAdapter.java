@@ -69,7 +69,7 @@ public class SpreadAdapter extends RecyclerView.Adapter {
      * current row.
      */
     public void bindViewHolder(@NonNull SpreadViewHolder holder, int i) {
-        Log.d("SpreadAdapter", spreadList.get(i).getPoster());
+        Log.d("SpreadAdapter", String.valueOf(spreadList.get(i).getPoster()));
 
         Glide.with(context).load(spreadList.get(i).getAvatar()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.avatarImg);
         Glide.with(context).load(spreadList.get(i).getPoster()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.posterImg);

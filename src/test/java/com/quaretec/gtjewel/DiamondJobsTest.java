@@ -64,6 +64,10 @@ public class DiamondJobsTest extends AppTestBase {
         CheckBox box = row(list, 0).findViewById(R.id.diamond_contrast_choose);
         box.performClick();
         assertEquals(list.getResources().getColor(R.color.colorGray), ((ColorDrawable) row(list, 0).getBackground()).getColor());
+        for (int position : new int[] {9, 0, 5, 9, 0}) { // scrolled away and back: the tick stays with its diamond alone
+            row(list, position);
+            checkedRowIs(list, 0);
+        }
         clickParentOf(list, R.id.diamond_contrast_text);
         assertEquals("对比", text(list, R.id.diamond_contrast_text));
         assertFalse(box.isChecked());
@@ -147,6 +151,30 @@ public class DiamondJobsTest extends AppTestBase {
         assertEquals(2, cart.size());
         assertEquals("3 2001 1001", pair(cart.get(0).getAsJsonObject()));
         assertEquals("3 2002 1002", pair(cart.get(1).getAsJsonObject()));
+    }
+
+    /** Details whose load fails show the network error; to top, adding and combining still answer. */
+    @Test
+    public void detailsThatNeverLoadAnswerWithTheNetworkError() throws Exception {
+        DiamondActivity diamonds = diamondList();
+        DiamondDetailActivity detail = openDiamond(diamonds, 0);
+        tap(detail, "组合购买"); // a diamond held for combining
+        RingActivity rings = follow(waitForStart(detail));
+        waitUntil("the rings", () -> ((RecyclerView) rings.findViewById(R.id.rcv_load)).getChildCount() > 0);
+        server.stop();
+        row(rings, 0).findViewById(R.id.ring_img_index).performClick();
+        RingDetailActivity ring = follow(waitForStart(rings));
+        waitForToast("服务器开小差了，请稍后重试！");
+        tap(ring, "顶部");
+        for (String button : new String[] {"加入购物车", "组合购买"}) {
+            ShadowToast.reset();
+            tap(ring, button);
+            waitForToast("服务器开小差了，请稍后重试！");
+        }
+        ShadowToast.reset();
+        row(diamonds, 1).findViewById(R.id.linner_detail).performClick();
+        follow(waitForStart(diamonds));
+        waitForToast("服务器开小差了，请稍后重试！");
     }
 
     @Test
@@ -280,6 +308,15 @@ public class DiamondJobsTest extends AppTestBase {
         RingDetailActivity detail = follow(waitForStart(list));
         waitUntil("the ring", () -> detail.findViewById(R.id.ring_detail_spec).getTag() != null);
         return detail;
+    }
+
+    /** Of the rows on screen, only the one at this position is ticked. */
+    private static void checkedRowIs(DiamondActivity list, int position) {
+        RecyclerView rows = list.findViewById(R.id.rcv_load);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertEquals(rows.getChildAdapterPosition(row) == position, ((CheckBox) row.findViewById(R.id.diamond_contrast_choose)).isChecked());
+        }
     }
 
     private static String clipboard(Context context) {

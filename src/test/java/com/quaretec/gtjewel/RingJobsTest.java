@@ -20,7 +20,10 @@ import com.quaretec.gtjewel.activity.RingDetailActivity;
 import com.quaretec.gtjewel.activity.RingSpecActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,11 +85,25 @@ public class RingJobsTest extends AppTestBase {
         Intent detail = waitForStart(marks);
         assertEquals(RingDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1002", detail.getStringExtra("id"));
+
+        // a mark gone from another device, a ring gone from the catalogue: the network error alone
+        api("v1/user/mark/delete", "userId", "1", "ringId", "1002");
+        row(marks, 0).findViewById(R.id.ring_img_mark).performClick();
+        networkErrorAlone();
+        row(rings, 2).findViewById(R.id.ring_img_mark).performClick();
+        networkErrorAlone();
+        server.backend().removeRing("1001");
+        row(rings, 0).findViewById(R.id.ring_img_mark).performClick();
+        networkErrorAlone();
     }
 
     @Test
     public void ringDetailShowsBannerFieldsAndSlidingDetails() throws Exception { // J11
-        RingDetailActivity detail = openDetail(openRings(), 0);
+        RingActivity rings = openRings();
+        row(rings, 0).findViewById(R.id.ring_img_index).performClick();
+        ActivityController<RingDetailActivity> screen = Robolectric.buildActivity(RingDetailActivity.class, waitForStart(rings)).setup();
+        RingDetailActivity detail = screen.get();
+        waitUntil("the ring", () -> text(detail, R.id.ring_detail_name).equals("经典六爪"));
         assertEquals("GT-R001-50", text(detail, R.id.ring_detail_no));
         assertEquals("¥ 2624.00", text(detail, R.id.ring_detail_price));
         assertEquals("4", text(detail, R.id.ring_detail_store));
@@ -126,6 +143,12 @@ public class RingJobsTest extends AppTestBase {
         tap(detail, "&");
         tap(detail, "♡");
         assertEquals("LOVE&♡", text(detail, R.id.ring_detail_letter));
+
+        web.scrollTo(0, 500);
+        ShadowChoreographer.setPaused(true); // frames come only as the clock moves, as on a device
+        tap(detail, "顶部");
+        screen.pause().stop().destroy(); // left while the page goes up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     @Test
@@ -149,6 +172,13 @@ public class RingJobsTest extends AppTestBase {
         assertEquals("14 #", text(detail, R.id.ring_detail_handinch));
         assertEquals("约 3.20 g", text(detail, R.id.ring_detail_weight));
         assertEquals("100103", detail.findViewById(R.id.ring_detail_spec).getTag());
+
+        server.stop(); // no specs answered: a filter has nothing to narrow
+        click(detail, R.id.ring_detail_spec_choose);
+        RingSpecActivity none = follow(shadowOf(detail).getNextStartedActivityForResult().intent);
+        waitForToast("服务器开小差了，请稍后重试！");
+        tap(none, "50 分");
+        expectRows(none, R.id.ring_spec_barcode);
     }
 
     @Test
@@ -275,6 +305,15 @@ public class RingJobsTest extends AppTestBase {
             row(list, row).findViewById(R.id.ring_img_mark).performClick();
             waitUntil("the mark of row " + row, () -> ((App) list.getApplication()).getMarkList().size() == count + 1);
         }
+    }
+
+    /** Waits for the network error and sees that no other toast follows it. */
+    private static void networkErrorAlone() throws InterruptedException {
+        waitForToast("服务器开小差了，请稍后重试！");
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("服务器开小差了，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 
     private static void sortBy(Activity list, int button, String... top) {

@@ -509,6 +509,12 @@ public class BaseActivity extends Activity {
             tempCartTextSpec4.setText(cutArrays.getString(Integer.parseInt(app.getDiamond().getCut_type())));
             tempCartLabelSpec5.setText("荧光:");
             tempCartTextSpec5.setText(floureArrays.getString(Integer.parseInt(app.getDiamond().getFluor_type())));
+            shapeArrays.recycle();
+            certArrays.recycle();
+            colorArrays.recycle();
+            clearArrays.recycle();
+            cutArrays.recycle();
+            floureArrays.recycle();
 
             tempCartShowBtnImg.setImageDrawable(getResources().getDrawable(R.drawable.common_btn_diamond));
             tempCartShowBtnTxt.setText(app.getDiamond().getCarat()+" CT");

@@ -50,6 +50,7 @@ public class DiamondDetailActivity$1 implements Observer<DiamondDataBean> {
             // non-numeric value throws NumberFormatException, and an index with no resource yields
             // -1.
             activity.bannerImages.add(shapeTypedArray.getResourceId(Integer.parseInt(diamondDataBean.getSubject().getShape_type()), -1));
+            shapeTypedArray.recycle();
             activity.bannerImages.add(TextHelper.serverUrl("https://api.store.example/shop/userfiles/default/cert_gia.jpg"));
             Banner banner = activity.findViewById(R.id.banner);
             banner.setBannerStyle(1);
@@ -97,6 +98,12 @@ public class DiamondDetailActivity$1 implements Observer<DiamondDataBean> {
             activity.polishText.setText(levelTypedArray.getString(Integer.parseInt(diamondDataBean.getSubject().getPolish_type())));
             activity.symmetryText.setText(levelTypedArray.getString(Integer.parseInt(diamondDataBean.getSubject().getSymme_type())));
             activity.fluorText.setText(flourTypedArray.getString(Integer.parseInt(diamondDataBean.getSubject().getFluor_type())));
+            shapeNameTypedArray.recycle();
+            certTypedArray.recycle();
+            colorTypedArray.recycle();
+            clarityTypedArray.recycle();
+            levelTypedArray.recycle();
+            flourTypedArray.recycle();
             activity.depthText.setText(diamondDataBean.getSubject().getDepth() + " %");
             activity.measurementText.setText(diamondDataBean.getSubject().getMeasu());
             activity.widthText.setText(diamondDataBean.getSubject().getWidth() + " %");

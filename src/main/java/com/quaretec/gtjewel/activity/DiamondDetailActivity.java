@@ -112,6 +112,8 @@ public class DiamondDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diamond_detail);
+        // The overlay that the failure callbacks hide.
+        tempCartLayout = findViewById(R.id.progress_bar);
         // Registered in the shared activity list. onDestroy removes it again, so the two calls
         // must stay paired.
         ActivityCollectorUtil.addActivity(this);

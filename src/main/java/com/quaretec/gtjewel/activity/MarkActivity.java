@@ -200,6 +200,7 @@ public class MarkActivity extends BaseActivity {
                                 pageCount = 10;
                                 pageNo = 1;
                                 loadPage(pageNo, pageSize);
+                                showToast(appContext, "取消收藏成功");
                             } else {
                                 showNetworkError();
                             }
@@ -216,7 +217,6 @@ public class MarkActivity extends BaseActivity {
                         public void onComplete() {
                             Log.d(TAG9, "---initData onComplete--- \n");
                             tempCartLayout.setVisibility(View.GONE);
-                            showToast(appContext, "取消收藏成功");
                         }
                     });
         }

@@ -226,6 +226,7 @@ public class RingActivity extends BaseActivity {
                                 view.setTag(R.id.mark_id, ""); //更新标签ID
                                 view.setTag(R.id.mark_ring_flag, "FALSE"); // 将收藏标志改为未收藏
                                 ((ImageView) view).setImageDrawable(appContext.getResources().getDrawable(R.drawable.ring_btn_mark_0)); //更新图标
+                                showToast(appContext, "取消收藏成功");
                             } else {
                                 showNetworkError();
                             }
@@ -241,7 +242,6 @@ public class RingActivity extends BaseActivity {
                         public void onComplete() {
                             Log.d(TAG, "---initData onComplete--- \n ");
                             tempCartLayout.setVisibility(View.GONE);
-                            showToast(appContext, "取消收藏成功");
                         }
                     });
         } else if (view.getTag(R.id.mark_ring_flag).toString().equals("FALSE")) { // 添加收藏操作
@@ -264,6 +264,7 @@ public class RingActivity extends BaseActivity {
                                 view.setTag(R.id.mark_id, markDataBean.getSubject().getId());
                                 view.setTag(R.id.mark_ring_flag, "TRUE"); // 将收藏标志改为已收藏
                                 ((ImageView) view).setImageDrawable(appContext.getResources().getDrawable(R.drawable.ring_btn_mark_1)); //更新图标
+                                showToast(appContext, "添加收藏成功");
                             } else {
                                 showNetworkError();
                             }
@@ -279,7 +280,6 @@ public class RingActivity extends BaseActivity {
                         public void onComplete() {
                             Log.d(TAG, "---initData onComplete--- \n ");
                             tempCartLayout.setVisibility(View.GONE);
-                            showToast(appContext, "添加收藏成功");
                         }
                     });
         }

@@ -147,8 +147,8 @@ public class RingDetailActivity$1 implements Observer<RingDataBean> {
                     .append("</html>");
             activity.detailHtml = htmlSb.toString();
             Log.d(activity.TAG, activity.detailHtml);
-            // webView is assigned only here, so toTop and the slide listener need this response
-            // first. The lifecycle methods null-check it.
+            // webView, found in onCreate already, is set up only here, so the slide listener needs
+            // this response first. The lifecycle methods null-check it.
             activity.slideDetailsLayout = activity.findViewById(R.id.slidedetails);
             activity.webView = activity.findViewById(R.id.slidedetails_behind);
             activity.slideDetailsLayout.setOnSlideDetailsListener(new RingDetailActivity$6(activity));

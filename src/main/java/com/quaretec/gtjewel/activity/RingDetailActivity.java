@@ -48,6 +48,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -74,6 +75,7 @@ public class RingDetailActivity extends BaseActivity {
 
     public SlideDetailsLayout slideDetailsLayout;
     public WebView webView;
+    public ValueAnimator animator;
     public Button combinButton, cartButton;
 
 
@@ -88,6 +90,10 @@ public class RingDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ring_detail);
         ActivityCollectorUtil.addActivity(this);
+        // The overlay that the failure callbacks hide, and the detail page, which toTop scrolls
+        // before the detail has loaded too.
+        tempCartLayout = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.slidedetails_behind);
         // Banner popups and toasts use appContext, so it must be set before any callback can fire.
         appContext = this;
         ringId = getIntent().getStringExtra("id");
@@ -176,10 +182,10 @@ public class RingDetailActivity extends BaseActivity {
 
 
     public void toTop(View view) {
-        // Animates the detail page back to scroll position 0 over 1000 ms. webView is only set
-        // once the ring detail has loaded, so before that it is null.
+        // Animates the detail page back to scroll position 0 over 1000 ms. webView is set in
+        // onCreate; onDestroy cancels the animation.
         Log.d(TAG, TextHelper.newBuilder("---------toTop ").append(webView.getScrollY()).append("---------").toString());
-        ValueAnimator animator = ValueAnimator.ofInt(webView.getScrollY(), 0);
+        animator = ValueAnimator.ofInt(webView.getScrollY(), 0);
         // 平滑滚动回顶部
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -223,8 +229,8 @@ public class RingDetailActivity extends BaseActivity {
         // 已选钻石时加入组合购物车，否则先去选择钻石
         if (ObjectUtils.isNotEmpty(app.getDiamond()) && ObjectUtils.isNotEmpty(app.getDiamond().getId())) {
             // specView's tag holds the spec id, set when the detail loads or a spec is picked.
-            // Until then the tag is null and toString() throws.
-            mainService.saveCartItem(app.getLoginUserId(), app.getDiamond().getId(), ringId, specView.getTag().toString(), letterInput.getText().toString(), remarkInput.getText().toString(), app.getLoginDeviceId())
+            // Until then the tag is null and an empty spec id is sent.
+            mainService.saveCartItem(app.getLoginUserId(), app.getDiamond().getId(), ringId, Objects.toString(specView.getTag(), ""), letterInput.getText().toString(), remarkInput.getText().toString(), app.getLoginDeviceId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<TempCartDataBean>() {
@@ -308,7 +314,7 @@ public class RingDetailActivity extends BaseActivity {
     public void addRingCart(View view) {
         // Ring only: the diamond id is sent as an empty string. Result codes are handled as in the
         // paired path, but with the "ring.broadcast.action" broadcast.
-        mainService.saveCartItem(app.getLoginUserId(), "", ringId, specView.getTag().toString(), letterInput.getText().toString(), remarkInput.getText().toString(), app.getLoginDeviceId())
+        mainService.saveCartItem(app.getLoginUserId(), "", ringId, Objects.toString(specView.getTag(), ""), letterInput.getText().toString(), remarkInput.getText().toString(), app.getLoginDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TempCartDataBean>() {
@@ -421,6 +427,9 @@ public class RingDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (animator != null) {
+            animator.cancel();
+        }
         if (webView != null) {
             // The blank page is loaded before destroy so the detail page, including any video, is
             // unloaded first. The field is then nulled so the lifecycle null checks skip it.

@@ -47,7 +47,7 @@ public class RingSpecActivity extends BaseActivity {
     private String ringId;
     private RingSpecAdapter adapter;
 
-    List<RingSpecBean> specs;
+    List<RingSpecBean> specs = new ArrayList<>();
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(RingSpecActivity.this);
 

@@ -22,7 +22,9 @@ import com.quaretec.gtjewel.util.ArithUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists diamonds with their grades and a price shown after a rate taken from App.
@@ -37,6 +39,8 @@ public class DiamondAdapter extends RecyclerView.Adapter {
     public TypedArray fluorTexts;
     public App app;
     public Context context;
+    /** Ids of the diamonds whose checkbox is checked, so a recycled row shows its own diamond's state. */
+    public Set<String> checkedIds = new HashSet<>();
 
     /**
      * The shape images come from diamond_shape_list, not the content list used by the cart
@@ -87,10 +91,11 @@ public class DiamondAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Holds the caller's list without copying it. A null list shows zero rows.
+     * Holds the caller's list without copying it. A null list shows zero rows, as an empty list
+     * that addDiamonds can append to.
      */
     public void setDiamonds(List<DiamondBean> diamonds){
-        this.diamonds = diamonds;
+        this.diamonds = diamonds != null ? diamonds : new ArrayList<DiamondBean>();
         notifyDataSetChanged();
     }
 
@@ -136,8 +141,10 @@ public class DiamondAdapter extends RecyclerView.Adapter {
         // which diamond the row shows.
         holder.detailLayout.setTag(diamonds.get(position).getId());
         // Every row shares the one listener below, which decides which row to change from the
-        // button it is handed.
+        // button it is handed. The button's tag names the diamond whose checked state it shows.
         holder.contrastCheck.setOnCheckedChangeListener(checkListener);
+        holder.contrastCheck.setTag(diamonds.get(position).getId());
+        holder.contrastCheck.setChecked(checkedIds.contains(diamonds.get(position).getId()));
     }
 
     @Override
@@ -147,17 +154,20 @@ public class DiamondAdapter extends RecyclerView.Adapter {
 
     /**
      * Marks a row gray while its checkbox is checked and restores the normal background when it is
-     * cleared.
+     * cleared, and keeps the diamond's id in checkedIds while it is checked.
      */
     public CheckBox.OnCheckedChangeListener checkListener = new CheckBox.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton btn, boolean isCheck){
             // The checkbox must sit exactly two levels below a LinearLayout in the row layout.
             // Otherwise this cast fails.
-            if(isCheck)
+            if(isCheck) {
+                checkedIds.add((String) btn.getTag());
                 ((LinearLayout)btn.getParent().getParent()).setBackgroundColor(context.getResources().getColor(R.color.colorGray));
-            else
+            } else {
+                checkedIds.remove(btn.getTag());
                 ((LinearLayout)btn.getParent().getParent()).setBackgroundColor(context.getResources().getColor(R.color.colorBack));
+            }
         }
     };
 

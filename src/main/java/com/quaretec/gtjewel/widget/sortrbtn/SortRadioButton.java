@@ -175,6 +175,7 @@ public class SortRadioButton extends FrameLayout implements SortCheckable{
             if(checkedChangeListener!=null)checkedChangeListener.onCheckedChanged(SortRadioButton.this,active);
             notifying = false;
         } else if(check!= checked){
+            checked = check;
             updateAppearance();
             if(notifying)return;
             notifying = true;

@@ -2,10 +2,14 @@ package com.quaretec.gtjewel;
 
 import android.util.Base64;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +42,22 @@ public class SmsClientTest extends AppTestBase {
         System.setProperty("gtjewel.server", "http://127.0.0.1:1");
         assertEquals(2998, requestCode("13900000002"));
         assertEquals(2993, checkCode("13900000002", "123456"));
+    }
+
+    @Test
+    public void aSuccessOtherThan200ComesBackAsItsStatus() throws Exception {
+        HttpServer noContent = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noContent.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        noContent.start();
+        System.setProperty("gtjewel.server", "http://127.0.0.1:" + noContent.getAddress().getPort());
+        try {
+            assertEquals(204, requestCode("13900000003"));
+        } finally {
+            noContent.stop(0);
+        }
     }
 
     @Test

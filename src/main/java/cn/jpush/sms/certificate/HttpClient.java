@@ -101,7 +101,9 @@ public final class HttpClient
       // body uses the platform default charset and must not be null; a NullPointerException is not
       // caught here.
       connection.getOutputStream().write(body.getBytes());
-      if (connection.getResponseCode() == 200) {
+      // Only an error status (400 and up) has an error stream; any other status has its body in
+      // the input stream.
+      if (connection.getResponseCode() < 400) {
         reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
       } else {
         reader = new BufferedReader(new InputStreamReader(connection.getErrorStream(), "UTF-8"));

@@ -1,5 +1,5 @@
 // Stand-in for the shop's REST backend: every endpoint of the app's DiamondService, MainService,
-// RingService and SpreadService (contract: GAPS.md §8), with in-memory accounts and their review
+// RingService and SpreadService, with in-memory accounts and their review
 // status (login_flag), login tokens, addresses, marks, cart items, orders, feedback and uploaded
 // images. Catalogue, promotions, settings and one approved trader come from gtjewel-seed.json.
 package stubs;

@@ -1,4 +1,4 @@
-// Stand-in for the SMS verification service the app's cn.jpush.sms client calls (GAPS.md §8.4):
+// Stand-in for the SMS verification service the app's cn.jpush.sms client calls:
 // POST /v1/sms/sms_code/ issues a uuid and a six-digit code and "sends" the code
 // by printing it to the server log; POST /v1/sms/sms_code/{uuid} checks {"code":"…"} against it.
 // The request body of the first call is encrypted for a key this stand-in does not have, so it

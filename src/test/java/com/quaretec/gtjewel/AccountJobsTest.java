@@ -50,11 +50,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs J1-J8 (issue 6), each from where the program reaches its screen. */
+/** The account jobs, each from where the program reaches its screen. */
 public class AccountJobsTest extends AppTestBase {
 
     @Test
-    public void j1SplashSendsANewUserToLoginAndALoggedInOneHome() throws Exception {
+    public void splashSendsANewUserToLoginAndALoggedInOneHome() throws Exception {
         assertEquals(LoginActivity.class.getName(), afterSplash(start(WelcomeActivity.class)).getComponent().getClassName());
         App app = (App) loginAsTrader().getApplication();
         app.setUserId(""); // the next start of the app: only the stored session is left
@@ -76,7 +76,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2LogIn() throws Exception {
+    public void logIn() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         tap(login, "登 录");
         assertEquals("请输入用户名或者手机号", ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j3SignUpStep1ChecksThePhoneBySms() throws Exception {
+    public void signUpStep1ChecksThePhoneBySms() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         tap(login, "注册");
         RegisterPhoneActivity phone = follow(waitForStart(login));
@@ -124,7 +124,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j4SignUpStep2CreatesTheAccount() throws Exception {
+    public void signUpStep2CreatesTheAccount() throws Exception {
         RegisterAccountActivity account = verifyPhone("13900000002");
         createAccount(account, "jinfu");
         waitForToast("注册成功");
@@ -134,7 +134,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5SignUpStep3SubmitsTheCompanyForReview() throws Exception {
+    public void signUpStep3SubmitsTheCompanyForReview() throws Exception {
         RegisterAccountActivity account = verifyPhone("13900000003");
         createAccount(account, "jinfu");
         RegisterSubmitActivity submit = follow(waitForStart(account));
@@ -189,7 +189,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6ResetAForgottenPasswordBySms() throws Exception {
+    public void resetAForgottenPasswordBySms() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         tap(login, "忘记密码");
         PwdResetActivity reset = follow(waitForStart(login));
@@ -209,7 +209,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j7ChangePasswordFromTheSettings() throws Exception {
+    public void changePasswordFromTheSettings() throws Exception {
         MainActivity main = loginAsTrader();
         click(main, R.id.main_btn_member);
         MemberActivity member = follow(waitForStart(main));
@@ -230,7 +230,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8HomeFillsTheUserDataAndOpensTheFourScreens() throws Exception {
+    public void homeFillsTheUserDataAndOpensTheFourScreens() throws Exception {
         // a mark and a cart item that the trader left from another device
         String mark = api("v1/user/mark/add", "userId", "1", "ringId", "1001").getAsJsonObject("subject").get("id").getAsString();
         String cart = api("v1/user/cart/save", "userId", "1", "diamondId", "2001").getAsJsonObject("subject").get("id").getAsString();

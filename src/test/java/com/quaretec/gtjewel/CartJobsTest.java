@@ -25,10 +25,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J22: cart, placing an order, addresses and my orders, from the app's start against the stand-in. */
+/** Cart, placing an order, addresses and my orders, from the app's start against the stand-in. */
 public class CartJobsTest extends AppTestBase {
 
-    // J19 cart: rows with their parts, checking, select-all, the clear/delete label, delete, goNext
+    // cart: rows with their parts, checking, select-all, the clear/delete label, delete, goNext
     @Test
     public void cartListsSelectsDeletesAndGoesToOrder() throws Exception {
         String set = addToCart("1001", "2001"), ring = addToCart("1002", "");
@@ -63,7 +63,7 @@ public class CartJobsTest extends AppTestBase {
         assertEquals(ring, next.getStringExtra("cartIds"));
     }
 
-    // J20 place an order: items and totals, prefilled address, another address chosen, confirm
+    // place an order: items and totals, prefilled address, another address chosen, confirm
     @Test
     public void orderIsPlacedToAChosenAddress() throws Exception {
         addToCart("1001", "2001");
@@ -94,7 +94,7 @@ public class CartJobsTest extends AppTestBase {
         assertTrue(((App) order.getApplication()).getCartIds().isEmpty());
     }
 
-    // J21 addresses: list with the default marked, add with each empty field's toast, edit, delete, choose
+    // addresses: list with the default marked, add with each empty field's toast, edit, delete, choose
     @Test
     public void addressesAreAddedEditedDeletedAndChosen() throws Exception {
         addToCart("1002", "");
@@ -144,7 +144,7 @@ public class CartJobsTest extends AppTestBase {
         assertEquals("张三丰", text(order, R.id.cart_order_name));
     }
 
-    // J22 my orders by status from the member centre: header, item rows and footer
+    // my orders by status from the member centre: header, item rows and footer
     @Test
     public void ordersAreListedByStatus() throws Exception {
         placeOrder(addToCart("1001", "2001") + "|" + addToCart("1002", ""));

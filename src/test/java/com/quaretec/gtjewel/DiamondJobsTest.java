@@ -39,11 +39,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Diamond jobs J14-J18, from the home menu against the stand-in, then the rules they rest on. */
+/** Diamond jobs, from the home menu against the stand-in, then the rules they rest on. */
 public class DiamondJobsTest extends AppTestBase {
 
     @Test
-    public void j14DiamondListShowsTheCountPanelResetAndCompareToggle() throws Exception {
+    public void diamondListShowsTheCountPanelResetAndCompareToggle() throws Exception {
         DiamondActivity list = diamondList();
         assertEquals("12", text(list, R.id.diamond_filter_sum));
         assertEquals(10, list.adapter.getItemCount());
@@ -74,7 +74,7 @@ public class DiamondJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15DiamondDetailShowsGradesPriceGiaReportAndQuotes() throws Exception {
+    public void diamondDetailShowsGradesPriceGiaReportAndQuotes() throws Exception {
         DiamondDetailActivity detail = openDiamond(diamondList(), 0);
         assertEquals("¥ 5040.00", text(detail, R.id.detail_price_txt)); // 5600 x (1 - 10 / 100)
         assertEquals("ROUND 0.30 CT D IF EX EX EX N GIA 2200013579", text(detail, R.id.detail_shape_txt, R.id.detail_carat_txt,
@@ -102,7 +102,7 @@ public class DiamondJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16AddDiamondToCartAnswers00Then09Then08() throws Exception {
+    public void addDiamondToCartAnswers00Then09Then08() throws Exception {
         DiamondActivity list = diamondList();
         DiamondDetailActivity detail = openDiamond(list, 0);
         tap(detail, "加入购物车");
@@ -120,7 +120,7 @@ public class DiamondJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j17CombineFromADiamondAndFromARing() throws Exception {
+    public void combineFromADiamondAndFromARing() throws Exception {
         MainActivity main = loginAsTrader();
         DiamondDetailActivity detail = openDiamond(diamondsFrom(main), 0);
         tap(detail, "组合购买");
@@ -178,7 +178,7 @@ public class DiamondJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18CustomerServiceChatFromBothDetails() throws Exception {
+    public void customerServiceChatFromBothDetails() throws Exception {
         MainActivity main = loginAsTrader();
         tap(openDiamond(diamondsFrom(main), 0), "客服");
         assertEquals(CHAT, ShadowToast.getTextOfLatestToast());

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23-J29: member centre, settings, about, help, feedback, promotions and sharing. */
+/** Member centre, settings, about, help, feedback, promotions and sharing. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberJobsTest extends AppTestBase {
 

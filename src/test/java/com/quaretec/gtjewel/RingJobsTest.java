@@ -38,13 +38,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9-J13 from the home menu against the stand-in: the ring list, favourites, the ring detail, choosing a
+ * The ring jobs from the home menu against the stand-in: the ring list, favourites, the ring detail, choosing a
  * spec and adding a ring to the cart; then the paging countdowns, the filters and sorts sent, and prices.
  */
 public class RingJobsTest extends AppTestBase {
 
     @Test
-    public void ringListOpensThePanelAndResets() throws Exception { // J9
+    public void ringListOpensThePanelAndResets() throws Exception {
         RingActivity rings = openRings();
         assertEquals(10, rows(rings, R.id.ring_txt_name).size());
         click(rings, R.id.ring_linear_expand);
@@ -58,7 +58,7 @@ public class RingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void marksFollowTheRingAndTheFavouritesList() throws Exception { // J10
+    public void marksFollowTheRingAndTheFavouritesList() throws Exception {
         RingActivity rings = openRings();
         App app = (App) rings.getApplication();
         ImageView mark = row(rings, 0).findViewById(R.id.ring_img_mark);
@@ -98,7 +98,7 @@ public class RingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ringDetailShowsBannerFieldsAndSlidingDetails() throws Exception { // J11
+    public void ringDetailShowsBannerFieldsAndSlidingDetails() throws Exception {
         RingActivity rings = openRings();
         row(rings, 0).findViewById(R.id.ring_img_index).performClick();
         ActivityController<RingDetailActivity> screen = Robolectric.buildActivity(RingDetailActivity.class, waitForStart(rings)).setup();
@@ -152,7 +152,7 @@ public class RingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void chosenSpecComesBackToTheDetail() throws Exception { // J12
+    public void chosenSpecComesBackToTheDetail() throws Exception {
         RingDetailActivity detail = openDetail(openRings(), 0);
         click(detail, R.id.ring_detail_spec_choose);
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
@@ -182,7 +182,7 @@ public class RingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ringGoesToTheCartOnceAndNotWhenGone() throws Exception { // J13
+    public void ringGoesToTheCartOnceAndNotWhenGone() throws Exception {
         RingActivity rings = openRings();
         RingDetailActivity detail = openDetail(rings, 0);
         tap(detail, "加入购物车");

@@ -22,7 +22,7 @@ public final class SMSSDK
   private static SMSSDK instance;
   private Context context;
 
-  public static synchronized SMSSDK b()
+  public static synchronized SMSSDK getInstance()
   {
     if (instance == null) {
       instance = new SMSSDK();
@@ -33,7 +33,7 @@ public final class SMSSDK
   /**
    * Each call starts a new cache (uuids and request times are dropped); the device info is read once.
    */
-  public final void a(Context context)
+  public final void initSdk(Context context)
   {
     this.context = context.getApplicationContext();
     RegistrationCache.getInstance().init(context);
@@ -43,55 +43,55 @@ public final class SMSSDK
   /**
    * Shortest gap in milliseconds between two code requests for one phone.
    */
-  public final void a(long intervalMillis)
+  public final void setIntervalTime(long intervalMillis)
   {
     TimeoutConfig.timeoutMillis = intervalMillis;
   }
 
-  public final long a()
+  public final long getIntervalTime()
   {
     return TimeoutConfig.timeoutMillis;
   }
 
-  public final void a(boolean debug)
+  public final void setDebugMode(boolean debug)
   {
     FingerprintManagerCompat.debug = debug;
   }
 
-  public final void a(String phone, String tempId, final SmscodeListener listener)
+  public final void getSmsCodeAsyn(String phone, String tempId, final SmscodeListener listener)
   {
     final Handler handler = new Handler(Looper.getMainLooper());
     SmsCodeAction action = new SmsCodeAction();
     action.phone = phone;
     action.tempId = tempId;
-    action.cl = new SmscodeListener() {
+    action.listener = new SmscodeListener() {
       @Override
-      public void a(final String uuid) {
-        handler.post(() -> listener.a(uuid));
+      public void getCodeSuccess(final String uuid) {
+        handler.post(() -> listener.getCodeSuccess(uuid));
       }
       @Override
-      public void a(final int code, final String message) {
-        handler.post(() -> listener.a(code, message));
+      public void getCodeFail(final int code, final String message) {
+        handler.post(() -> listener.getCodeFail(code, message));
       }
     };
     action.start();
   }
 
-  public final void a(String phone, String code, final SmscheckListener listener)
+  public final void checkSmsCodeAsyn(String phone, String code, final SmscheckListener listener)
   {
     final Handler handler = new Handler(Looper.getMainLooper());
     SmsCheckAction action = new SmsCheckAction();
     action.phone = phone;
     action.code = code;
     action.context = this.context;
-    action.cl = new SmscheckListener() {
+    action.listener = new SmscheckListener() {
       @Override
-      public void a(final String message) {
-        handler.post(() -> listener.a(message));
+      public void checkCodeSuccess(final String message) {
+        handler.post(() -> listener.checkCodeSuccess(message));
       }
       @Override
-      public void a(final int code, final String message) {
-        handler.post(() -> listener.a(code, message));
+      public void checkCodeFail(final int code, final String message) {
+        handler.post(() -> listener.checkCodeFail(code, message));
       }
     };
     action.start();

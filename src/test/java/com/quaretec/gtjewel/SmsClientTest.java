@@ -26,8 +26,8 @@ public class SmsClientTest extends AppTestBase {
 
     @Before
     public void initSdk() {
-        SMSSDK.b().a(RuntimeEnvironment.getApplication());
-        SMSSDK.b().a(60000L);
+        SMSSDK.getInstance().initSdk(RuntimeEnvironment.getApplication());
+        SMSSDK.getInstance().setIntervalTime(60000L);
     }
 
     @Test
@@ -74,14 +74,14 @@ public class SmsClientTest extends AppTestBase {
     }
 
     private int requestCode(String phone) {
-        SMSSDK.b().a(phone, "1", new SmscodeListener() {
+        SMSSDK.getInstance().getSmsCodeAsyn(phone, "1", new SmscodeListener() {
             @Override
-            public void a(String uuid) {
+            public void getCodeSuccess(String uuid) {
                 results.add(2000);
             }
 
             @Override
-            public void a(int code, String message) {
+            public void getCodeFail(int code, String message) {
                 results.add(code);
             }
         });
@@ -89,14 +89,14 @@ public class SmsClientTest extends AppTestBase {
     }
 
     private int checkCode(String phone, String code) {
-        SMSSDK.b().a(phone, code, new SmscheckListener() {
+        SMSSDK.getInstance().checkSmsCodeAsyn(phone, code, new SmscheckListener() {
             @Override
-            public void a(String message) {
+            public void checkCodeSuccess(String message) {
                 results.add(2000);
             }
 
             @Override
-            public void a(int code, String message) {
+            public void checkCodeFail(int code, String message) {
                 results.add(code);
             }
         });

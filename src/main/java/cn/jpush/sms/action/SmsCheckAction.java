@@ -12,7 +12,7 @@ import cn.jpush.sms.listener.SmscheckListener;
 
 public final class SmsCheckAction extends Thread
 {
-  public SmscheckListener cl;
+  public SmscheckListener listener;
   public String phone;
   public String code;
   public Context context;
@@ -21,20 +21,20 @@ public final class SmsCheckAction extends Thread
   public final void run()
   {
     if (!NetworkUtils.isConnected(context)) {
-      this.cl.a(2998, "无网络");
+      this.listener.checkCodeFail(2998, "无网络");
       Log.e("SmsCheckAction", "no network connected");
     } else {
       String s = RegistrationCache.getInstance().getAppKey(phone);
       if (TextUtils.isEmpty(s)) {
-        this.cl.a(2997, "请先获取验证码");
+        this.listener.checkCodeFail(2997, "请先获取验证码");
         Log.e("SmsCheckAction", "please get code first");
       } else if ("uuiderr".equals(s)) {
-        this.cl.a(2993, "验证码校验失败");
+        this.listener.checkCodeFail(2993, "验证码校验失败");
         Log.e("SmsCheckAction", "get code err last");
       } else {
         final SmsCodeInfo smsCodeInfo = SmsCheckTask.checkCode(phone, code);
         FingerprintManagerCompat.a(smsCodeInfo);
-        SmsCheckTask.dispatchResult(smsCodeInfo, this.cl);
+        SmsCheckTask.dispatchResult(smsCodeInfo, this.listener);
       }
     }
   }

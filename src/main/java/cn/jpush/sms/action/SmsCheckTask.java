@@ -97,9 +97,9 @@ public final class SmsCheckTask extends AsyncTask
     } else if (listener == null) {
       FingerprintManagerCompat.a_6("detachCheckInfo smscheckListener is null");
     } else if (codeinfo.getCode() == 2000)
-      listener.a(codeinfo.getMessage());
+      listener.checkCodeSuccess(codeinfo.getMessage());
     else
-      listener.a(codeinfo.getCode(), codeinfo.getMessage());
+      listener.checkCodeFail(codeinfo.getCode(), codeinfo.getMessage());
   }
 
   @Override

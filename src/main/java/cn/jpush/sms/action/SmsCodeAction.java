@@ -12,7 +12,7 @@ import cn.jpush.sms.listener.SmscodeListener;
 
 public final class SmsCodeAction extends Thread
 {
-  public SmscodeListener cl;
+  public SmscodeListener listener;
   public String phone;
   public String tempId;
   public int type = 0;
@@ -21,22 +21,22 @@ public final class SmsCodeAction extends Thread
   @Override
   public final void run() {
     if (!HeaderFilter.isValidPhone(phone)) {
-      this.cl.a(3002, "手机号码无效");
+      this.listener.getCodeFail(3002, "手机号码无效");
       Log.e("SmsCodeAction", "phonenum is invalid");
     } else if (!NetworkUtils.isConnected(RegistrationCache.appContext)) {
-      this.cl.a(2998, "无网络");
+      this.listener.getCodeFail(2998, "无网络");
       Log.e("SmsCodeAction", "no network connected");
     } else {
       Long time = RegistrationCache.getInstance().getUin(phone, type);
       long lastsubTime = time != null ? time.longValue() : 0L;
       long sub = System.currentTimeMillis() - lastsubTime;
       if (sub < TimeoutConfig.timeoutMillis) {
-        this.cl.a(2996, "前后两次时间间隔不超过" + TimeoutConfig.timeoutMillis / 1000L + "s");
+        this.listener.getCodeFail(2996, "前后两次时间间隔不超过" + TimeoutConfig.timeoutMillis / 1000L + "s");
         Log.e("SmsCodeAction", "please get code after " + TimeoutConfig.timeoutMillis / 1000L + "s every time");
       } else {
         final SmsCodeInfo smsCodeInfo = SmsCodeTask.getCodeInfo(phone, tempId, type, language);
         FingerprintManagerCompat.a(smsCodeInfo);
-        SmsCodeTask.dispatchResult(smsCodeInfo, this.cl);
+        SmsCodeTask.dispatchResult(smsCodeInfo, this.listener);
       }
     }
   }

@@ -180,7 +180,7 @@ public final class SmsCodeTask extends AsyncTask
       FingerprintManagerCompat.a_6("deatchCodeInfo SmscodeListener is null");
     } else if (contentInfo.getCode() == 2000) {
       RegistrationCache.getInstance().putAppKey(contentInfo.getPhone(), contentInfo.getUuid());
-      listener.a(contentInfo.getUuid());
+      listener.getCodeSuccess(contentInfo.getUuid());
     } else {
       if (contentInfo.getPhone() != null) {
         RegistrationCache cache = RegistrationCache.getInstance();
@@ -194,7 +194,7 @@ public final class SmsCodeTask extends AsyncTask
       }
 
       RegistrationCache.getInstance().putAppKey(contentInfo.getPhone(), "uuiderr");
-      listener.a(contentInfo.getCode(), contentInfo.getMessage());
+      listener.getCodeFail(contentInfo.getCode(), contentInfo.getMessage());
     }
   }
 

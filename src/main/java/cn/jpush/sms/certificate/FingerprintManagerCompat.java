@@ -24,7 +24,7 @@ public final class FingerprintManagerCompat
   private static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
   private static final SecureRandom RANDOM = new SecureRandom();
 
-  /** Set by SMSSDK.a(boolean); b(String) logs only when true. */
+  /** Set by SMSSDK.setDebugMode(boolean); b(String) logs only when true. */
   public static boolean debug = false;
 
   /** A random key of len ASCII letters and digits. */

@@ -1,11 +1,11 @@
 package cn.jpush.sms.listener;
 
 /**
- * Result of a code check: a(message) on success, a(code, message) on failure.
+ * Result of a code check: checkCodeSuccess(message) on success, checkCodeFail(code, message) on failure.
  */
 public abstract class SmscheckListener
 {
-  public abstract void a(String message);
+  public abstract void checkCodeSuccess(String message);
 
-  public abstract void a(int code, String message);
+  public abstract void checkCodeFail(int code, String message);
 }

@@ -1,11 +1,11 @@
 package cn.jpush.sms.listener;
 
 /**
- * Result of a code request: a(uuid) on success, a(code, message) on failure.
+ * Result of a code request: getCodeSuccess(uuid) on success, getCodeFail(code, message) on failure.
  */
 public abstract class SmscodeListener
 {
-  public abstract void a(String uuid);
+  public abstract void getCodeSuccess(String uuid);
 
-  public abstract void a(int code, String message);
+  public abstract void getCodeFail(int code, String message);
 }

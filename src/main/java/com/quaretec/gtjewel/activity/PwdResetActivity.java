@@ -76,10 +76,10 @@ public class PwdResetActivity extends BaseActivity {
         );    // 初始化接口服务
 
         // 初始化短信验证 SDK
-        SMSSDK.b().a(this);
+        SMSSDK.getInstance().initSdk(this);
         // 设置验证码发送间隔时间（60 秒）
-        SMSSDK.b().a(1000 * 60);
-        SMSSDK.b().a(true);
+        SMSSDK.getInstance().setIntervalTime(1000 * 60);
+        SMSSDK.getInstance().setDebugMode(true);
 
 
         tempCartLayout = findViewById(R.id.progress_bar);
@@ -227,7 +227,7 @@ public class PwdResetActivity extends BaseActivity {
      * 执行短信验证码发送
      */
     public final void sendVerifyCode(String phoneNumber) {
-        countdownSeconds = (int) (SMSSDK.b().a() / 1000);   //设置倒计时时间
+        countdownSeconds = (int) (SMSSDK.getInstance().getIntervalTime() / 1000);   //设置倒计时时间
 
         sendCodeView.setClickable(false);
         sendCodeView.setTextColor(getResources().getColor(R.color.colorGray));
@@ -264,9 +264,9 @@ public class PwdResetActivity extends BaseActivity {
         }
         countdownTimer.schedule(countdownTask, 1000, 1000);   //开始计时
 
-        SMSSDK.b().a(phoneNumber, "1", new SmscodeListener() {
+        SMSSDK.getInstance().getSmsCodeAsyn(phoneNumber, "1", new SmscodeListener() {
             @Override
-            public void a(String s) {
+            public void getCodeSuccess(String uuid) {
                 Toast.makeText(
                         appContext,
                         "发送成功，请注意查收",
@@ -276,12 +276,12 @@ public class PwdResetActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i, String s) {
+            public void getCodeFail(int code, String message) {
                 resetCountdown(PwdResetActivity.this);
 
                 Toast.makeText(
                         appContext,
-                        s,
+                        message,
                         Toast.LENGTH_SHORT
                 ).show();
             }
@@ -292,21 +292,21 @@ public class PwdResetActivity extends BaseActivity {
      * 校验短信验证码是否正确通过
      */
     public final void checkVerifyCode(String phoneNumber, String verifyCode) {
-        SMSSDK.b().a(phoneNumber, verifyCode, new SmscheckListener() {
+        SMSSDK.getInstance().checkSmsCodeAsyn(phoneNumber, verifyCode, new SmscheckListener() {
             @Override
-            public void a(String s) {
+            public void checkCodeSuccess(String message) {
                 resetPassword();    // 调用重置密码服务
             }
 
             @Override
-            public void a(int i, String s) {
-                if (i == 4015) {
+            public void checkCodeFail(int code, String message) {
+                if (code == 4015) {
                     Toast.makeText(
                             appContext,
                             "验证码错误，请重新输入",
                             Toast.LENGTH_SHORT
                     ).show();
-                } else if (i == 2997) {
+                } else if (code == 2997) {
                     Toast.makeText(
                             appContext,
                             "请先获取验证码",
@@ -315,7 +315,7 @@ public class PwdResetActivity extends BaseActivity {
                 } else {
                     Toast.makeText(
                             appContext,
-                            i + " - " + s,
+                            code + " - " + message,
                             Toast.LENGTH_SHORT
                     ).show();
                 }

@@ -58,9 +58,9 @@ public class RegisterPhoneActivity extends BaseActivity {
         service = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
         //SMS for JPush init
-        SMSSDK.b().a(this); //sms API init
-        SMSSDK.b().a(60000L);
-        SMSSDK.b().a(true);
+        SMSSDK.getInstance().initSdk(this); //sms API init
+        SMSSDK.getInstance().setIntervalTime(60000L);
+        SMSSDK.getInstance().setDebugMode(true);
 
         policyView = (TextView)findViewById(R.id.txt_register_policy);
         policyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
@@ -182,7 +182,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 
     // Starts the resend countdown and requests an SMS code for the phone number
     public final void sendVerifyCode(String phone) {
-        countdownSeconds = (int)(SMSSDK.b().a() / 1000);
+        countdownSeconds = (int)(SMSSDK.getInstance().getIntervalTime() / 1000);
         sendCodeView.setClickable(false);
         sendCodeView.setTextColor(getResources().getColor(R.color.colorGray));
         sendCodeView.setText("重新获取 " + countdownSeconds + "s");
@@ -207,36 +207,36 @@ public class RegisterPhoneActivity extends BaseActivity {
             countdownTimer = new Timer();
         countdownTimer.schedule(countdownTask, 1000, 1000);
 
-        SMSSDK.b().a(phone, "1", new SmscodeListener() {
+        SMSSDK.getInstance().getSmsCodeAsyn(phone, "1", new SmscodeListener() {
             @Override
-            public void a(String msg) {
+            public void getCodeSuccess(String uuid) {
                 Toast.makeText(appContext, "发送成功，请注意查收", Toast.LENGTH_SHORT).show();
                 codeInput.requestFocus();
             }
             @Override
-            public void a(int i, String msg) {
+            public void getCodeFail(int code, String message) {
                 resetCountdown(RegisterPhoneActivity.this);
-                Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public final void verifySmsCode(final String phone, String code) {
-        SMSSDK.b().a(phone, code, new SmscheckListener() {
+        SMSSDK.getInstance().checkSmsCodeAsyn(phone, code, new SmscheckListener() {
             @Override
-            public void a(String msg) {
+            public void checkCodeSuccess(String message) {
                 Toast.makeText(appContext, "验证成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(RegisterPhoneActivity.this, RegisterAccountActivity.class);
                 intent.putExtra("userMobile", phone);
                 startActivity(intent);
             }
             @Override
-            public void a(int i, String msg) {
-                if (i == 4015)
+            public void checkCodeFail(int code, String message) {
+                if (code == 4015)
                     Toast.makeText(appContext, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
-                else if (i == 2997)
+                else if (code == 2997)
                     Toast.makeText(appContext, "请先获取验证码", Toast.LENGTH_SHORT).show();
-                else Toast.makeText(appContext, i + " - " + msg, Toast.LENGTH_SHORT).show();
+                else Toast.makeText(appContext, code + " - " + message, Toast.LENGTH_SHORT).show();
                 codeInput.requestFocus();
             }
         });

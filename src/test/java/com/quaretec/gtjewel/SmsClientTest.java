@@ -1,7 +1,5 @@
 package com.quaretec.gtjewel;
 
-import android.util.Base64;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -14,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.sms.SMSSDK;
-import cn.jpush.sms.certificate.Base642;
 import cn.jpush.sms.listener.SmscheckListener;
 import cn.jpush.sms.listener.SmscodeListener;
 
@@ -57,19 +54,6 @@ public class SmsClientTest extends AppTestBase {
             assertEquals(204, requestCode("13900000003"));
         } finally {
             noContent.stop(0);
-        }
-    }
-
-    @Test
-    public void base64MatchesAndroidForFlags2And10() {
-        for (int n : new int[] {0, 1, 2, 3, 58, 256}) {
-            byte[] data = new byte[n];
-            for (int i = 0; i < n; i++) {
-                data[i] = (byte) (i * 7 + 251);
-            }
-            for (int flags : new int[] {2, 10}) {
-                assertEquals(Base64.encodeToString(data, flags), Base642.encodeToString(data, flags));
-            }
         }
     }
 

@@ -1,10 +1,10 @@
 package cn.jpush.sms.action;
 
 import android.os.AsyncTask;
+import android.util.Base64;
 import cn.jpush.sms.certificate.FingerprintManagerCompat;
 import android.text.TextUtils;
 
-import cn.jpush.sms.certificate.Base642;
 import cn.jpush.sms.certificate.DeviceInfo;
 import cn.jpush.sms.certificate.HttpClient;
 import cn.jpush.sms.certificate.RegistrationCache;
@@ -54,7 +54,7 @@ public final class SmsCodeTask extends AsyncTask
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
       cipher.init(1, publicKey);
       byte[] bytes = cipher.doFinal(randomKey.getBytes());
-      String s0 = new String(Base642.encode(bytes, 2), "UTF-8");
+      String s0 = new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF-8");
 
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("mobile", phone);
@@ -90,7 +90,7 @@ public final class SmsCodeTask extends AsyncTask
         IvParameterSpec iv = new IvParameterSpec("0102030405060708".getBytes());
         cipher1.init(1, skeySpec, iv);
         byte[] encrypted = cipher1.doFinal(baseUrl.getBytes());
-        request = Base642.encodeToString(encrypted, 2);
+        request = Base64.encodeToString(encrypted, Base64.NO_WRAP);
       }
 
       // remember when a code was requested for this phone and type
@@ -122,7 +122,7 @@ public final class SmsCodeTask extends AsyncTask
       request.setLongTimeout();
       request.setUserAgent("Android-Sms-Code-V1");
 
-      request.addHeader("Authorization", "Basic " + Base642.encodeToString((DeviceInfo.getInstance().getAppKey() + ":" + text).getBytes(), 10));
+      request.addHeader("Authorization", "Basic " + Base64.encodeToString((DeviceInfo.getInstance().getAppKey() + ":" + text).getBytes(), Base64.NO_WRAP | Base64.URL_SAFE));
       request.addHeader("Content-Length", String.valueOf(baseUrl.getBytes().length));
       HttpResponse response = HttpClient.request(request, baseUrl);
       FingerprintManagerCompat.b("response = " + response.toString());

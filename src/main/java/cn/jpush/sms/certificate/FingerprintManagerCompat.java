@@ -2,6 +2,7 @@ package cn.jpush.sms.certificate;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.util.Log;
 
 import cn.jpush.sms.http.SmsCodeInfo;
@@ -40,7 +41,7 @@ public final class FingerprintManagerCompat
   /** An RSA public key from its Base64 X.509 encoding; bad Base64 throws IllegalArgumentException. */
   public static RSAPublicKey a(String base64) throws NoSuchAlgorithmException, InvalidKeySpecException
   {
-    X509EncodedKeySpec spec = new X509EncodedKeySpec(Base642.decode(base64, 2));
+    X509EncodedKeySpec spec = new X509EncodedKeySpec(Base64.decode(base64, Base64.NO_WRAP));
     return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(spec);
   }
 

@@ -7,9 +7,9 @@ import android.os.Looper;
 import cn.jpush.sms.action.SmsCheckAction;
 import cn.jpush.sms.action.SmsCodeAction;
 import cn.jpush.sms.certificate.DeviceInfo;
-import cn.jpush.sms.certificate.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.SmsUtils;
 import cn.jpush.sms.certificate.RegistrationCache;
-import cn.jpush.sms.certificate.TimeoutConfig;
+import cn.jpush.sms.certificate.IntervalConfig;
 import cn.jpush.sms.listener.SmscheckListener;
 import cn.jpush.sms.listener.SmscodeListener;
 
@@ -45,17 +45,17 @@ public final class SMSSDK
    */
   public final void setIntervalTime(long intervalMillis)
   {
-    TimeoutConfig.timeoutMillis = intervalMillis;
+    IntervalConfig.intervalMillis = intervalMillis;
   }
 
   public final long getIntervalTime()
   {
-    return TimeoutConfig.timeoutMillis;
+    return IntervalConfig.intervalMillis;
   }
 
   public final void setDebugMode(boolean debug)
   {
-    FingerprintManagerCompat.debug = debug;
+    SmsUtils.debug = debug;
   }
 
   public final void getSmsCodeAsyn(String phone, String tempId, final SmscodeListener listener)

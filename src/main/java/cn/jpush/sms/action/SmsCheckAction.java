@@ -1,7 +1,7 @@
 package cn.jpush.sms.action;
 
 import android.content.Context;
-import cn.jpush.sms.certificate.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.SmsUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -24,16 +24,16 @@ public final class SmsCheckAction extends Thread
       this.listener.checkCodeFail(2998, "无网络");
       Log.e("SmsCheckAction", "no network connected");
     } else {
-      String s = RegistrationCache.getInstance().getAppKey(phone);
-      if (TextUtils.isEmpty(s)) {
+      String uuid = RegistrationCache.getInstance().getUuid(phone);
+      if (TextUtils.isEmpty(uuid)) {
         this.listener.checkCodeFail(2997, "请先获取验证码");
         Log.e("SmsCheckAction", "please get code first");
-      } else if ("uuiderr".equals(s)) {
+      } else if ("uuiderr".equals(uuid)) {
         this.listener.checkCodeFail(2993, "验证码校验失败");
         Log.e("SmsCheckAction", "get code err last");
       } else {
         final SmsCodeInfo smsCodeInfo = SmsCheckTask.checkCode(phone, code);
-        FingerprintManagerCompat.a(smsCodeInfo);
+        SmsUtils.logResult(smsCodeInfo);
         SmsCheckTask.dispatchResult(smsCodeInfo, this.listener);
       }
     }

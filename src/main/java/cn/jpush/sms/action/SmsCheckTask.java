@@ -1,7 +1,7 @@
 package cn.jpush.sms.action;
 
 import android.os.AsyncTask;
-import cn.jpush.sms.certificate.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.SmsUtils;
 
 import cn.jpush.sms.certificate.HttpClient;
 import cn.jpush.sms.certificate.RegistrationCache;
@@ -19,23 +19,23 @@ public final class SmsCheckTask extends AsyncTask
   public String phone;
   public String code;
 
-  public SmsCheckTask(String paramString1, String paramString2, SmscheckListener paramSmscheckListener)
+  public SmsCheckTask(String phone, String code, SmscheckListener listener)
   {
-    this.listener = paramSmscheckListener;
-    this.phone = paramString1;
-    this.code = paramString2;
+    this.listener = listener;
+    this.phone = phone;
+    this.code = code;
   }
 
-  public static SmsCodeInfo checkCode(String paramString1, String paramString2) {
-    SmsCodeInfo smsCodeInfo = new SmsCodeInfo(); smsCodeInfo.setPhone(paramString1);
+  public static SmsCodeInfo checkCode(String phone, String code) {
+    SmsCodeInfo smsCodeInfo = new SmsCodeInfo(); smsCodeInfo.setPhone(phone);
     try {
-      String uuid = RegistrationCache.getInstance().getAppKey(paramString1);
+      String uuid = RegistrationCache.getInstance().getUuid(phone);
       smsCodeInfo.setUuid(uuid);
 
       String url = "https://sdk.sms.jpush.cn/v1/sms/sms_code/" + uuid;
 
       JSONObject jsonObject = new JSONObject();
-      jsonObject.put("code", paramString2);
+      jsonObject.put("code", code);
 
       return checkWithUrl(smsCodeInfo, url, jsonObject.toString());
     } catch (Exception e) {
@@ -47,7 +47,7 @@ public final class SmsCheckTask extends AsyncTask
   }
 
   public static SmsCodeInfo checkWithUrl(SmsCodeInfo smsCodeInfo, String url, String body) {
-    FingerprintManagerCompat.b("getCheckCodeWithUrl url :" + url);
+    SmsUtils.logDebug("getCheckCodeWithUrl url :" + url);
     try {
       HttpRequest request = new HttpRequest(url);
       request.setUserAgent("Android-Sms-Code-V1");
@@ -55,7 +55,7 @@ public final class SmsCheckTask extends AsyncTask
       request.setLongTimeout();
       HttpResponse response = HttpClient.request(request, body);
       String responseBody = response.getBody();
-      FingerprintManagerCompat.b("check result:" + responseBody);
+      SmsUtils.logDebug("check result:" + responseBody);
       if ((response.getCode() == 200) || (response.getCode() == 401)) {
         JSONObject json = new JSONObject(responseBody);
         if (json.optBoolean("is_valid_code", false)) {
@@ -78,7 +78,7 @@ public final class SmsCheckTask extends AsyncTask
         if (((response.getCode() == 2998) || (response.getCode() == 3001) || (response.getCode() == 3003)) && (url.startsWith("https://sdk.sms.jpush.cn/v1/sms/sms_code/")))
         {
           // retry on the fallback host
-          FingerprintManagerCompat.b("will retry getCheckCodeWithUrl");
+          SmsUtils.logDebug("will retry getCheckCodeWithUrl");
           return checkWithUrl(smsCodeInfo, "https://sdk.sms.jiguang.cn/v1/sms/sms_code/" + smsCodeInfo.getUuid(), body);
         }
       }
@@ -93,9 +93,9 @@ public final class SmsCheckTask extends AsyncTask
 
   public static void dispatchResult(SmsCodeInfo codeinfo, SmscheckListener listener) {
     if (codeinfo == null) {
-      FingerprintManagerCompat.a_6("detachCheckInfo codeinfo is null");
+      SmsUtils.logError("detachCheckInfo codeinfo is null");
     } else if (listener == null) {
-      FingerprintManagerCompat.a_6("detachCheckInfo smscheckListener is null");
+      SmsUtils.logError("detachCheckInfo smscheckListener is null");
     } else if (codeinfo.getCode() == 2000)
       listener.checkCodeSuccess(codeinfo.getMessage());
     else
@@ -112,7 +112,7 @@ public final class SmsCheckTask extends AsyncTask
   public final void onPostExecute(Object result)
   {
     SmsCodeInfo codeInfo = (SmsCodeInfo) result;
-    FingerprintManagerCompat.a(codeInfo);
+    SmsUtils.logResult(codeInfo);
     dispatchResult(codeInfo, this.listener);
   }
 }

@@ -1,12 +1,12 @@
 package cn.jpush.sms.action;
 
-import cn.jpush.sms.certificate.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.SmsUtils;
 import android.util.Log;
 
 import cn.jpush.sms.certificate.HeaderFilter;
 import cn.jpush.sms.certificate.NetworkUtils;
 import cn.jpush.sms.certificate.RegistrationCache;
-import cn.jpush.sms.certificate.TimeoutConfig;
+import cn.jpush.sms.certificate.IntervalConfig;
 import cn.jpush.sms.http.SmsCodeInfo;
 import cn.jpush.sms.listener.SmscodeListener;
 
@@ -27,15 +27,15 @@ public final class SmsCodeAction extends Thread
       this.listener.getCodeFail(2998, "无网络");
       Log.e("SmsCodeAction", "no network connected");
     } else {
-      Long time = RegistrationCache.getInstance().getUin(phone, type);
+      Long time = RegistrationCache.getInstance().getSendTime(phone, type);
       long lastsubTime = time != null ? time.longValue() : 0L;
       long sub = System.currentTimeMillis() - lastsubTime;
-      if (sub < TimeoutConfig.timeoutMillis) {
-        this.listener.getCodeFail(2996, "前后两次时间间隔不超过" + TimeoutConfig.timeoutMillis / 1000L + "s");
-        Log.e("SmsCodeAction", "please get code after " + TimeoutConfig.timeoutMillis / 1000L + "s every time");
+      if (sub < IntervalConfig.intervalMillis) {
+        this.listener.getCodeFail(2996, "前后两次时间间隔不超过" + IntervalConfig.intervalMillis / 1000L + "s");
+        Log.e("SmsCodeAction", "please get code after " + IntervalConfig.intervalMillis / 1000L + "s every time");
       } else {
         final SmsCodeInfo smsCodeInfo = SmsCodeTask.getCodeInfo(phone, tempId, type, language);
-        FingerprintManagerCompat.a(smsCodeInfo);
+        SmsUtils.logResult(smsCodeInfo);
         SmsCodeTask.dispatchResult(smsCodeInfo, this.listener);
       }
     }

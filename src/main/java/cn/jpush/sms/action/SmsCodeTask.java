@@ -2,7 +2,7 @@ package cn.jpush.sms.action;
 
 import android.os.AsyncTask;
 import android.util.Base64;
-import cn.jpush.sms.certificate.FingerprintManagerCompat;
+import cn.jpush.sms.certificate.SmsUtils;
 import android.text.TextUtils;
 
 import cn.jpush.sms.certificate.DeviceInfo;
@@ -32,38 +32,38 @@ public final class SmsCodeTask extends AsyncTask
   public String tempId = null;
   public int language = 0;
 
-  public SmsCodeTask(String paramString1, String paramString2, int paramInt1, int  language, SmscodeListener listener)
+  public SmsCodeTask(String phone, String tempId, int type, int  language, SmscodeListener listener)
   {
     this.listener = listener;
-    this.phone = paramString1;
-    this.tempId = paramString2;
-    this.type = paramInt1;
+    this.phone = phone;
+    this.tempId = tempId;
+    this.type = type;
     this.language = language;
   }
 
   public static SmsCodeInfo getCodeInfo(final String phone, final String tempId, final int type, final int language) {
-    FingerprintManagerCompat.b("getSmsCodeInfo phone:" + phone + ",temp_id:" + tempId + ",type:" + type + ",language:" + language);
+    SmsUtils.logDebug("getSmsCodeInfo phone:" + phone + ",temp_id:" + tempId + ",type:" + type + ",language:" + language);
     final SmsCodeInfo smsCodeInfo = new SmsCodeInfo();
     smsCodeInfo.setPhone(phone);
     smsCodeInfo.setType(type);
     try {
       // random AES key, sent RSA-encrypted alongside the AES-encrypted payload
-      String randomKey = FingerprintManagerCompat.a(16);
+      String randomKey = SmsUtils.randomKey(16);
 
-      RSAPublicKey publicKey = FingerprintManagerCompat.a("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCceeH8W34acRazDFnTbEhSEJj9GwyiwqDgDd3PKJIXmjzAWx+r+W/2Nl+jyw6lQuTXGIqwXvvu56laPiGZlGDwsZN4eNPv9i4GSYHgQH+ZC/SyEwOFq5YpbEgbYSKsrFt/QCX2S1NKGCbf5KwgvCW2lXUnSwmuURirFDVDEkyqIwIDAQAB");
+      RSAPublicKey publicKey = SmsUtils.publicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCceeH8W34acRazDFnTbEhSEJj9GwyiwqDgDd3PKJIXmjzAWx+r+W/2Nl+jyw6lQuTXGIqwXvvu56laPiGZlGDwsZN4eNPv9i4GSYHgQH+ZC/SyEwOFq5YpbEgbYSKsrFt/QCX2S1NKGCbf5KwgvCW2lXUnSwmuURirFDVDEkyqIwIDAQAB");
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-      cipher.init(1, publicKey);
+      cipher.init(Cipher.ENCRYPT_MODE, publicKey);
       byte[] bytes = cipher.doFinal(randomKey.getBytes());
-      String s0 = new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF-8");
+      String encryptedKey = new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF-8");
 
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("mobile", phone);
 
       JSONObject extra = DeviceInfo.getInstance().toJson();
       if ((RegistrationCache.getInstance().getUid() == 0L) && (RegistrationCache.appContext != null)) {
-        RegistrationCache.getInstance().setUid(((Long)FingerprintManagerCompat.a(RegistrationCache.appContext, "device_uid", Long.valueOf(0L))).longValue());
+        RegistrationCache.getInstance().setUid(((Long)SmsUtils.getPreference(RegistrationCache.appContext, "device_uid", Long.valueOf(0L))).longValue());
       }
-      FingerprintManagerCompat.b("uid = " + RegistrationCache.getInstance().getUid());
+      SmsUtils.logDebug("uid = " + RegistrationCache.getInstance().getUid());
       if (RegistrationCache.getInstance().getUid() != 0L) {
         extra.put("uid", RegistrationCache.getInstance().getUid());
       }
@@ -76,32 +76,32 @@ public final class SmsCodeTask extends AsyncTask
         url = "https://sdk.sms.jpush.cn/v1/sms/" + "voice_code/";
         jsonObject.put("voice_lang", language);
       } else {
-        FingerprintManagerCompat.a_6("unknow type :" + type);
+        SmsUtils.logError("unknow type :" + type);
       }
 
       long now = System.currentTimeMillis();
-      String baseUrl = Long.toString(now, 32) + jsonObject.toString();
+      String plainBody = Long.toString(now, 32) + jsonObject.toString();
 
-      String request = null;
+      String encryptedBody = null;
       if (randomKey.length() == 16) {
         byte[] raw = randomKey.getBytes();
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-        Cipher cipher1 = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher aesCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec("0102030405060708".getBytes());
-        cipher1.init(1, skeySpec, iv);
-        byte[] encrypted = cipher1.doFinal(baseUrl.getBytes());
-        request = Base64.encodeToString(encrypted, Base64.NO_WRAP);
+        aesCipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
+        byte[] encrypted = aesCipher.doFinal(plainBody.getBytes());
+        encryptedBody = Base64.encodeToString(encrypted, Base64.NO_WRAP);
       }
 
       // remember when a code was requested for this phone and type
       RegistrationCache cache = RegistrationCache.getInstance();
       Long sentAt = System.currentTimeMillis();
-      if (cache.mUinCacheTable == null) {
-        cache.mUinCacheTable = new HashMap<>();
+      if (cache.sendTimes == null) {
+        cache.sendTimes = new HashMap<>();
       }
-      cache.mUinCacheTable.put(phone + "_" + type, sentAt);
+      cache.sendTimes.put(phone + "_" + type, sentAt);
 
-      return requestWithUrl(smsCodeInfo, url, s0, request);
+      return requestWithUrl(smsCodeInfo, url, encryptedKey, encryptedBody);
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
 
@@ -115,23 +115,22 @@ public final class SmsCodeTask extends AsyncTask
     }return smsCodeInfo;
   }
 
-  public static SmsCodeInfo requestWithUrl(SmsCodeInfo contentInfo, String key, String text, String baseUrl) {
-    FingerprintManagerCompat.b("getCodeInfoWithUrl :" + key);
+  public static SmsCodeInfo requestWithUrl(SmsCodeInfo contentInfo, String url, String encryptedKey, String body) {
+    SmsUtils.logDebug("getCodeInfoWithUrl :" + url);
     try {
-      HttpRequest request = new HttpRequest(key);
+      HttpRequest request = new HttpRequest(url);
       request.setLongTimeout();
       request.setUserAgent("Android-Sms-Code-V1");
 
-      request.addHeader("Authorization", "Basic " + Base64.encodeToString((DeviceInfo.getInstance().getAppKey() + ":" + text).getBytes(), Base64.NO_WRAP | Base64.URL_SAFE));
-      request.addHeader("Content-Length", String.valueOf(baseUrl.getBytes().length));
-      HttpResponse response = HttpClient.request(request, baseUrl);
-      FingerprintManagerCompat.b("response = " + response.toString());
+      request.addHeader("Authorization", "Basic " + Base64.encodeToString((DeviceInfo.getInstance().getAppKey() + ":" + encryptedKey).getBytes(), Base64.NO_WRAP | Base64.URL_SAFE));
+      request.addHeader("Content-Length", String.valueOf(body.getBytes().length));
+      HttpResponse response = HttpClient.request(request, body);
+      SmsUtils.logDebug("response = " + response.toString());
       if ((response.getCode() == 200) || (response.getCode() == 401)) {
-        String s = response.getBody();
-        JSONObject json = new JSONObject(s);
+        JSONObject json = new JSONObject(response.getBody());
         String uuid = json.optString("uuid");
         if (!TextUtils.isEmpty(uuid)) {
-          FingerprintManagerCompat.a_5(RegistrationCache.appContext, contentInfo.getPhone() + "last_get_code_time", System
+          SmsUtils.putPreference(RegistrationCache.appContext, contentInfo.getPhone() + "last_get_code_time", System
             .currentTimeMillis());
           contentInfo.setCode(2000);
           contentInfo.setUuid(json.optString("uuid"));
@@ -151,7 +150,7 @@ public final class SmsCodeTask extends AsyncTask
         contentInfo.setCode(response.getCode());
         contentInfo.setMessage(response.getBody());
         if (((response.getCode() == 2998) || (response.getCode() == 3001) || (response.getCode() == 3003)) && 
-          (key.startsWith("https://sdk.sms.jpush.cn/v1/sms/"))) {
+          (url.startsWith("https://sdk.sms.jpush.cn/v1/sms/"))) {
           // retry on the fallback host
           String retryUrl = "";
           if (contentInfo.getType() == 0)
@@ -159,9 +158,9 @@ public final class SmsCodeTask extends AsyncTask
           else if (contentInfo.getType() == 1)
             retryUrl = "https://sdk.sms.jiguang.cn/v1/sms/voice_code/";
           else {
-            FingerprintManagerCompat.a_6("unknow type :" + contentInfo.getType());
+            SmsUtils.logError("unknow type :" + contentInfo.getType());
           }
-          return requestWithUrl(contentInfo, retryUrl, text, baseUrl);
+          return requestWithUrl(contentInfo, retryUrl, encryptedKey, body);
         }
       }
 
@@ -175,25 +174,25 @@ public final class SmsCodeTask extends AsyncTask
 
   public static void dispatchResult(SmsCodeInfo contentInfo, SmscodeListener listener) {
     if (contentInfo == null) {
-      FingerprintManagerCompat.a_6("deatchCodeInfo codeinfo is null");
+      SmsUtils.logError("deatchCodeInfo codeinfo is null");
     } else if (listener == null) {
-      FingerprintManagerCompat.a_6("deatchCodeInfo SmscodeListener is null");
+      SmsUtils.logError("deatchCodeInfo SmscodeListener is null");
     } else if (contentInfo.getCode() == 2000) {
-      RegistrationCache.getInstance().putAppKey(contentInfo.getPhone(), contentInfo.getUuid());
+      RegistrationCache.getInstance().putUuid(contentInfo.getPhone(), contentInfo.getUuid());
       listener.getCodeSuccess(contentInfo.getUuid());
     } else {
       if (contentInfo.getPhone() != null) {
         RegistrationCache cache = RegistrationCache.getInstance();
         String sendKey = contentInfo.getPhone() + "_" + contentInfo.getType();
-        if (cache.mUinCacheTable == null) {
-          cache.mUinCacheTable = new HashMap<>();
+        if (cache.sendTimes == null) {
+          cache.sendTimes = new HashMap<>();
         }
-        if (cache.mUinCacheTable.containsKey(sendKey)) {
-          cache.mUinCacheTable.remove(sendKey);
+        if (cache.sendTimes.containsKey(sendKey)) {
+          cache.sendTimes.remove(sendKey);
         }
       }
 
-      RegistrationCache.getInstance().putAppKey(contentInfo.getPhone(), "uuiderr");
+      RegistrationCache.getInstance().putUuid(contentInfo.getPhone(), "uuiderr");
       listener.getCodeFail(contentInfo.getCode(), contentInfo.getMessage());
     }
   }
@@ -208,7 +207,7 @@ public final class SmsCodeTask extends AsyncTask
   public final void onPostExecute(Object result)
   {
     SmsCodeInfo contentInfo = (SmsCodeInfo) result;
-    FingerprintManagerCompat.a(contentInfo);
+    SmsUtils.logResult(contentInfo);
     dispatchResult(contentInfo, this.listener);
   }
 }

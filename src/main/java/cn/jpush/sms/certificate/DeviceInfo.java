@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import cn.jpush.sms.certificate.FingerprintManagerCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -28,7 +27,7 @@ import org.json.JSONObject;
  */
 public final class DeviceInfo
 {
-  public static DeviceInfo ins = null;
+  public static DeviceInfo instance = null;
   public transient boolean mIsInitialized = false;
   public String appName;
   public String packageName;
@@ -52,10 +51,10 @@ public final class DeviceInfo
   public static DeviceInfo getInstance()
   {
     // Lazily creates the single shared instance on first use.
-    if (ins == null) {
-      ins = new DeviceInfo();
+    if (instance == null) {
+      instance = new DeviceInfo();
     }
-    return ins;
+    return instance;
   }
   
   public final String getAppKey()
@@ -72,12 +71,12 @@ public final class DeviceInfo
     if (this.mIsInitialized) {
       return;
     }
-    this.uuid = context.getSharedPreferences("cn.jpush.android.sms", 0).getString("SMS_UUID", "");
+    this.uuid = context.getSharedPreferences("cn.jpush.android.sms", Context.MODE_PRIVATE).getString("SMS_UUID", "");
     // A new random UUID is generated only when none is stored under SMS_UUID.
     if (TextUtils.isEmpty(this.uuid))
     {
       this.uuid = UUID.randomUUID().toString();
-      FingerprintManagerCompat.a_5(context, "SMS_UUID", this.uuid);
+      SmsUtils.putPreference(context, "SMS_UUID", this.uuid);
     }
     String signatureChars = null;
     ApplicationInfo applicationInfo;
@@ -111,8 +110,8 @@ public final class DeviceInfo
     ApplicationInfo metaInfo = null;
     try
     {
-      // 128 is PackageManager.GET_META_DATA; without it metaData is not filled.
-      metaInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+      // Without GET_META_DATA, metaData is not filled.
+      metaInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
       if (metaInfo == null) {
         Log.d("DeviceInfo", "metadata: Can not get metaData from ApplicationInfo");
       }
@@ -174,7 +173,6 @@ public final class DeviceInfo
       deviceId = "";
     }
     this.imei = deviceId;
-    int sdkInt = Build.VERSION.SDK_INT;
     String mac = "";
     try
     {
@@ -197,9 +195,8 @@ public final class DeviceInfo
       e.printStackTrace();
     }
     this.macAddress = mac;
-    // 64 is PackageManager.GET_SIGNATURES; only the first signature of this app's own package is
-    // used.
-    for (PackageInfo info : context.getPackageManager().getInstalledPackages(64))
+    // Only the first signature of this app's own package is used.
+    for (PackageInfo info : context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES))
     {
       if (info.packageName.equals(context.getPackageName()))
       {
@@ -249,7 +246,7 @@ public final class DeviceInfo
     {
       Class<?> systemProperties = context.getClassLoader().loadClass("android.os.SystemProperties");
       basebandVersion = (String) systemProperties.getMethod("get", String.class, String.class)
-          .invoke(systemProperties, new String("gsm.version.baseband"), new String("baseband"));
+          .invoke(systemProperties, "gsm.version.baseband", "baseband");
     }
     catch (IllegalArgumentException e)
     {

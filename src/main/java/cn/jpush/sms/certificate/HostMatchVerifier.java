@@ -1,6 +1,5 @@
 package cn.jpush.sms.certificate;
 
-import cn.jpush.sms.certificate.FingerprintManagerCompat;
 import android.text.TextUtils;
 
 import javax.net.ssl.HostnameVerifier;
@@ -18,7 +17,7 @@ public final class HostMatchVerifier implements HostnameVerifier
   @Override
   public final boolean verify(String host, SSLSession session)
   {
-    FingerprintManagerCompat.b("host:" + host + " , checkHost:" + this.expectedHost);
+    SmsUtils.logDebug("host:" + host + " , checkHost:" + this.expectedHost);
     // An empty host is rejected first, so two empty strings never match, even though
     // TextUtils.equals treats them as equal.
     if (TextUtils.isEmpty(host)) {

@@ -1,7 +1,6 @@
 package cn.jpush.sms.certificate;
 
 import android.content.Context;
-import cn.jpush.sms.certificate.FingerprintManagerCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,8 +10,8 @@ public final class RegistrationCache
   public static Context appContext;
   public static RegistrationCache instance;
   public Long mUid;
-  public Map<String, Long> mUinCacheTable;
-  public Map<String, String> mUri2AK;
+  public Map<String, Long> sendTimes;
+  public Map<String, String> uuids;
   
   public static RegistrationCache getInstance()
   {
@@ -27,22 +26,20 @@ public final class RegistrationCache
     return this.mUid;
   }
   
-  public final Long getUin(String key, int type)
+  public final Long getSendTime(String phone, int type)
   {
-    Map<String, Long> cacheTable = this.mUinCacheTable;
     // Before init this returns 0. After init a missing key returns null.
-    if (cacheTable == null) {
+    if (this.sendTimes == null) {
       return 0L;
     }
-    // Keys take the form key_type, for example "abc_2".
-    return cacheTable.get(key + "_" + type);
+    // Keys take the form phone_type, for example "abc_2".
+    return this.sendTimes.get(phone + "_" + type);
   }
   
-  public final String getAppKey(String uri)
+  public final String getUuid(String phone)
   {
-    Map<String, String> uriToAppKey = this.mUri2AK;
-    if (uriToAppKey != null) {
-      return uriToAppKey.get(uri);
+    if (this.uuids != null) {
+      return this.uuids.get(phone);
     }
     return null;
   }
@@ -54,20 +51,20 @@ public final class RegistrationCache
   
   public final void init(Context context)
   {
-    // Both maps are replaced, so entries stored by putAppKey before init are lost.
-    this.mUri2AK = new HashMap<>();
-    this.mUinCacheTable = new HashMap<>();
+    // Both maps are replaced, so entries stored by putUuid before init are lost.
+    this.uuids = new HashMap<>();
+    this.sendTimes = new HashMap<>();
     appContext = context.getApplicationContext();
-    String registrationId = (String) FingerprintManagerCompat.a(context, "device_registration_id", "");
-    this.mUid = ((Long) FingerprintManagerCompat.a(context, "device_uid", Long.valueOf(0L)));
+    String registrationId = (String) SmsUtils.getPreference(context, "device_registration_id", "");
+    this.mUid = ((Long) SmsUtils.getPreference(context, "device_uid", Long.valueOf(0L)));
   }
   
-  public final void putAppKey(String uri, String appKey)
+  public final void putUuid(String phone, String uuid)
   {
     // The map is created lazily, so this works before init.
-    if (this.mUri2AK == null) {
-      this.mUri2AK = new HashMap<>();
+    if (this.uuids == null) {
+      this.uuids = new HashMap<>();
     }
-    this.mUri2AK.put(uri, appKey);
+    this.uuids.put(phone, uuid);
   }
 }

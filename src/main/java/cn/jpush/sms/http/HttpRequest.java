@@ -10,12 +10,12 @@ public final class HttpRequest
   public int readTimeout = -1;
   public Map<String, String> headers = new HashMap();
 
-  public HttpRequest(String paramString)
+  public HttpRequest(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
-  public final void addHeader(String paramString1, String paramString2) {
-    this.headers.put(paramString1, paramString2);
+  public final void addHeader(String name, String value) {
+    this.headers.put(name, value);
   }
 
   public final void setLongTimeout()
@@ -23,9 +23,9 @@ public final class HttpRequest
     this.timeout = 15000;
   }
 
-  public final void setUserAgent(String paramString)
+  public final void setUserAgent(String userAgent)
   {
-    this.headers.put("User-Agent", paramString);
+    this.headers.put("User-Agent", userAgent);
   }
 
   public final int getReadTimeout()

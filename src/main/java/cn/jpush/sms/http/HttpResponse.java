@@ -11,16 +11,16 @@ public final class HttpResponse
 
   public HttpResponse() {}
 
-  public HttpResponse(String paramString) {}
+  public HttpResponse(String url) {}
 
   public final String getBody()
   {
     return this.body;
   }
 
-  public final void putExtra(String paramString1, String paramString2) {
+  public final void putExtra(String key, String value) {
     if (this.extras != null) {
-      this.extras.put(paramString1, paramString2);
+      this.extras.put(key, value);
     }
   }
 
@@ -29,12 +29,12 @@ public final class HttpResponse
     return this.code;
   }
 
-  public final void setCode(int paramInt) {
-    this.code = paramInt;
+  public final void setCode(int code) {
+    this.code = code;
   }
 
-  public final void setBody(String paramString) {
-    this.body = paramString;
+  public final void setBody(String body) {
+    this.body = body;
   }
 
   @Override

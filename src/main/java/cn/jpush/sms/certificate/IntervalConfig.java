@@ -1,9 +1,9 @@
 package cn.jpush.sms.certificate;
 
-public final class TimeoutConfig
+public final class IntervalConfig
 {
   /**
    * Mutable and shared process-wide; 30000L milliseconds is thirty seconds.
    */
-  public static long timeoutMillis = 30000L;
+  public static long intervalMillis = 30000L;
 }

@@ -1,7 +1,5 @@
 // Stand-in for the Android-PickerView (2.x) library's OptionsPickerView: a dialog with up to three
-// linked NumberPicker wheels. Its members keep the short names the app calls them by:
-// a(options1, options2, options3, linkage) sets the items, a(boolean, boolean, boolean) the cyclic
-// wheels, a(int, int, int) the selection, a(listener) the listener, and h() shows the dialog.
+// linked NumberPicker wheels.
 package com.bigkoo.pickerview;
 
 import android.app.AlertDialog;
@@ -20,7 +18,7 @@ import java.util.List;
 public class OptionsPickerView<T> {
 
     public interface OnOptionsSelectListener {
-        void a(int options1, int option2, int options3);
+        void onOptionsSelect(int options1, int option2, int options3);
     }
 
     private final Context context;
@@ -49,7 +47,7 @@ public class OptionsPickerView<T> {
      * under first-wheel item i, and options3.get(i).get(j) the third-wheel items under both.
      * Without linkage the second and third wheels keep the items under the first entries.
      */
-    public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2,
+    public void setPicker(ArrayList<T> options1, ArrayList<ArrayList<T>> options2,
                   ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
         this.options1Items = options1 == null ? new ArrayList<Object>() : options1;
         this.options2Items = options2;
@@ -58,25 +56,25 @@ public class OptionsPickerView<T> {
     }
 
     /** Whether each wheel wraps around at its ends. */
-    public void a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+    public void setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
         this.cyclic1 = cyclic1;
         this.cyclic2 = cyclic2;
         this.cyclic3 = cyclic3;
     }
 
     /** The indices selected when the picker is shown. */
-    public void a(int option1, int option2, int option3) {
+    public void setSelectOptions(int option1, int option2, int option3) {
         this.selected1 = option1;
         this.selected2 = option2;
         this.selected3 = option3;
     }
 
-    public void a(OnOptionsSelectListener listener) {
+    public void setOnoptionsSelectListener(OnOptionsSelectListener listener) {
         this.selectListener = listener;
     }
 
     /** Shows the picker; its confirm button hands the three selected indices to the listener. */
-    public void h() {
+    public void show() {
         LinearLayout wheels = new LinearLayout(context);
         wheels.setOrientation(LinearLayout.HORIZONTAL);
         wheel1 = addWheel(wheels);
@@ -113,7 +111,7 @@ public class OptionsPickerView<T> {
                         selected2 = wheel2.getValue();
                         selected3 = wheel3.getValue();
                         if (selectListener != null) {
-                            selectListener.a(selected1, selected2, selected3);
+                            selectListener.onOptionsSelect(selected1, selected2, selected3);
                         }
                     }
                 })

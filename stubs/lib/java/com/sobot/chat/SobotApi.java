@@ -9,7 +9,7 @@ import com.sobot.chat.api.model.Information;
 
 public class SobotApi {
     /** Opens a customer-service chat for the user described by information. */
-    public static void a(Context context, Information information) {
+    public static void startSobotChat(Context context, Information information) {
         String appKey = information == null ? null : information.getAppKey();
         String email = information == null ? null : information.getEmail();
         StringBuilder text = new StringBuilder("客服会话已打开: ").append(appKey);

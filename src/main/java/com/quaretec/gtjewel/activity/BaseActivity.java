@@ -426,15 +426,15 @@ public class BaseActivity extends Activity {
     public void openSobotChat(){
 
         Information information=new Information();
-        information.a("YOUR_SOBOT_APP_KEY");
-        information.i(app.getCompanyEmail());
-        information.j(app.getAddress());
-        information.d(app.getCity());
-        information.e(app.getRegion());
-        information.h(app.getZipCode());
-        information.b(app.getBirthday());
-        information.g("");
-        SobotApi.a(this,information);
+        information.setAppkey("YOUR_SOBOT_APP_KEY");
+        information.setEmail(app.getCompanyEmail());
+        information.setAddress(app.getAddress());
+        information.setCity(app.getCity());
+        information.setRegion(app.getRegion());
+        information.setZipCode(app.getZipCode());
+        information.setBirthday(app.getBirthday());
+        information.setOther("");
+        SobotApi.startSobotChat(this,information);
 
     }
 

@@ -14,7 +14,7 @@ public class RegisterSubmitActivity$1 implements OptionsPickerView.OnOptionsSele
     }
 
     @Override
-    public void a(int options1, int option2, int options3) {
+    public void onOptionsSelect(int options1, int option2, int options3) {
         String address;
         String headProvince = this.activity.provinces.get(options1).getPickerViewText();
         if ("北京市".equals(headProvince) || "上海市".equals(headProvince) || "天津市".equals(headProvince) || "重庆市".equals(headProvince) || "澳门".equals(headProvince) || "香港".equals(headProvince)) {

@@ -17,6 +17,6 @@ public class RegisterSubmitActivity$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
-        this.activity.areaPicker.h();
+        this.activity.areaPicker.show();
     }
 }

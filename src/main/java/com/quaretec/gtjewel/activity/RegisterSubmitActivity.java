@@ -125,11 +125,11 @@ public class RegisterSubmitActivity extends BaseActivity {
         // The area lists must be filled before they are handed to the picker on the next lines.
         String cityJson = GetJsonDataUtil.getJson(this, "province_data.json");
         parseAreaData(cityJson);
-        areaPicker.a(provinces, cityLists, districtLists, true);
-        areaPicker.a(false, false, false);
-        areaPicker.a(0, 0, 0);
+        areaPicker.setPicker(provinces, cityLists, districtLists, true);
+        areaPicker.setCyclic(false, false, false);
+        areaPicker.setSelectOptions(0, 0, 0);
         //监听选择事件
-        areaPicker.a(new RegisterSubmitActivity$1(this));
+        areaPicker.setOnoptionsSelectListener(new RegisterSubmitActivity$1(this));
         //公司地址选择
         areaText.setOnClickListener(new RegisterSubmitActivity$2(this));
         //初始化上传图片工具类

@@ -111,13 +111,13 @@ public class UserAddressDetailActivity extends BaseActivity {
         // Must fill provinces, cityLists and areaTree before they are handed to the picker on the
         // next line.
         parseAreaData(data);
-        pickerView.a(provinces, cityLists, areaTree, true);
-        pickerView.a(false, false, false);
-        pickerView.a(0, 0, 0);
+        pickerView.setPicker(provinces, cityLists, areaTree, true);
+        pickerView.setCyclic(false, false, false);
+        pickerView.setSelectOptions(0, 0, 0);
 
-        pickerView.a(new OptionsPickerView.OnOptionsSelectListener() {
+        pickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3) {
+            public void onOptionsSelect(int options1, int options2, int options3) {
                 String pvt = provinces.get(options1).getPickerViewText();
                 String text;
 
@@ -151,7 +151,7 @@ public class UserAddressDetailActivity extends BaseActivity {
                 // Hides the keyboard so it does not cover the picker.
                 imm.hideSoftInputFromWindow(v.getWindowToken(),0);
                 // 弹出选择框
-                pickerView.h();
+                pickerView.show();
             }
         });
 

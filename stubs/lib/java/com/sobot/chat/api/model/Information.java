@@ -1,5 +1,5 @@
 // Stand-in for the Sobot customer-service SDK's Information: the app key and the user's details
-// that go with a chat request. The setters keep the short names the app calls them by.
+// that go with a chat request.
 package com.sobot.chat.api.model;
 
 public class Information {
@@ -13,42 +13,42 @@ public class Information {
     private String other;
 
     /** The app key of the customer-service account. */
-    public void a(String appKey) {
+    public void setAppkey(String appKey) {
         this.appKey = appKey;
     }
 
     /** The user's birthday. */
-    public void b(String birthday) {
+    public void setBirthday(String birthday) {
         this.birthday = birthday;
     }
 
     /** The user's city. */
-    public void d(String city) {
+    public void setCity(String city) {
         this.city = city;
     }
 
     /** The user's region. */
-    public void e(String region) {
+    public void setRegion(String region) {
         this.region = region;
     }
 
     /** A further user field; the app leaves it empty. */
-    public void g(String other) {
+    public void setOther(String other) {
         this.other = other;
     }
 
     /** The user's zip code. */
-    public void h(String zipCode) {
+    public void setZipCode(String zipCode) {
         this.zipCode = zipCode;
     }
 
     /** The user's e-mail address. */
-    public void i(String email) {
+    public void setEmail(String email) {
         this.email = email;
     }
 
     /** The user's address. */
-    public void j(String address) {
+    public void setAddress(String address) {
         this.address = address;
     }
 

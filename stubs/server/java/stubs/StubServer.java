@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 public class StubServer {
 
-    /** The fixed path of the certificate image on the diamond detail's banner (DiamondDetailActivity$1). */
+    /** The fixed path of the certificate image on the diamond detail's banner (DiamondDetailActivity.DiamondObserver). */
     private static final String CERT_IMAGE = "/shop/userfiles/default/cert_gia.jpg";
 
     private final HttpServer http;

@@ -62,8 +62,8 @@ public class LoginActivity extends BaseActivity {
         userNameInput = findViewById(R.id.login_name);
         passwordInput = findViewById(R.id.login_password);
         //绑定获得焦点
-        userNameInput.setOnFocusChangeListener(new LoginActivity$1(this));
-        passwordInput.setOnFocusChangeListener(new LoginActivity$2(this));
+        userNameInput.setOnFocusChangeListener(new UserNameFocusListener(this));
+        passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
     }
 
     @Override
@@ -196,5 +196,47 @@ public class LoginActivity extends BaseActivity {
         Intent intent = new Intent(LoginActivity.this, RegisterSubmitActivity.class);
         intent.putExtra("userId",b);
         startActivity(intent);
+    }
+
+    /**
+     * Shows the selected border on the user name field while it has focus, and the unselected border
+     * otherwise.
+     */
+    private static class UserNameFocusListener implements View.OnFocusChangeListener {
+      public final LoginActivity activity;
+
+      public UserNameFocusListener(LoginActivity activity) {
+        this.activity = activity;
+      }
+
+      @Override
+      public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+              activity.userNameInput.setBackgroundResource(R.drawable.border_selected_shape);
+            } else {
+              activity.userNameInput.setBackgroundResource(R.drawable.border_unselect_shape);
+            }
+      }
+    }
+
+    /**
+     * Shows the selected border on the password field while it has focus, and the unselected border
+     * otherwise.
+     */
+    private static class PasswordFocusListener implements View.OnFocusChangeListener {
+      public final LoginActivity activity;
+
+      public PasswordFocusListener(LoginActivity activity) {
+        this.activity = activity;
+      }
+
+      @Override
+      public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+              activity.passwordInput.setBackgroundResource(R.drawable.border_selected_shape);
+            } else {
+              activity.passwordInput.setBackgroundResource(R.drawable.border_unselect_shape);
+            }
+      }
     }
 }

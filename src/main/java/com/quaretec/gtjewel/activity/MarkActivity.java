@@ -8,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.adapter.RingAdapter;
@@ -76,7 +77,7 @@ public class MarkActivity extends BaseActivity {
 
         // The listener records lastVisiblePosition on each scroll, and loads further pages when
         // scrolling stops on the last item.
-        recyclerView.addOnScrollListener(new MarkActivity$1(this));
+        recyclerView.addOnScrollListener(new PagingScrollListener(this));
         // The first page is requested with pageNo 1 while isFirstLoad is true, so its rows replace
         // the adapter data.
         loadPage(pageNo, pageSize);
@@ -237,5 +238,70 @@ public class MarkActivity extends BaseActivity {
 
     public final void onReachTop() {
 
+    }
+
+    /**
+     * Scroll listener for the mark grid. It reports reaching the top or bottom and the scroll
+     * direction, and starts next-page loads.
+     */
+    private static class PagingScrollListener extends RecyclerView.OnScrollListener {
+      public final MarkActivity activity;
+
+      public PagingScrollListener(MarkActivity activity) {
+        this.activity = activity;
+      }
+
+      @Override
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // The top is tested first, so a list too short to scroll reports reaching the top, never the
+        // bottom.
+        if (!recyclerView.canScrollVertically(-1)) {
+              //滑动到顶部
+              activity.onReachTop();
+            } else if (!recyclerView.canScrollVertically(1)) {
+              //滑动到底部
+              activity.onReachBottom();
+            } else if (dy < 0) {
+              //向上滚动
+              activity.onScrollUp();
+            } else if (dy > 0) {
+              //向下滚动
+              activity.onScrollDown();
+            }
+            activity.lastVisiblePosition = activity.layoutManager.findLastVisibleItemPosition();
+      }
+
+      @Override
+      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+              // Acts only once scrolling has stopped with the last item in view.
+              if (activity.lastVisiblePosition + 1 == activity.ringAdapter.getItemCount()) {//表示到底时
+                // Each time the bottom is reached, loadedCount (the first page's total) drops by pageCount.
+                // Below 0 it takes the no-more-data branch and sets pageCount to 0.
+                activity.loadedCount = activity.loadedCount - activity.pageCount;
+                TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged Total（上拉加载）：")
+                    .append(activity.loadedCount).append(",Count = "), activity.pageCount, MarkActivity.TAG9);
+                // More than pageCount left loads the next page with a full pageCount of 10. A
+                // loadedCount of exactly 0 matches no branch and does nothing.
+                if (activity.loadedCount > activity.pageCount) {
+                  TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: > pageNo = "), activity.pageNo, MarkActivity.TAG9);
+                  activity.pageCount = 10;
+                  activity.pageNo++;
+                  activity.loadPage(activity.pageNo, activity.pageSize);
+                } else if (activity.loadedCount <= activity.pageCount && activity.loadedCount > 0) {
+                  TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: <= pageNo = "), activity.pageNo, MarkActivity.TAG9);
+                  // A remainder from 1 to pageCount becomes the new pageCount before the next page
+                  // loads.
+                  activity.pageCount = activity.loadedCount;
+                  activity.pageNo++;
+                  activity.loadPage(activity.pageNo, activity.pageSize);
+                } else if (activity.loadedCount < 0) {
+                  TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: - pageNo = "), activity.pageNo, MarkActivity.TAG9);
+                  activity.pageCount = 0;
+                  Toast.makeText(activity, "已经没有数据了", Toast.LENGTH_SHORT).show();
+                }
+              }
+            }
+      }
     }
 }

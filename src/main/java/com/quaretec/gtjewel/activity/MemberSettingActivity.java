@@ -17,12 +17,19 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.bean.BaseBean;
+import com.quaretec.gtjewel.bean.FileBean;
+import com.quaretec.gtjewel.bean.UserDataBean;
 import com.quaretec.gtjewel.service.MainService;
 import com.quaretec.gtjewel.util.ActivityCollectorUtil;
 import com.quaretec.gtjewel.util.LQRPhotoSelectUtils;
@@ -34,6 +41,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
@@ -56,8 +64,8 @@ public class MemberSettingActivity extends BaseActivity {
     public LQRPhotoSelectUtils photoSelectUtils;
 
     /**
-     * Static so the photo listener in $1 can start it with the activity passed in. The picked
-     * image goes up as Base64 PNG text with the user id and token, and $6 handles the reply.
+     * Static so the AvatarSelectListener can start it with the activity passed in. The picked
+     * image goes up as Base64 PNG text with the user id and token, and AvatarUploadObserver handles the reply.
      */
     public static void uploadAvatar(MemberSettingActivity activity, String path) {
         String ImgStr = activity.encodeImage(path);
@@ -66,7 +74,7 @@ public class MemberSettingActivity extends BaseActivity {
                 .uploadAvatar(activity.app.getLoginUserId(), ImgStr, activity.app.getUserToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MemberSettingActivity$6(activity));
+                .subscribe(new AvatarUploadObserver(activity));
     }
 
     @Override
@@ -113,14 +121,14 @@ public class MemberSettingActivity extends BaseActivity {
         rateRing = findViewById(R.id.setting_rate_ring);
         rateExchange = findViewById(R.id.setting_rate_exchange);
 
-        // $1 receives the chosen or captured file and starts the avatar upload.
-        photoSelectUtils = new LQRPhotoSelectUtils(this, new MemberSettingActivity$1(this), true);
+        // AvatarSelectListener receives the chosen or captured file and starts the avatar upload.
+        photoSelectUtils = new LQRPhotoSelectUtils(this, new AvatarSelectListener(this), true);
 
-        // The profile is loaded once per creation, and $2 fills the views from the reply.
+        // The profile is loaded once per creation, and UserDataObserver fills the views from the reply.
         mainService.getUser(app.getLoginUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MemberSettingActivity$2(this));
+                .subscribe(new UserDataObserver(this));
     }
 
     @Override
@@ -379,5 +387,132 @@ public class MemberSettingActivity extends BaseActivity {
         // 返回转化的后的字符串
         TextHelper.logDebug("encodeImg: \n", imgString, TAG15);
         return imgString;
+    }
+
+    private static class AvatarSelectListener implements LQRPhotoSelectUtils.PhotoSelectListener {
+        public final MemberSettingActivity activity;
+
+        public AvatarSelectListener(MemberSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPhotoSelected(File outputFile, Uri outputUri) {
+            // Only the file path is used and the URI is ignored. The upload starts as soon as a photo
+            // is chosen.
+            MemberSettingActivity.uploadAvatar(activity, outputFile.getAbsolutePath());
+        }
+    }
+
+    private static class UserDataObserver implements Observer<UserDataBean> {
+        public final MemberSettingActivity activity;
+
+        public UserDataObserver(MemberSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            Log.d(MemberSettingActivity.TAG15, "---initData onSubscribe---");
+            // The overlay stays visible through onNext. onError or onComplete hides it, whichever ends
+            // the stream.
+            activity.tempCartLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onNext(UserDataBean userDataBean) {
+            // Views are filled only when the result is "00" and count is positive. "00" with count 0
+            // means no record and shows a toast, and any other result counts as a network error. In
+            // both of those cases the views keep the layout's defaults, and the fields stay editable
+            // or locked as the layout sets them.
+            if ((userDataBean.getResult().equals("00")) && (userDataBean.getCount() > 0)) {
+                Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                Log.d(MemberSettingActivity.TAG15, TextHelper.newBuilder("onNext: \n").append(gson.toJson(userDataBean)).toString());
+
+                Glide.with(activity.appContext)
+                        .load(userDataBean.getSubject().getBrand_avatar())
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.common_img)
+                                .error(R.drawable.common_img)
+                                .override(Integer.MIN_VALUE))
+                        .into(activity.brandAvatar);
+                // Every field comes from the same subject object, so a reply with a positive count is
+                // expected to carry it.
+                activity.userCode.setText(userDataBean.getSubject().getUser_code());
+                activity.loginName.setText(userDataBean.getSubject().getLogin_name());
+                activity.brandName.setText(userDataBean.getSubject().getBrand_name());
+                activity.userMobile.setText(userDataBean.getSubject().getUser_mobile());
+
+                activity.companyName.setText(userDataBean.getSubject().getCompany_name());
+                activity.companyPhone.setText(userDataBean.getSubject().getCompany_phone());
+                activity.companyContacts.setText(userDataBean.getSubject().getCompany_contacts());
+                activity.companyMobile.setText(userDataBean.getSubject().getCompany_mobile());
+
+                activity.rateDiamond.setText(userDataBean.getSubject().getRate_diamond());
+                activity.rateRing.setText(userDataBean.getSubject().getRate_ring());
+                activity.rateExchange.setText(userDataBean.getSubject().getRate_exchange());
+
+            } else if ((userDataBean.getResult().equals("00")) && (userDataBean.getCount() == 0)) {
+                activity.showToast(activity.appContext, "没有数据");
+            } else {
+                activity.showNetworkError();
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            activity.tempCartLayout.setVisibility(View.GONE);
+            activity.showNetworkError();
+        }
+
+        @Override
+        public void onComplete() {
+            Log.d(MemberSettingActivity.TAG15, "---initData onComplete--- \n ");
+            activity.tempCartLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private static class AvatarUploadObserver implements Observer<FileBean> {
+        public final MemberSettingActivity activity;
+
+        public AvatarUploadObserver(MemberSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            Log.d(MemberSettingActivity.TAG15, "-----------------------> initData onSubscribe");
+            activity.tempCartLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onNext(FileBean fileBean) {
+            Log.d(MemberSettingActivity.TAG15, "-----------------------> initData onNext");
+            // Only result "00" counts as success. The returned URL is then shown in brandAvatar and
+            // stored on the app object. Any other result keeps the old avatar and shows a retry toast.
+            if (fileBean.getResult().equals("00")) {
+                Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                Log.d(MemberSettingActivity.TAG15, TextHelper.newBuilder("[Respond]: \n").append(gson.toJson(fileBean)).toString());
+                Glide.with(activity.appContext).load(fileBean.getUrl()).into(activity.brandAvatar);
+                activity.app.setBrandAvatar(fileBean.getUrl());
+            } else {
+                Toast.makeText(activity.appContext, "服务器开小差了，请稍后重试！", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            Log.d(MemberSettingActivity.TAG15, "-----------------------> initData onError");
+            Toast.makeText(activity.appContext, "服务器开小差了，请稍后重试！", Toast.LENGTH_SHORT).show();
+            // The overlay set in onSubscribe is hidden here or in onComplete, since exactly one of
+            // them ends the stream.
+            activity.tempCartLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onComplete() {
+            Log.d(MemberSettingActivity.TAG15, "-----------------------> initData onComplete");
+            activity.tempCartLayout.setVisibility(View.GONE);
+        }
     }
 }

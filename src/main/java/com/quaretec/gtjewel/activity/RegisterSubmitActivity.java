@@ -3,6 +3,7 @@ package com.quaretec.gtjewel.activity;
 import app.text.TextHelper;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.bean.BaseBean;
 import com.quaretec.gtjewel.bean.FileBean;
@@ -41,6 +45,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,13 +134,13 @@ public class RegisterSubmitActivity extends BaseActivity {
         areaPicker.setCyclic(false, false, false);
         areaPicker.setSelectOptions(0, 0, 0);
         //监听选择事件
-        areaPicker.setOnoptionsSelectListener(new RegisterSubmitActivity$1(this));
+        areaPicker.setOnoptionsSelectListener(new AreaSelectListener(this));
         //公司地址选择
-        areaText.setOnClickListener(new RegisterSubmitActivity$2(this));
+        areaText.setOnClickListener(new AreaClickListener(this));
         //初始化上传图片工具类
-        photoSelectUtils = new LQRPhotoSelectUtils(this, new RegisterSubmitActivity$3(this), false);
+        photoSelectUtils = new LQRPhotoSelectUtils(this, new CertSelectListener(this), false);
         //上传图片
-        certImage.setOnClickListener(new RegisterSubmitActivity$4(this));
+        certImage.setOnClickListener(new CertClickListener(this));
     }
 
     //解析地址
@@ -482,6 +487,108 @@ public class RegisterSubmitActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * 地址选择
+     */
+    private static class AreaSelectListener implements OptionsPickerView.OnOptionsSelectListener {
+        public final RegisterSubmitActivity activity;
+
+        public AreaSelectListener(RegisterSubmitActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOptionsSelect(int options1, int option2, int options3) {
+            String address;
+            String headProvince = this.activity.provinces.get(options1).getPickerViewText();
+            if ("北京市".equals(headProvince) || "上海市".equals(headProvince) || "天津市".equals(headProvince) || "重庆市".equals(headProvince) || "澳门".equals(headProvince) || "香港".equals(headProvince)) {
+                address = this.activity.provinces.get(options1).getPickerViewText() + " " + this.activity.districtLists.get(options1).get(option2).get(options3);
+            } else {
+                address = this.activity.provinces.get(options1).getPickerViewText() + " " + this.activity.cityLists.get(options1).get(option2) + " " + this.activity.districtLists.get(options1).get(option2).get(options3);
+            }
+            this.activity.areaText.setText(address);
+            this.activity.areaText.setTextColor(this.activity.getResources().getColor(R.color.colorLightDark));
+        }
+    }
+
+    /**
+     * 公司地址选择
+     */
+    private static class AreaClickListener implements View.OnClickListener {
+        public final RegisterSubmitActivity activity;
+
+        public AreaClickListener(RegisterSubmitActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
+            this.activity.areaPicker.show();
+        }
+    }
+
+    /**
+     * 上传图片
+     */
+    private static class CertSelectListener implements LQRPhotoSelectUtils.PhotoSelectListener {
+        public final RegisterSubmitActivity activity;
+
+        public CertSelectListener(RegisterSubmitActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPhotoSelected(File outputFile, Uri outputUri) {
+            // Hands the file's absolute path to the activity, which checks its size and uploads it.
+            RegisterSubmitActivity.onImagePicked(this.activity, outputFile.getAbsolutePath());
+        }
+    }
+
+    /**
+     * 上传图片
+     */
+    private static class CertClickListener implements View.OnClickListener {
+        public final RegisterSubmitActivity activity;
+
+        public CertClickListener(RegisterSubmitActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new XPopup.Builder(this.activity.appContext)
+                    .atView(v)
+                    .asAttachList(new String[]{"相机", "相册"}, new int[]{R.drawable.camera, R.drawable.gallery},
+                    new OnSelectListener() {
+                        @Override
+                        public void onSelect(int position, String text) {
+                            // Positions follow the item arrays, so 0 is the camera and 1 is the
+                            // gallery.
+                            if (position == 0) {
+                                // Code 10001 asks for storage and camera permissions, and 10002 for
+                                // storage only. Each code must match the @PermissionSuccess and
+                                // @PermissionFail methods in RegisterSubmitActivity, which receive the
+                                // outcome.
+                                PermissionGen.with(CertClickListener.this.activity)
+                                        .addRequestCode(10001)
+                                        .permissions(
+                                                "android.permission.READ_EXTERNAL_STORAGE",
+                                                "android.permission.WRITE_EXTERNAL_STORAGE",
+                                                "android.permission.CAMERA")
+                                        .request();
+                            } else if (position == 1) {
+                                PermissionGen.needPermission(CertClickListener.this.activity, 10002, new String[]{
+                                        "android.permission.READ_EXTERNAL_STORAGE",
+                                        "android.permission.WRITE_EXTERNAL_STORAGE"
+                                });
+                            }
+                        }
+                    })
+                    .show();
         }
     }
 }

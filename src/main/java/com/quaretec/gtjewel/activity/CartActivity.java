@@ -47,7 +47,7 @@ public class CartActivity extends BaseActivity {
      * and updateActivityData keep it in step, and the clear button reads "清 空" when it is true and
      * "删 除" when it is false.
      */
-    public static final String TAG2 = CartActivity.class.getSimpleName();
+    public static final String TAG = CartActivity.class.getSimpleName();
     //网络请求
     public MainService mainService;
     //关联 UI
@@ -113,7 +113,7 @@ public class CartActivity extends BaseActivity {
                         totalClearButton.setText("清 空");
                     }
                     updateTotal();
-                    Log.d(TAG2, cartAdapter.getCheckedStates().toString());
+                    Log.d(TAG, cartAdapter.getCheckedStates().toString());
                 }
             }
         });
@@ -141,7 +141,7 @@ public class CartActivity extends BaseActivity {
                         totalClearButton.setText("清 空");
                     }
                     updateTotal();
-                    Log.d(TAG2, cartAdapter.getCheckedStates().toString());
+                    Log.d(TAG, cartAdapter.getCheckedStates().toString());
                 }
             }
         });
@@ -178,7 +178,7 @@ public class CartActivity extends BaseActivity {
      */
     @Override
     public void onResume() {
-        Log.d(TAG2, "*************onResume*************");
+        Log.d(TAG, "*************onResume*************");
         super.onResume();
         //Get Cart List
         initData();
@@ -187,7 +187,7 @@ public class CartActivity extends BaseActivity {
     public final void initData() {
         // The progress overlay is shown on subscribe and hidden on error or completion. A reply
         // whose result is not "00" leaves the old list in place and shows the network error.
-        Log.d(TAG2, "-----------------------> initData <-----------------------");
+        Log.d(TAG, "-----------------------> initData <-----------------------");
 
         mainService.listCart(app.getLoginUserId())
                 .subscribeOn(Schedulers.io())
@@ -196,11 +196,11 @@ public class CartActivity extends BaseActivity {
 
                     @Override
                     public void onNext(CartDataListBean value) {
-                        Log.d(TAG2, "-----------------------> initData onNext");
+                        Log.d(TAG, "-----------------------> initData onNext");
                         if (value.getResult().equals("00")) {
 
                             Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                            Log.d(TAG2, TextHelper.newBuilder("[Responde]: \n").append(gson.toJson(value)).toString());
+                            Log.d(TAG, TextHelper.newBuilder("[Responde]: \n").append(gson.toJson(value)).toString());
 
                             // The adapter and the stored cart ids are both filled from this one
                             // list, so they hold the same entries.
@@ -214,7 +214,7 @@ public class CartActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        Log.d(TAG2, "-----------------------> initData onError");
+                        Log.d(TAG, "-----------------------> initData onError");
 
                         tempCartLayout.setVisibility(View.GONE);
                         showNetworkError();
@@ -222,13 +222,13 @@ public class CartActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-                        Log.d(TAG2, "-----------------------> initData onComplete");
+                        Log.d(TAG, "-----------------------> initData onComplete");
                         tempCartLayout.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Log.d(TAG2, "-----------------------> initData onSubscribe");
+                        Log.d(TAG, "-----------------------> initData onSubscribe");
                         tempCartLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -249,8 +249,8 @@ public class CartActivity extends BaseActivity {
         }
 
         app.setCartIds(cartIds);
-        Log.d(TAG2, "-----------------------> updateCartList <-----------------------");
-        Log.d(TAG2, "-----------------------> Application CartList：" + cartIds.toString());
+        Log.d(TAG, "-----------------------> updateCartList <-----------------------");
+        Log.d(TAG, "-----------------------> Application CartList：" + cartIds.toString());
     }
 
     /**
@@ -262,7 +262,7 @@ public class CartActivity extends BaseActivity {
         String cartIds = activity.getSelectedCartIds();
 
         //指定删除的购物车 ID
-        Log.d(TAG2, TextHelper.newBuilder("-----------------------> deleteCart：").append(cartIds.toString()).toString());
+        Log.d(TAG, TextHelper.newBuilder("-----------------------> deleteCart：").append(cartIds.toString()).toString());
 
         // Every checked entry is deleted in one request. The ids go as a single "|"-joined string,
         // and an empty string is sent when nothing is checked.
@@ -272,13 +272,13 @@ public class CartActivity extends BaseActivity {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Log.d(TAG2, "-----------------------> deleteCart onSubscribe");
+                        Log.d(TAG, "-----------------------> deleteCart onSubscribe");
                         activity.tempCartLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onNext(BaseBean value) {
-                        Log.d(TAG2, "-----------------------> deleteCart onNext");
+                        Log.d(TAG, "-----------------------> deleteCart onNext");
                         if (value.getResult().equals("00")) {
                             //update RecyclerView data 更新 UI
                             activity.cartAdapter.removeChecked();
@@ -292,7 +292,7 @@ public class CartActivity extends BaseActivity {
 
                             //netwrok deleteCart action callback
                             activity.initData();
-                            Log.d(TAG2, activity.cartAdapter.getCheckedStates().toString());
+                            Log.d(TAG, activity.cartAdapter.getCheckedStates().toString());
                         } else {
                             activity.showNetworkError();
                         }
@@ -300,14 +300,14 @@ public class CartActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        Log.d(TAG2, "-----------------------> deleteCart onError");
+                        Log.d(TAG, "-----------------------> deleteCart onError");
                         activity.tempCartLayout.setVisibility(View.GONE);
                         activity.showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
-                        Log.d(TAG2, "-----------------------> deleteCart onComplete");
+                        Log.d(TAG, "-----------------------> deleteCart onComplete");
                         activity.tempCartLayout.setVisibility(View.GONE);
                     }
                 });
@@ -317,8 +317,8 @@ public class CartActivity extends BaseActivity {
      * 特殊处理，全选或全不选等操作完成后刷新全选 UI
      */
     public void updateActivityData() {
-        Log.d(TAG2, "-----------------------> updateActivityData");
-        Log.d(TAG2, TextHelper.newBuilder("-----------------------> updateActivityData CheckList\n").append(cartAdapter.getCheckedStates()).toString());
+        Log.d(TAG, "-----------------------> updateActivityData");
+        Log.d(TAG, TextHelper.newBuilder("-----------------------> updateActivityData CheckList\n").append(cartAdapter.getCheckedStates()).toString());
         // An empty state list contains no false, so it counts as all selected and the checkbox is
         // shown checked.
         List<Boolean> checkedList = cartAdapter.getCheckedStates();
@@ -394,7 +394,7 @@ public class CartActivity extends BaseActivity {
                 // The separator is added only once cartIds is non-empty, so a first checked row
                 // past index 0 does not start with "|".
                 cartIds = cartIds + ((i > 0 && !cartIds.equals("")) ? "|" + carts.get(i).getId() : carts.get(i).getId());
-                Log.d(TAG2, i + " - " + cartIds);
+                Log.d(TAG, i + " - " + cartIds);
             }
         }
         return cartIds;

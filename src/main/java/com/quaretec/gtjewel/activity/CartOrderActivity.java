@@ -44,7 +44,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class CartOrderActivity extends BaseActivity {
 
-    public static final String TAG3 = CartOrderActivity.class.getSimpleName();
+    public static final String TAG = CartOrderActivity.class.getSimpleName();
     public Context context;
     //网络请求
     public MainService mainService;
@@ -70,7 +70,7 @@ public class CartOrderActivity extends BaseActivity {
         // This replaces the "" default with the "|"-joined ids from CartActivity.goNext;
         // getStringExtra gives null when the extra is absent.
         cartIds = intent.getStringExtra("cartIds");
-        Log.d(TAG3, TextHelper.newBuilder("-----------------------> cartIds:").append(cartIds).toString());
+        Log.d(TAG, TextHelper.newBuilder("-----------------------> cartIds:").append(cartIds).toString());
 
         //初始化 微件
         RelativeLayout cartLayout = (RelativeLayout) findViewById(R.id.cart_order);
@@ -103,7 +103,7 @@ public class CartOrderActivity extends BaseActivity {
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         //默认数据
-        Log.d(TAG3, "-----------------------> initData");
+        Log.d(TAG, "-----------------------> initData");
         // This loads only the entries named in cartIds, together with an address used to prefill
         // the form.
         mainService.listCartItemsForOrder(app.getLoginUserId(), cartIds)
@@ -112,17 +112,17 @@ public class CartOrderActivity extends BaseActivity {
                 .subscribe(new Observer<CartDataListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Log.d(TAG3, "-----------------------> initData onSubscribe");
+                        Log.d(TAG, "-----------------------> initData onSubscribe");
                         tempCartLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onNext(CartDataListBean value) {
-                        Log.d(TAG3, "-----------------------> initData onNext");
+                        Log.d(TAG, "-----------------------> initData onNext");
                         if (value.getResult().equals("00")) {
 
                             Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                            Log.d(TAG3, TextHelper.newBuilder("[Responde]: \n").append(gson.toJson(value)).toString());
+                            Log.d(TAG, TextHelper.newBuilder("[Responde]: \n").append(gson.toJson(value)).toString());
 
                             cartOrderAdapter.setCarts(value.getSubjects());
 
@@ -179,7 +179,7 @@ public class CartOrderActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        Log.d(TAG3, "-----------------------> initData onError");
+                        Log.d(TAG, "-----------------------> initData onError");
 
                         tempCartLayout.setVisibility(View.GONE);
                         showNetworkError();
@@ -187,7 +187,7 @@ public class CartOrderActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-                        Log.d(TAG3, "-----------------------> initData onComplete");
+                        Log.d(TAG, "-----------------------> initData onComplete");
                         tempCartLayout.setVisibility(View.GONE);
                     }
 
@@ -243,15 +243,15 @@ public class CartOrderActivity extends BaseActivity {
         String phone = phoneView.getText().toString();
         String detail = detailView.getText().toString();
 
-        Log.d(TAG3, "-------------提交订单-------------");
-        TextHelper.logDebug("联系方式：", mobile, TAG3);
-        TextHelper.logDebug("品牌字印：", brand, TAG3);
-        TextHelper.logDebug("订单备注：", remark, TAG3);
-        TextHelper.logDebug("收货人：", name, TAG3);
-        TextHelper.logDebug("收货人手机：", phone, TAG3);
-        TextHelper.logDebug("收货人地址：", detail, TAG3);
-        TextHelper.logDebug("地址 Id：", addressId, TAG3);
-        Log.d(TAG3, TextHelper.newBuilder("购物车 Ids：").append(cartIds).toString());
+        Log.d(TAG, "-------------提交订单-------------");
+        TextHelper.logDebug("联系方式：", mobile, TAG);
+        TextHelper.logDebug("品牌字印：", brand, TAG);
+        TextHelper.logDebug("订单备注：", remark, TAG);
+        TextHelper.logDebug("收货人：", name, TAG);
+        TextHelper.logDebug("收货人手机：", phone, TAG);
+        TextHelper.logDebug("收货人地址：", detail, TAG);
+        TextHelper.logDebug("地址 Id：", addressId, TAG);
+        Log.d(TAG, TextHelper.newBuilder("购物车 Ids：").append(cartIds).toString());
 
         // An empty address id stops submission here and moves focus to the address row.
         if (TextUtils.isEmpty(addressId)) {
@@ -259,7 +259,7 @@ public class CartOrderActivity extends BaseActivity {
             addressSelectLayout.requestFocus();
         } else {
             final CartOrderActivity activity = this;
-            Log.d(TAG3, "-----------------------> saveUserOrder <-----------------------");
+            Log.d(TAG, "-----------------------> saveUserOrder <-----------------------");
             // The order is submitted for the same "|"-joined ids that were listed, with the edited
             // mobile, brand and remark.
             mainService.addOrder(app.getLoginUserId(), mobile, brand, remark, addressId, cartIds, app.getUserToken())
@@ -268,13 +268,13 @@ public class CartOrderActivity extends BaseActivity {
                     .subscribe(new Observer<BaseBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            Log.d(TAG3, "-----------------------> saveUserOrder onSubscribe");
+                            Log.d(TAG, "-----------------------> saveUserOrder onSubscribe");
                             activity.tempCartLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onNext(BaseBean value) {
-                            Log.d(TAG3, "-----------------------> saveUserOrder onNext");
+                            Log.d(TAG, "-----------------------> saveUserOrder onNext");
                             if (value.getResult().equals("00")) {
 
                                 //Application
@@ -288,13 +288,13 @@ public class CartOrderActivity extends BaseActivity {
                                     while (--index >= 0) {
                                         if (cartIds.get(index).equals(s)) {
                                             cartIds.remove(index);
-                                            TextHelper.logDebug("Remove cartIds <----------------------- ", s, TAG3);
+                                            TextHelper.logDebug("Remove cartIds <----------------------- ", s, TAG);
                                         }
                                     }
                                 }
                                 //Set Ids to Application
                                 app.setCartIds(cartIds);
-                                Log.d(TAG3, TextHelper.newBuilder("-----------------------> Application CartList：").append(cartIds.toString()).toString());
+                                Log.d(TAG, TextHelper.newBuilder("-----------------------> Application CartList：").append(cartIds.toString()).toString());
                                 //Go Next
                                 Intent intent = new Intent(activity, MemberOrderActivity.class);
                                 intent.putExtra("orderStatus", "0");
@@ -306,14 +306,14 @@ public class CartOrderActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable t) {
-                            Log.d(TAG3, "-----------------------> saveUserOrder onError");
+                            Log.d(TAG, "-----------------------> saveUserOrder onError");
                             activity.tempCartLayout.setVisibility(View.GONE);
                             activity.showNetworkError();
                         }
 
                         @Override
                         public void onComplete() {
-                            Log.d(TAG3, "-----------------------> saveUserOrder onComplete");
+                            Log.d(TAG, "-----------------------> saveUserOrder onComplete");
                             activity.tempCartLayout.setVisibility(View.GONE);
                         }
                     });

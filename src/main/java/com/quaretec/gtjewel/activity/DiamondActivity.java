@@ -44,7 +44,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class DiamondActivity extends BaseActivity
 {
-    public static final String TAG4 = DiamondActivity.class.getSimpleName();
+    public static final String TAG = DiamondActivity.class.getSimpleName();
 
     /** 对比控件 */
     public boolean contrastChecked = false;
@@ -92,7 +92,7 @@ public class DiamondActivity extends BaseActivity
      * @param countNumber 请求时传递的数量参数
      */
     public final void loadData(int pageNumber, int countNumber) {
-        Log.d(TAG4, "-----------------------initData -> " + pageNumber + "," + countNumber);
+        Log.d(TAG, "-----------------------initData -> " + pageNumber + "," + countNumber);
         // Every sort and filter field is passed as it stands. An empty string is the value these
         // fields hold when a criterion is unset.
         service.listDiamonds(pageNumber, countNumber,
@@ -104,7 +104,7 @@ public class DiamondActivity extends BaseActivity
                 .subscribe(new Observer<DiamondDataListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Log.d(TAG4, "---initData onSubscribe---");
+                        Log.d(TAG, "---initData onSubscribe---");
                         // The progress overlay is shown for every request and hidden on error or
                         // completion.
                         tempCartLayout.setVisibility(View.VISIBLE);
@@ -116,8 +116,8 @@ public class DiamondActivity extends BaseActivity
                         // and the list is left unchanged.
                         if (diamondDataListBean.getResult().equals("00")) {
                             Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                            Log.d(TAG4, "onNext: \n" + gson.toJson(diamondDataListBean));
-                            Log.d(TAG4, "---initData onNext--- \n");
+                            Log.d(TAG, "onNext: \n" + gson.toJson(diamondDataListBean));
+                            Log.d(TAG, "---initData onNext--- \n");
                             // Only the first successful response after a restart sets total and
                             // the count label and replaces the list. Clearing the flag makes later
                             // pages append.
@@ -142,7 +142,7 @@ public class DiamondActivity extends BaseActivity
 
                     @Override
                     public void onComplete() {
-                        Log.d(TAG4, "---initData onComplete--- \n ");
+                        Log.d(TAG, "---initData onComplete--- \n ");
                         tempCartLayout.setVisibility(View.GONE);
                     }
                 });
@@ -228,27 +228,27 @@ public class DiamondActivity extends BaseActivity
         carat1Filter = carat1Edit.getText().toString();
         carat2Filter = carat2Edit.getText().toString();
         certNoFilter = certNoEdit.getText().toString();
-        Log.d(TAG4, "-------------条件筛选-------------");
-        Log.d(TAG4, "形状：" + shapeFilter);
-        Log.d(TAG4, "证书：" + certFilter);
-        Log.d(TAG4, "颜色：" + colorFilter);
-        Log.d(TAG4, "对称：" + symmeFilter);
-        Log.d(TAG4, "净度：" + clarityFilter);
-        Log.d(TAG4, "切工：" + cutFilter);
-        Log.d(TAG4, "荧光：" + fluorFilter);
-        Log.d(TAG4, "抛光：" + polishFilter);
-        Log.d(TAG4, "钻重1：" + carat1Filter);
-        Log.d(TAG4, "钻重2：" + carat2Filter);
-        Log.d(TAG4, "证书号：" + certNoFilter);
+        Log.d(TAG, "-------------条件筛选-------------");
+        Log.d(TAG, "形状：" + shapeFilter);
+        Log.d(TAG, "证书：" + certFilter);
+        Log.d(TAG, "颜色：" + colorFilter);
+        Log.d(TAG, "对称：" + symmeFilter);
+        Log.d(TAG, "净度：" + clarityFilter);
+        Log.d(TAG, "切工：" + cutFilter);
+        Log.d(TAG, "荧光：" + fluorFilter);
+        Log.d(TAG, "抛光：" + polishFilter);
+        Log.d(TAG, "钻重1：" + carat1Filter);
+        Log.d(TAG, "钻重2：" + carat2Filter);
+        Log.d(TAG, "证书号：" + certNoFilter);
 
-        Log.d(TAG4, "-------------排序条件-------------");
-        Log.d(TAG4, "钻重：" + caratSortOrder);
-        Log.d(TAG4, "颜色：" + colorSortOrder);
-        Log.d(TAG4, "净度：" + claritySortOrder);
-        Log.d(TAG4, "荧光：" + fluorSortOrder);
-        Log.d(TAG4, "售价：" + priceSortOrder);
+        Log.d(TAG, "-------------排序条件-------------");
+        Log.d(TAG, "钻重：" + caratSortOrder);
+        Log.d(TAG, "颜色：" + colorSortOrder);
+        Log.d(TAG, "净度：" + claritySortOrder);
+        Log.d(TAG, "荧光：" + fluorSortOrder);
+        Log.d(TAG, "售价：" + priceSortOrder);
 
-        Log.d(TAG4, "-----------> diamondSearch");
+        Log.d(TAG, "-----------> diamondSearch");
         // Same restart as a sort change: the list is replaced, pageSize is restored because the
         // countdown may have lowered it, and page 1 is requested.
         reloadFirstPage = true;
@@ -261,7 +261,7 @@ public class DiamondActivity extends BaseActivity
     {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.d(TAG4, "-----------> Receive Broast From DiamondDetail Action: " + intent.getAction() + "<-----------");
+            Log.d(TAG, "-----------> Receive Broast From DiamondDetail Action: " + intent.getAction() + "<-----------");
             // The combination broadcast clears the temporary cart. The plain diamond broadcast
             // raises the cart count. Both actions are registered at the end of onCreate.
             if (intent.getAction().equals("diamondCombin.broadcast.action"))
@@ -369,30 +369,30 @@ public class DiamondActivity extends BaseActivity
                     // Acts only once scrolling has stopped and the position recorded in
                     // lastVisiblePosition is the adapter's final item.
                     if (lastVisiblePosition + 1 == adapter.getItemCount()) {
-                        Log.d(TAG4, "onScrollStateChanged: 上拉加载");
+                        Log.d(TAG, "onScrollStateChanged: 上拉加载");
                         // Counts down the items not yet fetched. total starts as the server total
                         // from the first page and drops by pageSize on each bottom hit. With total
                         // 25: 25→15 loads page 2; 15→5 sets pageSize to 5 and loads page 3; the
                         // next hit reaches 0 and does nothing; the one after goes negative, shows
                         // the no-more-data toast and sets pageSize to 0.
                         total -= pageSize;
-                        Log.d(TAG4, "onScrollStateChanged Total: " + total + ",Count = " + pageSize);
+                        Log.d(TAG, "onScrollStateChanged Total: " + total + ",Count = " + pageSize);
                         if (total > pageSize) {
-                            Log.d(TAG4, "onScrollStateChanged: > pageNo = " + pageNo);
+                            Log.d(TAG, "onScrollStateChanged: > pageNo = " + pageNo);
                             pageSize = 10;
                             pageNo++;
-                            Log.d(TAG4, "-----------> onScrollStateChanged >");
+                            Log.d(TAG, "-----------> onScrollStateChanged >");
                             // The request count is always pageCount (10). pageSize only steers
                             // this countdown and is never sent to the server.
                             loadData(pageNo, pageCount);
                         } else if (total <= pageSize && total > 0) {
-                            Log.d(TAG4, "onScrollStateChanged: <= pageNo = " + pageNo);
+                            Log.d(TAG, "onScrollStateChanged: <= pageNo = " + pageNo);
                             pageSize = total;
                             pageNo++;
-                            Log.d(TAG4, "-----------> onScrollStateChanged <=");
+                            Log.d(TAG, "-----------> onScrollStateChanged <=");
                             loadData(pageNo, pageCount);
                         } else if (total < 0) {
-                            Log.d(TAG4, "onScrollStateChanged: - pageNo = " + pageNo);
+                            Log.d(TAG, "onScrollStateChanged: - pageNo = " + pageNo);
                             pageSize = 0;
                             Toast.makeText(DiamondActivity.this, "已经没有数据了", Toast.LENGTH_SHORT).show();
                         }
@@ -414,7 +414,7 @@ public class DiamondActivity extends BaseActivity
 
     @Override
     public void onResume() {
-        Log.d(TAG4, "*************onResume*************");
+        Log.d(TAG, "*************onResume*************");
         super.onResume();
         refreshCartCount();
         refreshHeartIcon();
@@ -432,7 +432,7 @@ public class DiamondActivity extends BaseActivity
     /** 点击展开 */
     public void onExpandClick(View view) {
         if (hiddenLayout.getVisibility() == View.GONE) {
-            Log.d(TAG4, "------展开------");
+            Log.d(TAG, "------展开------");
             hiddenLayout.setVisibility(View.VISIBLE);
             // The target height comes from an unconstrained measure of a freshly inflated copy of
             // the layout, not from hiddenLayout. The last collapse frame left hiddenLayout's
@@ -466,22 +466,22 @@ public class DiamondActivity extends BaseActivity
 
     /** 列表滚动到顶部触发 */
     public void onScrolledToTop() {
-        Log.d(TAG4, "onScrolledToTop:");
+        Log.d(TAG, "onScrolledToTop:");
     }
 
     /** 列表滚动到底部触发 */
     public void onScrolledToBottom() {
-        Log.d(TAG4, "onScrolledToBottom: ");
+        Log.d(TAG, "onScrolledToBottom: ");
     }
 
     /** 列表向上滚动触发 */
     public void onScrolledUp() {
-        Log.d(TAG4, "onScrolledUp: ");
+        Log.d(TAG, "onScrolledUp: ");
     }
 
     /** 列表向下滚动触发 */
     public void onScrolledDown() {
-        Log.d(TAG4, "onScrolledDown: ");
+        Log.d(TAG, "onScrolledDown: ");
         // Scrolling the list down folds the filter panel away if it is open.
         if (hiddenLayout.getVisibility() == View.VISIBLE) {
             collapse(hiddenLayout);
@@ -491,7 +491,7 @@ public class DiamondActivity extends BaseActivity
 
     /** 收起控件 */
     public final void collapse(final View view) {
-        Log.d(TAG4, "------收起------");
+        Log.d(TAG, "------收起------");
         ValueAnimator animator = createHeightAnimator(view, view.getHeight(), 0);
         animator.setDuration(500);
         animator.addListener(new AnimatorListenerAdapter() {

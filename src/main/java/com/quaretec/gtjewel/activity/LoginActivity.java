@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * codes lead to resubmitting data or to a toast.
  */
 public class LoginActivity extends BaseActivity {
-    public static final String TAG7 = LoginActivity.class.getSimpleName();
+    public static final String TAG = LoginActivity.class.getSimpleName();
 
     //定义接口
     public MainService mainService;
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         // Callbacks are observed on the main thread, so they can change views directly.
-        Log.d(TAG7, "-----------------------> Login -----------------------");
+        Log.d(TAG, "-----------------------> Login -----------------------");
         //请求--------------------------------------------------------
         //登录请求
         mainService.login(userName, password, DeviceUtils.getDeviceId(appContext))
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new Observer<LoginDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Log.d(TAG7,"-----------------------> Login onSubscribe");
+                        Log.d(TAG,"-----------------------> Login onSubscribe");
                         // The overlay stays visible from subscription until onError or onComplete
                         // hides it.
                         tempCartLayout.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onNext(LoginDataBean b) {
-                        Log.d(TAG7,"-----------------------> Login onNext");
+                        Log.d(TAG,"-----------------------> Login onNext");
                         // For "00", commit() writes the id and token before it returns. They are
                         // then copied into app before MainActivity starts, because MainActivity
                         // builds its service only when app holds a non-empty user id.
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.d(TAG7,"-----------------------> Login onError");
+                        Log.d(TAG,"-----------------------> Login onError");
                         // onError ends the stream with no onComplete after it, so the overlay must
                         // be hidden here too.
                         tempCartLayout.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-                        Log.d(TAG7,"-----------------------> registerAccount onComplete");
+                        Log.d(TAG,"-----------------------> registerAccount onComplete");
                         tempCartLayout.setVisibility(View.GONE);
                     }
                 });

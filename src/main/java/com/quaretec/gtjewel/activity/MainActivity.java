@@ -27,7 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * and it routes the four menu buttons.
  */
 public class MainActivity extends BaseActivity {
-    public static final String TAG8 = MainActivity.class.getSimpleName();
+    public static final String TAG = MainActivity.class.getSimpleName();
     //定义接口
     public MainService mainService;
 
@@ -61,14 +61,14 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        Log.d(TAG8, "*************onResume*************");
+        Log.d(TAG, "*************onResume*************");
         super.onResume();
         String userId = app.getLoginUserId();
         // The overlay is looked up again on every resume, because the user data request is sent
         // again each time this screen returns.
         tempCartLayout = findViewById(R.id.progress_bar);
         tempCartLayout.setOnClickListener(null);
-        TextHelper.logDebug("-----------------------initData -> ID = ", userId, TAG8);
+        TextHelper.logDebug("-----------------------initData -> ID = ", userId, TAG);
         // onCreate made no service without a user id, so there is no user data to ask for.
         if (mainService == null) {
             return;
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
 
       @Override
       public void onSubscribe(Disposable d) {
-        Log.d(MainActivity.TAG8, "---initData onSubscribe---");
+        Log.d(MainActivity.TAG, "---initData onSubscribe---");
             activity.tempCartLayout.setVisibility(View.VISIBLE);
       }
 
@@ -130,8 +130,8 @@ public class MainActivity extends BaseActivity {
                 GsonBuilder gsonb = new GsonBuilder();
                 Gson gson = gsonb.setPrettyPrinting().create();
                 String s = gson.toJson(b);//JSON字符串
-                Log.d(MainActivity.TAG8, "onNext: \n" + s);
-                Log.d(MainActivity.TAG8, "---initData onNext--- \n");
+                Log.d(MainActivity.TAG, "onNext: \n" + s);
+                Log.d(MainActivity.TAG, "---initData onNext--- \n");
                 //存入全局变量
                 activity.app.setUserCode(b.getSubject().getUser_code());
                 activity.app.setBrandAvatar(b.getSubject().getBrand_avatar());
@@ -147,11 +147,11 @@ public class MainActivity extends BaseActivity {
                 activity.app.setCompanyContacts(b.getSubject().getCompany_contacts());
                 activity.app.setCompanyMobile(b.getSubject().getCompany_mobile());
                 activity.app.setCompanyEmail(b.getSubject().getCompany_email());
-                Log.d(MainActivity.TAG8, "-----------------------MainData-----------------------");
-                Log.d(MainActivity.TAG8, "DeviceId: " + activity.app.getLoginDeviceId());
-                Log.d(MainActivity.TAG8, "UserId: " + activity.app.getLoginUserId());
-                Log.d(MainActivity.TAG8, "CartListCount: " + activity.app.getCartIds().size());
-                Log.d(MainActivity.TAG8, "MarkListCount: " + activity.app.getMarkList().size());
+                Log.d(MainActivity.TAG, "-----------------------MainData-----------------------");
+                Log.d(MainActivity.TAG, "DeviceId: " + activity.app.getLoginDeviceId());
+                Log.d(MainActivity.TAG, "UserId: " + activity.app.getLoginUserId());
+                Log.d(MainActivity.TAG, "CartListCount: " + activity.app.getCartIds().size());
+                Log.d(MainActivity.TAG, "MarkListCount: " + activity.app.getMarkList().size());
             } else if (b.getResult().equals("00") && b.getCount() == 0) {
                 activity.showToast(activity.appContext, "没有数据");
             } else {
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
 
       @Override
       public void onComplete() {
-        Log.d(MainActivity.TAG8, "---initData onComplete--- \n ");
+        Log.d(MainActivity.TAG, "---initData onComplete--- \n ");
             activity.tempCartLayout.setVisibility(View.GONE);
       }
     }

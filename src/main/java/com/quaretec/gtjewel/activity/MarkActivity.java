@@ -33,7 +33,7 @@ public class MarkActivity extends BaseActivity {
      * Shows the user's marked rings in a five-column grid, one page at a time, and lets a mark be
      * cancelled.
      */
-    public static final String TAG9 = MarkActivity.class.getSimpleName();
+    public static final String TAG = MarkActivity.class.getSimpleName();
 
     //定义接口
     public MainService mainService;
@@ -108,13 +108,13 @@ public class MarkActivity extends BaseActivity {
                 .subscribe(new Observer<RingDataListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Log.d(TAG9, "---initData onSubscribe--- \n");
+                        Log.d(TAG, "---initData onSubscribe--- \n");
                         tempCartLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onNext(RingDataListBean b) {
-                        Log.d(TAG9, "---initData onNext--- \n");
+                        Log.d(TAG, "---initData onNext--- \n");
                         if (isFirstLoad) {
                             loadedCount = b.getTotal();
                             ringAdapter.setData(b.getSubjects());
@@ -132,7 +132,7 @@ public class MarkActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-                        Log.d(TAG9, "---initData onComplete--- \n ");
+                        Log.d(TAG, "---initData onComplete--- \n ");
                         tempCartLayout.setVisibility(View.GONE);
                     }
                 });
@@ -168,13 +168,13 @@ public class MarkActivity extends BaseActivity {
                     .subscribe(new Observer<MarkDataBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            Log.d(TAG9, "---initData onSubscribe--- \n");
+                            Log.d(TAG, "---initData onSubscribe--- \n");
                             tempCartLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onNext(MarkDataBean b) {
-                            Log.d(TAG9, "---initData onNext--- \n");
+                            Log.d(TAG, "---initData onNext--- \n");
                             // A response counts only when it has a subject and result "00";
                             // otherwise a network error is shown.
                             if (b.getSubject() != null && b.getResult().equals("00")) {
@@ -185,7 +185,7 @@ public class MarkActivity extends BaseActivity {
                                 // each removal, and every copy of the id gets removed.
                                 while (--count >= 0
                                         ) {
-                                    Log.d(TAG9, "removeMarkList ---> " + tempList.get(count) + "|" + markId_temp + " \n");
+                                    Log.d(TAG, "removeMarkList ---> " + tempList.get(count) + "|" + markId_temp + " \n");
                                     if (markId_temp.equals(tempList.get(count))) {
                                         tempList.remove(markId_temp);
                                     }
@@ -193,7 +193,7 @@ public class MarkActivity extends BaseActivity {
                                 app.setMarkList(tempList);
                                 for (String s: tempList
                                      ) {
-                                    Log.d(TAG9, "appMarkList ---> " + s + " \n");
+                                    Log.d(TAG, "appMarkList ---> " + s + " \n");
                                 }
                                 // Paging restarts at page 1 with isFirstLoad set, so the reloaded
                                 // page replaces the list instead of being appended to it.
@@ -209,14 +209,14 @@ public class MarkActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.d(TAG9, "---initData onError--- \n");
+                            Log.d(TAG, "---initData onError--- \n");
                             tempCartLayout.setVisibility(View.GONE);
                             showNetworkError();
                         }
 
                         @Override
                         public void onComplete() {
-                            Log.d(TAG9, "---initData onComplete--- \n");
+                            Log.d(TAG, "---initData onComplete--- \n");
                             tempCartLayout.setVisibility(View.GONE);
                         }
                     });
@@ -280,23 +280,23 @@ public class MarkActivity extends BaseActivity {
                 // Below 0 it takes the no-more-data branch and sets pageCount to 0.
                 activity.loadedCount = activity.loadedCount - activity.pageCount;
                 TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged Total（上拉加载）：")
-                    .append(activity.loadedCount).append(",Count = "), activity.pageCount, MarkActivity.TAG9);
+                    .append(activity.loadedCount).append(",Count = "), activity.pageCount, MarkActivity.TAG);
                 // More than pageCount left loads the next page with a full pageCount of 10. A
                 // loadedCount of exactly 0 matches no branch and does nothing.
                 if (activity.loadedCount > activity.pageCount) {
-                  TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: > pageNo = "), activity.pageNo, MarkActivity.TAG9);
+                  TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: > pageNo = "), activity.pageNo, MarkActivity.TAG);
                   activity.pageCount = 10;
                   activity.pageNo++;
                   activity.loadPage(activity.pageNo, activity.pageSize);
                 } else if (activity.loadedCount <= activity.pageCount && activity.loadedCount > 0) {
-                  TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: <= pageNo = "), activity.pageNo, MarkActivity.TAG9);
+                  TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: <= pageNo = "), activity.pageNo, MarkActivity.TAG);
                   // A remainder from 1 to pageCount becomes the new pageCount before the next page
                   // loads.
                   activity.pageCount = activity.loadedCount;
                   activity.pageNo++;
                   activity.loadPage(activity.pageNo, activity.pageSize);
                 } else if (activity.loadedCount < 0) {
-                  TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: - pageNo = "), activity.pageNo, MarkActivity.TAG9);
+                  TextHelper.appendAndLog(new StringBuilder("onScrollStateChanged: - pageNo = "), activity.pageNo, MarkActivity.TAG);
                   activity.pageCount = 0;
                   Toast.makeText(activity, "已经没有数据了", Toast.LENGTH_SHORT).show();
                 }

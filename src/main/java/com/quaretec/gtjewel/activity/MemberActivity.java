@@ -37,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class MemberActivity extends BaseActivity {
 
-	public static final String TAG11 = MemberActivity.class.getSimpleName();
+	public static final String TAG = MemberActivity.class.getSimpleName();
 	public MainService mainService;
 	public CircleImageView avatarView;
 	public TextView nameView;
@@ -113,7 +113,7 @@ public class MemberActivity extends BaseActivity {
 	 * User logout.
 	 */
 	public final void requestLogout() {
-		Log.d(TAG11, "-----------------------> Logout -----------------------");
+		Log.d(TAG, "-----------------------> Logout -----------------------");
 
 		// Logout is keyed by device id rather than the token.
 		mainService.logout(DeviceUtils.getDeviceId(appContext))
@@ -122,12 +122,12 @@ public class MemberActivity extends BaseActivity {
 				.subscribe(new Observer<BaseBean>() {
 					@Override
 					public void onSubscribe(Disposable d) {
-						Log.d(TAG11, "-----------------------> Logout onSubscribe");
+						Log.d(TAG, "-----------------------> Logout onSubscribe");
 						tempCartLayout.setVisibility(View.VISIBLE);
 					}
 					@Override
 					public void onNext(BaseBean baseBean) {
-						Log.d(TAG11, "-----------------------> Logout onNext");
+						Log.d(TAG, "-----------------------> Logout onNext");
 						if (baseBean.getResult().equals("00")) {
 							// The order matters. The token is cleared first, then every collected
 							// activity is finished, then login starts, so back cannot return to
@@ -142,13 +142,13 @@ public class MemberActivity extends BaseActivity {
 					}
 					@Override
 					public void onError(Throwable e) {
-						Log.d(TAG11, "-----------------------> Login onError");
+						Log.d(TAG, "-----------------------> Login onError");
 						tempCartLayout.setVisibility(View.GONE);
 						showNetworkError();
 					}
 					@Override
 					public void onComplete() {
-						Log.d(TAG11, "-----------------------> registerAccount onComplete");
+						Log.d(TAG, "-----------------------> registerAccount onComplete");
 						tempCartLayout.setVisibility(View.GONE);
 					}
 				});
@@ -166,7 +166,7 @@ public class MemberActivity extends BaseActivity {
 
 			  @Override
 			  public void onDismiss() {
-				  Log.d(TAG11, "onDismiss");
+				  Log.d(TAG, "onDismiss");
 			  }
 		})
 		.asConfirm("退出登录", "确定退出登录？", new OnConfirmListener() {

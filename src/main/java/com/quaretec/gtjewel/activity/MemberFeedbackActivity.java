@@ -30,7 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class MemberFeedbackActivity extends BaseActivity {
 
-    public static final String TAG12 = MemberFeedbackActivity.class.getSimpleName();
+    public static final String TAG = MemberFeedbackActivity.class.getSimpleName();
     public MainService mainService;
     public RadioGroup typeGroup;
     public EditText contentInput;
@@ -86,9 +86,9 @@ public class MemberFeedbackActivity extends BaseActivity {
             return;
         }
 
-        TextHelper.appendAndLog(TextHelper.newBuilder("feedType = "), feedType, TAG12);
-        Log.d(TAG12, TextHelper.newBuilder("feedContent = ").append(contentInput.getText().toString()).toString());
-        Log.d(TAG12, TextHelper.newBuilder("deviceInfo = ").append(android.os.Build.BRAND).append(" ").append(android.os.Build.MODEL).toString());
+        TextHelper.appendAndLog(TextHelper.newBuilder("feedType = "), feedType, TAG);
+        Log.d(TAG, TextHelper.newBuilder("feedContent = ").append(contentInput.getText().toString()).toString());
+        Log.d(TAG, TextHelper.newBuilder("deviceInfo = ").append(android.os.Build.BRAND).append(" ").append(android.os.Build.MODEL).toString());
 
         // setOnClickListener, even with null, makes the overlay clickable, so it swallows touches
         // to the form while visible.
@@ -104,12 +104,12 @@ public class MemberFeedbackActivity extends BaseActivity {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Log.d(TAG12, "-----------------------> saveUserOrder onSubscribe");
+                        Log.d(TAG, "-----------------------> saveUserOrder onSubscribe");
                         tempCartLayout.setVisibility(View.VISIBLE);
                     }
                     @Override
                     public void onNext(BaseBean data) {
-                        Log.d(TAG12, "-----------------------> saveUserOrder onNext");
+                        Log.d(TAG, "-----------------------> saveUserOrder onNext");
                         // On success the whole form is locked, so the same feedback cannot be sent
                         // twice from this screen.
                         if (data.getResult().equals("00")) {
@@ -123,13 +123,13 @@ public class MemberFeedbackActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable e) {
-                        Log.d(TAG12, "-----------------------> saveUserOrder onError");
+                        Log.d(TAG, "-----------------------> saveUserOrder onError");
                         tempCartLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
                     @Override
                     public void onComplete() {
-                        Log.d(TAG12, "-----------------------> saveUserOrder onComplete");
+                        Log.d(TAG, "-----------------------> saveUserOrder onComplete");
                         tempCartLayout.setVisibility(View.GONE);
                     }
                 });

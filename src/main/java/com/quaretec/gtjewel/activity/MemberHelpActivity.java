@@ -30,7 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class MemberHelpActivity extends BaseActivity {
 
-	public static final String TAG13 = MemberHelpActivity.class.getSimpleName();
+	public static final String TAG = MemberHelpActivity.class.getSimpleName();
 	public MainService mainService;
 	public WebView helpWebView;
 	public String helpHtml;
@@ -56,7 +56,7 @@ public class MemberHelpActivity extends BaseActivity {
 					"</html>"
 				);
 
-		Log.d(TAG13, helpHtml);
+		Log.d(TAG, helpHtml);
 
 		helpWebView = (WebView) findViewById(R.id.member_help_content);
 		helpWebView.setVerticalScrollBarEnabled(false);
@@ -116,7 +116,7 @@ public class MemberHelpActivity extends BaseActivity {
 		tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
 		tempCartLayout.setOnClickListener(null);
 
-		Log.d(TAG13, "-----------------------> initData <-----------------------");
+		Log.d(TAG, "-----------------------> initData <-----------------------");
 
 		// Help text comes from the same settings call used by the about page.
 		mainService.getSetting(app.getUserToken())
@@ -125,12 +125,12 @@ public class MemberHelpActivity extends BaseActivity {
 				.subscribe(new Observer<SettingDataBean>() {
 					@Override
 					public void onSubscribe(Disposable d) {
-						Log.d(TAG13, "-----------------------> initData onSubscribe");
+						Log.d(TAG, "-----------------------> initData onSubscribe");
 						tempCartLayout.setVisibility(View.VISIBLE);
 					}
 					@Override
 					public void onNext(SettingDataBean settingDataBean) {
-						Log.d(TAG13, "-----------------------> initData onNext");
+						Log.d(TAG, "-----------------------> initData onNext");
 						if (settingDataBean.getResult().equals("00")) {
 							helpUrl = settingDataBean.getSubject().getApp_help();
 							// Runs on the main thread via observeOn, as the WebView requires.
@@ -141,13 +141,13 @@ public class MemberHelpActivity extends BaseActivity {
 					}
 					@Override
 					public void onError(Throwable e) {
-						Log.d(TAG13, "-----------------------> initData onError");
+						Log.d(TAG, "-----------------------> initData onError");
 						tempCartLayout.setVisibility(View.GONE);
 						showNetworkError();
 					}
 					@Override
 					public void onComplete() {
-						Log.d(TAG13, "-----------------------> initData onComplete");
+						Log.d(TAG, "-----------------------> initData onComplete");
 						tempCartLayout.setVisibility(View.GONE);
 					}
 				});
@@ -157,7 +157,7 @@ public class MemberHelpActivity extends BaseActivity {
 	 * To top.
 	 */
 	public void toTop(View view) {
-		Log.d(TAG13, TextHelper.newBuilder("---------toTop ").append(helpWebView.getScrollY()).append("---------").toString());
+		Log.d(TAG, TextHelper.newBuilder("---------toTop ").append(helpWebView.getScrollY()).append("---------").toString());
 		// Animates scrollY from its current value to 0 over 1000 ms. helpWebView is set in onCreate,
 		// before the help content loads; onDestroy cancels the animation.
 		valueAnimator = ValueAnimator.ofInt(helpWebView.getScrollY(), 0);
@@ -165,7 +165,7 @@ public class MemberHelpActivity extends BaseActivity {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				int currentScrollX = (Integer) animation.getAnimatedValue();
-				Log.d(TAG13, String.valueOf(currentScrollX));
+				Log.d(TAG, String.valueOf(currentScrollX));
 				helpWebView.scrollTo(0, currentScrollX);
 			}
 		});

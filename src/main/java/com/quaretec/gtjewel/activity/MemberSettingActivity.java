@@ -50,7 +50,7 @@ import kr.co.namee.permissiongen.PermissionSuccess;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MemberSettingActivity extends BaseActivity {
-    public static final String TAG15 = MemberSettingActivity.class.getSimpleName();
+    public static final String TAG = MemberSettingActivity.class.getSimpleName();
     public CircleImageView brandAvatar;
     public TextView userCode, loginName, brandName, userMobile;
     public TextView companyName;
@@ -69,7 +69,7 @@ public class MemberSettingActivity extends BaseActivity {
      */
     public static void uploadAvatar(MemberSettingActivity activity, String path) {
         String ImgStr = activity.encodeImage(path);
-        TextHelper.logDebug("-----------------------> ", ImgStr, TAG15);
+        TextHelper.logDebug("-----------------------> ", ImgStr, TAG);
         activity.mainService
                 .uploadAvatar(activity.app.getLoginUserId(), ImgStr, activity.app.getUserToken())
                 .subscribeOn(Schedulers.io())
@@ -294,7 +294,7 @@ public class MemberSettingActivity extends BaseActivity {
                         .subscribe(new Observer<BaseBean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                Log.d(TAG15, "-----------------------> saveUserOrder onSubscribe");
+                                Log.d(TAG, "-----------------------> saveUserOrder onSubscribe");
                                 // The overlay shown here is hidden by onError or onComplete,
                                 // whichever ends the stream.
                                 tempCartLayout.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class MemberSettingActivity extends BaseActivity {
 
                             @Override
                             public void onNext(BaseBean baseBean) {
-                                Log.d(TAG15, "-----------------------> saveUserOrder onNext");
+                                Log.d(TAG, "-----------------------> saveUserOrder onNext");
                                 // Only result "00" counts as success. Any other code leaves the
                                 // fields editable so the user can press save again.
                                 if (baseBean.getResult().equals("00")) {
@@ -331,14 +331,14 @@ public class MemberSettingActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                Log.d(TAG15, "-----------------------> saveUserOrder onError");
+                                Log.d(TAG, "-----------------------> saveUserOrder onError");
                                 tempCartLayout.setVisibility(View.GONE);
                                 showNetworkError();
                             }
 
                             @Override
                             public void onComplete() {
-                                Log.d(TAG15, "-----------------------> saveUserOrder onComplete");
+                                Log.d(TAG, "-----------------------> saveUserOrder onComplete");
                                 tempCartLayout.setVisibility(View.GONE);
                             }
                         });
@@ -375,7 +375,7 @@ public class MemberSettingActivity extends BaseActivity {
             return "";
         }
         // 计算一下bitmap的尺寸(控制台输出~~/)
-        Log.d(TAG15, TextHelper.newBuilder("bitmap width: ").append(bitmap.getWidth()).append(" height: ").append(bitmap.getHeight()).toString());
+        Log.d(TAG, TextHelper.newBuilder("bitmap width: ").append(bitmap.getWidth()).append(" height: ").append(bitmap.getHeight()).toString());
         // 创建一个字节数组输出流，用来输出读取到的内容
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         // 设置读取的图片的压缩比例,读取到输出流中
@@ -385,7 +385,7 @@ public class MemberSettingActivity extends BaseActivity {
         // 生成字符串
         String imgString = new String(buffer);
         // 返回转化的后的字符串
-        TextHelper.logDebug("encodeImg: \n", imgString, TAG15);
+        TextHelper.logDebug("encodeImg: \n", imgString, TAG);
         return imgString;
     }
 
@@ -413,7 +413,7 @@ public class MemberSettingActivity extends BaseActivity {
 
         @Override
         public void onSubscribe(Disposable d) {
-            Log.d(MemberSettingActivity.TAG15, "---initData onSubscribe---");
+            Log.d(MemberSettingActivity.TAG, "---initData onSubscribe---");
             // The overlay stays visible through onNext. onError or onComplete hides it, whichever ends
             // the stream.
             activity.tempCartLayout.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public class MemberSettingActivity extends BaseActivity {
             // or locked as the layout sets them.
             if ((userDataBean.getResult().equals("00")) && (userDataBean.getCount() > 0)) {
                 Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                Log.d(MemberSettingActivity.TAG15, TextHelper.newBuilder("onNext: \n").append(gson.toJson(userDataBean)).toString());
+                Log.d(MemberSettingActivity.TAG, TextHelper.newBuilder("onNext: \n").append(gson.toJson(userDataBean)).toString());
 
                 Glide.with(activity.appContext)
                         .load(userDataBean.getSubject().getBrand_avatar())
@@ -467,7 +467,7 @@ public class MemberSettingActivity extends BaseActivity {
 
         @Override
         public void onComplete() {
-            Log.d(MemberSettingActivity.TAG15, "---initData onComplete--- \n ");
+            Log.d(MemberSettingActivity.TAG, "---initData onComplete--- \n ");
             activity.tempCartLayout.setVisibility(View.GONE);
         }
     }
@@ -481,18 +481,18 @@ public class MemberSettingActivity extends BaseActivity {
 
         @Override
         public void onSubscribe(Disposable d) {
-            Log.d(MemberSettingActivity.TAG15, "-----------------------> initData onSubscribe");
+            Log.d(MemberSettingActivity.TAG, "-----------------------> initData onSubscribe");
             activity.tempCartLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onNext(FileBean fileBean) {
-            Log.d(MemberSettingActivity.TAG15, "-----------------------> initData onNext");
+            Log.d(MemberSettingActivity.TAG, "-----------------------> initData onNext");
             // Only result "00" counts as success. The returned URL is then shown in brandAvatar and
             // stored on the app object. Any other result keeps the old avatar and shows a retry toast.
             if (fileBean.getResult().equals("00")) {
                 Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                Log.d(MemberSettingActivity.TAG15, TextHelper.newBuilder("[Respond]: \n").append(gson.toJson(fileBean)).toString());
+                Log.d(MemberSettingActivity.TAG, TextHelper.newBuilder("[Respond]: \n").append(gson.toJson(fileBean)).toString());
                 Glide.with(activity.appContext).load(fileBean.getUrl()).into(activity.brandAvatar);
                 activity.app.setBrandAvatar(fileBean.getUrl());
             } else {
@@ -502,7 +502,7 @@ public class MemberSettingActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
-            Log.d(MemberSettingActivity.TAG15, "-----------------------> initData onError");
+            Log.d(MemberSettingActivity.TAG, "-----------------------> initData onError");
             Toast.makeText(activity.appContext, "服务器开小差了，请稍后重试！", Toast.LENGTH_SHORT).show();
             // The overlay set in onSubscribe is hidden here or in onComplete, since exactly one of
             // them ends the stream.
@@ -511,7 +511,7 @@ public class MemberSettingActivity extends BaseActivity {
 
         @Override
         public void onComplete() {
-            Log.d(MemberSettingActivity.TAG15, "-----------------------> initData onComplete");
+            Log.d(MemberSettingActivity.TAG, "-----------------------> initData onComplete");
             activity.tempCartLayout.setVisibility(View.GONE);
         }
     }

@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RegisterAccountActivity extends BaseActivity {
 
-    public static final String TAG16 = RegisterAccountActivity.class.getSimpleName();
+    public static final String TAG = RegisterAccountActivity.class.getSimpleName();
     public MainService service;
     public EditText loginNameInput, password1Input, password2Input;
     public Button registerButton;
@@ -42,7 +42,7 @@ public class RegisterAccountActivity extends BaseActivity {
         ActivityCollectorUtil.addActivity(this);
         appContext = this;
         userMobile = getIntent().getStringExtra("userMobile");
-        Log.d(TAG16, "userMobile = " + userMobile);
+        Log.d(TAG, "userMobile = " + userMobile);
 
         //Retrofit 2
         service = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
@@ -116,7 +116,7 @@ public class RegisterAccountActivity extends BaseActivity {
                     return;
                 }
 
-                Log.d(TAG16, "----------------------->  registerAccount -----------------------");
+                Log.d(TAG, "----------------------->  registerAccount -----------------------");
                 service.register(userMobile, loginName, password, getDeviceInfo(),
                         DeviceUtils.getDeviceId(appContext))
                         .subscribeOn(Schedulers.io())
@@ -124,12 +124,12 @@ public class RegisterAccountActivity extends BaseActivity {
                         .subscribe(new Observer<LoginDataBean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                Log.d(TAG16, "-----------------------> registerAccount onSubscribe");
+                                Log.d(TAG, "-----------------------> registerAccount onSubscribe");
                                 tempCartLayout.setVisibility(View.VISIBLE);
                             }
                             @Override
                             public void onNext(LoginDataBean bean) {
-                                Log.d(TAG16, "-----------------------> registerAccount onNext");
+                                Log.d(TAG, "-----------------------> registerAccount onNext");
                                 if (bean.getResult().equals("00") && !TextUtils.isEmpty(bean.getUser_id())) {
                                     showToast(appContext, "注册成功");
                                     Intent intent = new Intent(RegisterAccountActivity.this, RegisterSubmitActivity.class);
@@ -140,12 +140,12 @@ public class RegisterAccountActivity extends BaseActivity {
                                 else showNetworkError();
                             }
                             @Override
-                            public void onError(Throwable e) {Log.d(TAG16, "-----------------------> registerAccount onError");
+                            public void onError(Throwable e) {Log.d(TAG, "-----------------------> registerAccount onError");
                                 tempCartLayout.setVisibility(View.GONE);
                                 showNetworkError();
                             }
                             @Override
-                            public void onComplete() {Log.d(TAG16, "-----------------------> registerAccount onComplete");
+                            public void onComplete() {Log.d(TAG, "-----------------------> registerAccount onComplete");
                                 tempCartLayout.setVisibility(View.GONE);
                             }
                         });

@@ -37,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RegisterPhoneActivity extends BaseActivity {
 
-    public static final String TAG17 = RegisterPhoneActivity.class.getSimpleName();
+    public static final String TAG = RegisterPhoneActivity.class.getSimpleName();
     public LinearLayout verifyPhoneLayout, verifyCodeLayout;
     public EditText phoneInput, codeInput;
     public TextView sendCodeView, policyView;
@@ -102,18 +102,18 @@ public class RegisterPhoneActivity extends BaseActivity {
                     phoneInput.requestFocus();
                     return;
                 } else {
-                    Log.d(TAG17, "-----------------------> checkPhoneNum <-----------------------");
+                    Log.d(TAG, "-----------------------> checkPhoneNum <-----------------------");
                     service.checkMobile(phone).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<BaseBean>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
-                                    Log.d(TAG17, "-----------------------> checkPhoneNum onSubscribe");
+                                    Log.d(TAG, "-----------------------> checkPhoneNum onSubscribe");
                                     tempCartLayout.setVisibility(View.VISIBLE);
                                 }
                                 @Override
                                 public void onNext(BaseBean bean) {
-                                    Log.d(TAG17, "-----------------------> checkPhoneNum onNext");
+                                    Log.d(TAG, "-----------------------> checkPhoneNum onNext");
                                     if (bean.getResult().equals("00"))
                                         sendVerifyCode(phone);
                                     else if (bean.getResult().equals("09"))
@@ -122,13 +122,13 @@ public class RegisterPhoneActivity extends BaseActivity {
                                 }
                                 @Override
                                 public void onError(Throwable e) {
-                                    Log.d(TAG17, "-----------------------> checkPhoneNum onError");
+                                    Log.d(TAG, "-----------------------> checkPhoneNum onError");
                                     tempCartLayout.setVisibility(View.GONE);
                                     showNetworkError();
                                 }
                                 @Override
                                 public void onComplete() {
-                                    Log.d(TAG17, "-----------------------> checkPhoneNum onComplete");
+                                    Log.d(TAG, "-----------------------> checkPhoneNum onComplete");
                                     tempCartLayout.setVisibility(View.GONE);
                                 }
                             });

@@ -65,7 +65,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 
 public class RegisterSubmitActivity extends BaseActivity {
-    public static final String TAG18 = RegisterSubmitActivity.class.getSimpleName();
+    public static final String TAG = RegisterSubmitActivity.class.getSimpleName();
 
     public MainService mainService;
     public OptionsPickerView areaPicker;
@@ -106,7 +106,7 @@ public class RegisterSubmitActivity extends BaseActivity {
         appContext = this;
         // Overwrites the empty default; this is null when the intent carries no "userId" extra.
         userId = getIntent().getStringExtra("userId");
-        Log.d(TAG18, "UserId = " + userId);
+        Log.d(TAG, "UserId = " + userId);
 
         mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
@@ -229,10 +229,10 @@ public class RegisterSubmitActivity extends BaseActivity {
 
     //上传图片处理
     public final void handleImagePath(String imagePath) {
-        Log.d(TAG18, "-----------------------> Image Path = " + imagePath);
+        Log.d(TAG, "-----------------------> Image Path = " + imagePath);
 
         //判断图片大小
-        Log.d(TAG18, "-----------------------> Image Size = " + FileSizeUtils.getFileSize(imagePath, 3) + "M");
+        Log.d(TAG, "-----------------------> Image Size = " + FileSizeUtils.getFileSize(imagePath, 3) + "M");
         // The size is logged with an "M" unit. A value of 4.9 is uploaded, while 5 or more only
         // shows a toast and sends nothing.
         if (FileSizeUtils.getFileSize(imagePath, 3) >= 5) {
@@ -240,27 +240,27 @@ public class RegisterSubmitActivity extends BaseActivity {
         } else {
             //获取base64处理后的字符串
             String base64Image = bitmapToBase64(imagePath);
-            Log.d(TAG18, "-----------------------> Image Base64 = " + "\n" + base64Image);
-            Log.d(TAG18, "-----------------------> UserId = " + userId);
+            Log.d(TAG, "-----------------------> Image Base64 = " + "\n" + base64Image);
+            Log.d(TAG, "-----------------------> UserId = " + userId);
             mainService.uploadCertificate(userId, base64Image, DeviceUtils.getDeviceId(appContext))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            Log.d(TAG18, "-----------------------> UploadImage onSubscribe");
+                            Log.d(TAG, "-----------------------> UploadImage onSubscribe");
                             // The overlay stays visible until onError or onComplete hides it.
                             tempCartLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onNext(FileBean bean) {
-                            Log.d(TAG18, "-----------------------> UploadImage onNext");
+                            Log.d(TAG, "-----------------------> UploadImage onNext");
                             // "00" is the success result. On any other result certUrl keeps its
                             // earlier value, empty if nothing was uploaded before.
                             if (bean.getResult().equals("00")) {
                                 Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                                Log.d(TAG18, "[Respond]: \n" + gson.toJson(bean));
+                                Log.d(TAG, "[Respond]: \n" + gson.toJson(bean));
                                 certUrl = bean.getUrl();
                                 Glide.with(appContext).load(bean.getUrl()).into(certImage);
                             } else {
@@ -270,14 +270,14 @@ public class RegisterSubmitActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.d(TAG18, "-----------------------> UploadImage onError");
+                            Log.d(TAG, "-----------------------> UploadImage onError");
                             Toast.makeText(appContext, "服务器开小差了，请稍后重试！", Toast.LENGTH_SHORT).show();
                             tempCartLayout.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onComplete() {
-                            Log.d(TAG18, "-----------------------> UploadImage onComplete");
+                            Log.d(TAG, "-----------------------> UploadImage onComplete");
                             tempCartLayout.setVisibility(View.GONE);
                         }
                     });
@@ -322,7 +322,7 @@ public class RegisterSubmitActivity extends BaseActivity {
 
     //register submit button
     public void registerSubmit(View view) {
-        Log.d(TAG18, "-----------------------> registerSubmit <-----------------------");
+        Log.d(TAG, "-----------------------> registerSubmit <-----------------------");
         String companyName = companyNameEdit.getText().toString();
         String brandName = brandNameEdit.getText().toString();
         String companyPhone = companyPhoneEdit.getText().toString();
@@ -389,23 +389,23 @@ public class RegisterSubmitActivity extends BaseActivity {
         if ("北京市".equals(addressSplit[0]) || "上海市".equals(addressSplit[0]) || "天津市".equals(addressSplit[0]) || "重庆市".equals(addressSplit[0]) || "澳门".equals(addressSplit[0]) || "香港".equals(addressSplit[0])) {
             city = addressSplit[0];
             district = addressSplit[1];
-            Log.d(TAG18, addressSplit[0].toString() + "|" + addressSplit[1].toString());
+            Log.d(TAG, addressSplit[0].toString() + "|" + addressSplit[1].toString());
         } else {
             province = addressSplit[0];
             city = addressSplit[1];
             district = addressSplit[2];
-            Log.d(TAG18, addressSplit[0].toString() + "|" + addressSplit[1].toString() + "|" + addressSplit[2].toString());
+            Log.d(TAG, addressSplit[0].toString() + "|" + addressSplit[1].toString() + "|" + addressSplit[2].toString());
         }
 
-        Log.d(TAG18, "公司名称：" + companyName);
-        Log.d(TAG18, "品牌名称：" + brandName);
-        Log.d(TAG18, "公司电话：" + companyPhone);
-        Log.d(TAG18, "公司邮箱：" + companyEmail);
-        Log.d(TAG18, "联系姓名：" + contactName);
-        Log.d(TAG18, "联系电话：" + contactMobile);
-        Log.d(TAG18, "公司地址：" + area + " -> " + province + "-" + city + "-" + district);
-        Log.d(TAG18, "详细地址：" + companyAddress);
-        Log.d(TAG18, "公司资料：" + certUrl);
+        Log.d(TAG, "公司名称：" + companyName);
+        Log.d(TAG, "品牌名称：" + brandName);
+        Log.d(TAG, "公司电话：" + companyPhone);
+        Log.d(TAG, "公司邮箱：" + companyEmail);
+        Log.d(TAG, "联系姓名：" + contactName);
+        Log.d(TAG, "联系电话：" + contactMobile);
+        Log.d(TAG, "公司地址：" + area + " -> " + province + "-" + city + "-" + district);
+        Log.d(TAG, "详细地址：" + companyAddress);
+        Log.d(TAG, "公司资料：" + certUrl);
 
         //发送数据到服务器
         mainService.saveUserCompany(userId, brandName, companyName, province, city, district, companyAddress, companyPhone, companyEmail, contactName, contactMobile, certUrl, "3", DeviceUtils.getDeviceId(this))
@@ -414,14 +414,14 @@ public class RegisterSubmitActivity extends BaseActivity {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Log.d(TAG18, "-----------------------> registerSubmit onSubscribe");
+                        Log.d(TAG, "-----------------------> registerSubmit onSubscribe");
                         // Hidden again in onError or onComplete.
                         tempCartLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onNext(BaseBean bean) {
-                        Log.d(TAG18, "-----------------------> registerSubmit onNext");
+                        Log.d(TAG, "-----------------------> registerSubmit onNext");
                         // On success this starts LoginActivity; this activity is not finished
                         // here.
                         if (bean.getResult().equals("00")) {
@@ -435,14 +435,14 @@ public class RegisterSubmitActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.d(TAG18, "-----------------------> registerSubmit onError");
+                        Log.d(TAG, "-----------------------> registerSubmit onError");
                         tempCartLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
-                        Log.d(TAG18, "-----------------------> registerSubmit onComplete");
+                        Log.d(TAG, "-----------------------> registerSubmit onComplete");
                         tempCartLayout.setVisibility(View.GONE);
                     }
                 });
@@ -468,7 +468,7 @@ public class RegisterSubmitActivity extends BaseActivity {
         if (bitmap == null) {
             return "";
         }
-        Log.d(TAG18, "bitmap width: " + bitmap.getWidth() + " height: " + bitmap.getHeight());
+        Log.d(TAG, "bitmap width: " + bitmap.getWidth() + " height: " + bitmap.getHeight());
 
         ByteArrayOutputStream outputStream = null;
         try {

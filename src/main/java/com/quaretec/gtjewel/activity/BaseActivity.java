@@ -264,7 +264,7 @@ public class BaseActivity extends Activity {
 
     }
 
-    public void addCarCount(){
+    public void addCartCount(){
         cartCountText = (TextView)findViewById(R.id.title_cart_count);
 
         Log.d(TAG, " -----------> addCarCount.CartCountText = " + cartCountText.getText().toString() + " <----------- ");
@@ -305,7 +305,7 @@ public class BaseActivity extends Activity {
         }
     }
 
-    public RelativeLayout tempCartLayout;
+    public RelativeLayout progressLayout;
 
     public LinearLayout tempCartInfo;
     public ImageView tempCartImage;
@@ -487,9 +487,9 @@ public class BaseActivity extends Activity {
             TypedArray shapeArrays = appContext.getResources().obtainTypedArray(R.array.diamond_shape_content_list);
             TypedArray certArrays = appContext.getResources().obtainTypedArray(R.array.diamond_cert_list);
             TypedArray colorArrays = appContext.getResources().obtainTypedArray(R.array.diamond_color_list);
-            TypedArray clearArrays = appContext.getResources().obtainTypedArray(R.array.diamond_clarity_list);
+            TypedArray clarityArrays = appContext.getResources().obtainTypedArray(R.array.diamond_clarity_list);
             TypedArray cutArrays = appContext.getResources().obtainTypedArray(R.array.diamond_level_list);
-            TypedArray floureArrays = appContext.getResources().obtainTypedArray(R.array.diamond_flour_list);
+            TypedArray fluorArrays = appContext.getResources().obtainTypedArray(R.array.diamond_flour_list);
 
             // Each *_type string is parsed as an index into its resource array. A blank or
             // non-numeric value throws NumberFormatException partway through the fill.
@@ -504,17 +504,17 @@ public class BaseActivity extends Activity {
             tempCartLabelSpec2.setText("颜色:");
             tempCartTextSpec2.setText(colorArrays.getString(Integer.parseInt(app.getDiamond().getColor_type())));
             tempCartLabelSpec3.setText("净度:");
-            tempCartTextSpec3.setText(clearArrays.getString(Integer.parseInt(app.getDiamond().getClarity_type())));
+            tempCartTextSpec3.setText(clarityArrays.getString(Integer.parseInt(app.getDiamond().getClarity_type())));
             tempCartLabelSpec4.setText("切工:");
             tempCartTextSpec4.setText(cutArrays.getString(Integer.parseInt(app.getDiamond().getCut_type())));
             tempCartLabelSpec5.setText("荧光:");
-            tempCartTextSpec5.setText(floureArrays.getString(Integer.parseInt(app.getDiamond().getFluor_type())));
+            tempCartTextSpec5.setText(fluorArrays.getString(Integer.parseInt(app.getDiamond().getFluor_type())));
             shapeArrays.recycle();
             certArrays.recycle();
             colorArrays.recycle();
-            clearArrays.recycle();
+            clarityArrays.recycle();
             cutArrays.recycle();
-            floureArrays.recycle();
+            fluorArrays.recycle();
 
             tempCartShowBtnImg.setImageDrawable(getResources().getDrawable(R.drawable.common_btn_diamond));
             tempCartShowBtnTxt.setText(app.getDiamond().getCarat()+" CT");

@@ -80,10 +80,10 @@ public class CartActivity extends BaseActivity {
         cartAdapter = new CartAdapter(this);
 
         RecyclerView rcv = (RecyclerView) findViewById(R.id.rcv_load);
-        tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+        progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
         // Setting a null listener still makes the overlay clickable, so while it is visible it
         // swallows taps meant for the list and buttons beneath it.
-        tempCartLayout.setOnClickListener(null);
+        progressLayout.setOnClickListener(null);
         rcv.setLayoutManager(layoutManager);
         rcv.setHasFixedSize(true);
         rcv.setAdapter(cartAdapter);
@@ -216,20 +216,20 @@ public class CartActivity extends BaseActivity {
                     public void onError(Throwable t) {
                         Log.d(TAG, "-----------------------> initData onError");
 
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "-----------------------> initData onComplete");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d(TAG, "-----------------------> initData onSubscribe");
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                 });
@@ -273,7 +273,7 @@ public class CartActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d(TAG, "-----------------------> deleteCart onSubscribe");
-                        activity.tempCartLayout.setVisibility(View.VISIBLE);
+                        activity.progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -301,14 +301,14 @@ public class CartActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable t) {
                         Log.d(TAG, "-----------------------> deleteCart onError");
-                        activity.tempCartLayout.setVisibility(View.GONE);
+                        activity.progressLayout.setVisibility(View.GONE);
                         activity.showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "-----------------------> deleteCart onComplete");
-                        activity.tempCartLayout.setVisibility(View.GONE);
+                        activity.progressLayout.setVisibility(View.GONE);
                     }
                 });
     }
@@ -344,7 +344,7 @@ public class CartActivity extends BaseActivity {
         // as getCarts and in the same order.
         List<Boolean> states = cartAdapter.getCheckedStates();
         int count = 0;
-        BigDecimal sun = new BigDecimal(0.0);
+        BigDecimal sum = new BigDecimal(0.0);
         for (int i = 0; i < carts.size(); i++) {
             if (states.get(i)) {
                 // A "3" entry counts as two pieces. For example, one "3" entry and one other
@@ -358,10 +358,10 @@ public class CartActivity extends BaseActivity {
                 // Diamond and ring prices are added only when their id is non-empty, and
                 // BigDecimal keeps the sum exact: 1200.50 plus 300 gives 1500.50.
                 if (!carts.get(i).getDiamond().getDiamond_id().isEmpty()) {
-                    sun = sun.add(new BigDecimal(carts.get(i).getDiamond().getDiamond_price()));
+                    sum = sum.add(new BigDecimal(carts.get(i).getDiamond().getDiamond_price()));
                 }
                 if (!carts.get(i).getRing().getRing_id().isEmpty()) {
-                    sun = sun.add(new BigDecimal(carts.get(i).getRing().getRing_price()));
+                    sum = sum.add(new BigDecimal(carts.get(i).getRing().getRing_price()));
                 }
 
             }
@@ -369,7 +369,7 @@ public class CartActivity extends BaseActivity {
 
         if (count > 0) {
             totalCount.setText(String.valueOf(count));
-            totalSum.setText(String.valueOf(sun));
+            totalSum.setText(String.valueOf(sum));
             totalContent.setVisibility(View.VISIBLE);
         } else {
             // With nothing selected the bar is hidden. The sum text is "0.0" because

@@ -90,10 +90,10 @@ public class CartOrderActivity extends BaseActivity {
         cartOrderAdapter = new CartOrderAdapter(this);
 
         RecyclerView rcv = (RecyclerView) findViewById(R.id.rcv_load);
-        tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+        progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
         // A null listener still makes the overlay clickable, so it blocks taps on the form while a
         // request runs.
-        tempCartLayout.setOnClickListener(null);
+        progressLayout.setOnClickListener(null);
         rcv.setLayoutManager(layoutManager);
         rcv.setHasFixedSize(true);
         rcv.setAdapter(cartOrderAdapter);
@@ -113,7 +113,7 @@ public class CartOrderActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d(TAG, "-----------------------> initData onSubscribe");
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -131,7 +131,7 @@ public class CartOrderActivity extends BaseActivity {
                             // Every returned entry is counted, with no selection filter. A "3"
                             // entry counts as two pieces, so two "3" entries and one other give 5.
                             int count = 0;
-                            BigDecimal sun = new BigDecimal(0.0);
+                            BigDecimal sum = new BigDecimal(0.0);
                             for (int i = 0; i < carts.size(); i++) {
                                 if (carts.get(i).getCart_type().equals("3")) {//套装
                                     count = count + 2;
@@ -143,17 +143,17 @@ public class CartOrderActivity extends BaseActivity {
                                 // non-empty, so an entry with just a ring adds only the ring
                                 // price.
                                 if (!carts.get(i).getDiamond().getDiamond_id().isEmpty()) {
-                                    sun = sun.add(new BigDecimal(carts.get(i).getDiamond().getDiamond_price()));
+                                    sum = sum.add(new BigDecimal(carts.get(i).getDiamond().getDiamond_price()));
                                 }
                                 if (!carts.get(i).getRing().getRing_id().isEmpty()) {
-                                    sun = sun.add(new BigDecimal(carts.get(i).getRing().getRing_price()));
+                                    sum = sum.add(new BigDecimal(carts.get(i).getRing().getRing_price()));
                                 }
 
                             }
 
                             if (count > 0) {
                                 totalCount.setText(String.valueOf(count));
-                                totalSum.setText(String.valueOf(sun));
+                                totalSum.setText(String.valueOf(sum));
                             } else {
                                 // An empty reply shows 0 and "0.0"; no view is hidden on this
                                 // screen.
@@ -181,14 +181,14 @@ public class CartOrderActivity extends BaseActivity {
                     public void onError(Throwable t) {
                         Log.d(TAG, "-----------------------> initData onError");
 
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "-----------------------> initData onComplete");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
 
                 });
@@ -269,7 +269,7 @@ public class CartOrderActivity extends BaseActivity {
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.d(TAG, "-----------------------> saveUserOrder onSubscribe");
-                            activity.tempCartLayout.setVisibility(View.VISIBLE);
+                            activity.progressLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -281,8 +281,8 @@ public class CartOrderActivity extends BaseActivity {
                                 List<String> cartIds = app.getCartIds();// Application
                                 // split takes a regex, and a bare "|" would match the empty
                                 // string, so the bar is escaped.
-                                String[] cartId = activity.cartIds.split("\\|");//array
-                                for (String s : cartId) {
+                                String[] orderedCartIds = activity.cartIds.split("\\|");//array
+                                for (String s : orderedCartIds) {
                                     //Search
                                     int index = cartIds.size();
                                     while (--index >= 0) {
@@ -307,14 +307,14 @@ public class CartOrderActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable t) {
                             Log.d(TAG, "-----------------------> saveUserOrder onError");
-                            activity.tempCartLayout.setVisibility(View.GONE);
+                            activity.progressLayout.setVisibility(View.GONE);
                             activity.showNetworkError();
                         }
 
                         @Override
                         public void onComplete() {
                             Log.d(TAG, "-----------------------> saveUserOrder onComplete");
-                            activity.tempCartLayout.setVisibility(View.GONE);
+                            activity.progressLayout.setVisibility(View.GONE);
                         }
                     });
         }

@@ -107,7 +107,7 @@ public class DiamondActivity extends BaseActivity
                         Log.d(TAG, "---initData onSubscribe---");
                         // The progress overlay is shown for every request and hidden on error or
                         // completion.
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -136,14 +136,14 @@ public class DiamondActivity extends BaseActivity
 
                     @Override
                     public void onError(Throwable e) {
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "---initData onComplete--- \n ");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 });
     }
@@ -270,7 +270,7 @@ public class DiamondActivity extends BaseActivity
             }
             if (intent.getAction().equals("diamond.broadcast.action"))
             {
-                addCarCount();
+                addCartCount();
             }
         }
     };
@@ -328,10 +328,10 @@ public class DiamondActivity extends BaseActivity
 
         RecyclerView recyclerView = findViewById(R.id.rcv_load);
 
-        tempCartLayout = findViewById(R.id.progress_bar);
+        progressLayout = findViewById(R.id.progress_bar);
         // Even a null click listener makes the view clickable, so the progress overlay swallows
         // touches while a request is running.
-        tempCartLayout.setOnClickListener(null);
+        progressLayout.setOnClickListener(null);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -119,7 +119,7 @@ public class DiamondDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diamond_detail);
         // The overlay that the failure callbacks hide.
-        tempCartLayout = findViewById(R.id.progress_bar);
+        progressLayout = findViewById(R.id.progress_bar);
         // Registered in the shared activity list. onDestroy removes it again, so the two calls
         // must stay paired.
         ActivityCollectorUtil.addActivity(this);
@@ -228,7 +228,7 @@ public class DiamondDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                             showNetworkError();
                         }
 
@@ -266,7 +266,7 @@ public class DiamondDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                             showNetworkError();
                         }
 
@@ -316,7 +316,7 @@ public class DiamondDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
@@ -432,7 +432,7 @@ public class DiamondDetailActivity extends BaseActivity {
                 TypedArray colorTypedArray = activity.appContext.getResources().obtainTypedArray(R.array.diamond_color_list);
                 TypedArray clarityTypedArray = activity.appContext.getResources().obtainTypedArray(R.array.diamond_clarity_list);
                 TypedArray levelTypedArray = activity.appContext.getResources().obtainTypedArray(R.array.diamond_level_list);
-                TypedArray flourTypedArray = activity.appContext.getResources().obtainTypedArray(R.array.diamond_flour_list);
+                TypedArray fluorTypedArray = activity.appContext.getResources().obtainTypedArray(R.array.diamond_flour_list);
                 // discounted price = price * (1 - discount / 100)
                 activity.priceText.setText(TextHelper.newBuilder("¥ ")
                         .append(format.format(ArithUtils.multiply(Double.parseDouble(diamondDataBean.getSubject().getDisc_price()),
@@ -458,13 +458,13 @@ public class DiamondDetailActivity extends BaseActivity {
                 activity.cutText.setText(levelTypedArray.getString(Integer.parseInt(diamondDataBean.getSubject().getCut_type())));
                 activity.polishText.setText(levelTypedArray.getString(Integer.parseInt(diamondDataBean.getSubject().getPolish_type())));
                 activity.symmetryText.setText(levelTypedArray.getString(Integer.parseInt(diamondDataBean.getSubject().getSymme_type())));
-                activity.fluorText.setText(flourTypedArray.getString(Integer.parseInt(diamondDataBean.getSubject().getFluor_type())));
+                activity.fluorText.setText(fluorTypedArray.getString(Integer.parseInt(diamondDataBean.getSubject().getFluor_type())));
                 shapeNameTypedArray.recycle();
                 certTypedArray.recycle();
                 colorTypedArray.recycle();
                 clarityTypedArray.recycle();
                 levelTypedArray.recycle();
-                flourTypedArray.recycle();
+                fluorTypedArray.recycle();
                 activity.depthText.setText(diamondDataBean.getSubject().getDepth() + " %");
                 activity.measurementText.setText(diamondDataBean.getSubject().getMeasu());
                 activity.widthText.setText(diamondDataBean.getSubject().getWidth() + " %");
@@ -515,8 +515,8 @@ public class DiamondDetailActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
-            // On failure the temporary cart layout is hidden before the error is shown.
-            activity.tempCartLayout.setVisibility(View.GONE);
+            // On failure the progress overlay is hidden before the error is shown.
+            activity.progressLayout.setVisibility(View.GONE);
             activity.showNetworkError();
         }
 

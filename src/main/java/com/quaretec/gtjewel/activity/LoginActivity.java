@@ -53,10 +53,10 @@ public class LoginActivity extends BaseActivity {
         //接口设置
         mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
-        tempCartLayout = findViewById(R.id.progress_bar);
+        progressLayout = findViewById(R.id.progress_bar);
         // Setting even a null listener makes the progress overlay clickable, so while it is
         // visible it takes taps meant for the form behind it.
-        tempCartLayout.setOnClickListener(null);
+        progressLayout.setOnClickListener(null);
 
         //绑定用户密码输入框
         userNameInput = findViewById(R.id.login_name);
@@ -129,41 +129,41 @@ public class LoginActivity extends BaseActivity {
                         Log.d(TAG,"-----------------------> Login onSubscribe");
                         // The overlay stays visible from subscription until onError or onComplete
                         // hides it.
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onNext(LoginDataBean b) {
+                    public void onNext(LoginDataBean loginDataBean) {
                         Log.d(TAG,"-----------------------> Login onNext");
                         // For "00", commit() writes the id and token before it returns. They are
                         // then copied into app before MainActivity starts, because MainActivity
                         // builds its service only when app holds a non-empty user id.
-                        if (b.getResult().equals("00")) {
+                        if (loginDataBean.getResult().equals("00")) {
                             //使用共享属性保存会话---------------------------
                             SharedPreferences.Editor editor = getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit();
-                            editor.putString("userId", b.getUser_id());
-                            editor.putString("userToken", b.getUser_token());
+                            editor.putString("userId", loginDataBean.getUser_id());
+                            editor.putString("userToken", loginDataBean.getUser_token());
                             editor.commit();
 
-                            app.setUserId(b.getUser_id());
-                            app.setUserToken(b.getUser_token());
+                            app.setUserId(loginDataBean.getUser_id());
+                            app.setUserToken(loginDataBean.getUser_token());
 
                             //页面跳转--------------------------------------
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             startActivity(intent);
-                        } else if (b.getResult().equals("02")) {
+                        } else if (loginDataBean.getResult().equals("02")) {
                             showToast(appContext, "请提交审核资料");
                             // Codes "02" and "04" both reopen submission with the user id the
                             // server returned. "03", "05" and "09" only show a toast.
-                            goRegisterSubmit(b.getUser_id());
-                        } else if (b.getResult().equals("03")) {
+                            goRegisterSubmit(loginDataBean.getUser_id());
+                        } else if (loginDataBean.getResult().equals("03")) {
                             showToast(appContext, "资料审核中");
-                        } else if (b.getResult().equals("04")) {
+                        } else if (loginDataBean.getResult().equals("04")) {
                             showToast(appContext, "资料审核未通过，请重新提交");
-                            goRegisterSubmit(b.getUser_id());
-                        } else if (b.getResult().equals("05")) {
+                            goRegisterSubmit(loginDataBean.getUser_id());
+                        } else if (loginDataBean.getResult().equals("05")) {
                             showToast(appContext, "密码错误");
-                        } else if (b.getResult().equals("09")) {
+                        } else if (loginDataBean.getResult().equals("09")) {
                             showToast(appContext, "账户不存在");
                         } else {
                             // Any result code not listed above is reported as a network error.
@@ -176,14 +176,14 @@ public class LoginActivity extends BaseActivity {
                         Log.d(TAG,"-----------------------> Login onError");
                         // onError ends the stream with no onComplete after it, so the overlay must
                         // be hidden here too.
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG,"-----------------------> registerAccount onComplete");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 });
     }
@@ -191,10 +191,10 @@ public class LoginActivity extends BaseActivity {
     /**
      * Opens RegisterSubmitActivity and passes the given id as the "userId" extra.
      */
-    public final void goRegisterSubmit(String b) {
+    public final void goRegisterSubmit(String userId) {
         //页面跳转--------------------------------------
         Intent intent = new Intent(LoginActivity.this, RegisterSubmitActivity.class);
-        intent.putExtra("userId",b);
+        intent.putExtra("userId",userId);
         startActivity(intent);
     }
 

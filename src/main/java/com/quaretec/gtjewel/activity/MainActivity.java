@@ -66,8 +66,8 @@ public class MainActivity extends BaseActivity {
         String userId = app.getLoginUserId();
         // The overlay is looked up again on every resume, because the user data request is sent
         // again each time this screen returns.
-        tempCartLayout = findViewById(R.id.progress_bar);
-        tempCartLayout.setOnClickListener(null);
+        progressLayout = findViewById(R.id.progress_bar);
+        progressLayout.setOnClickListener(null);
         TextHelper.logDebug("-----------------------initData -> ID = ", userId, TAG);
         // onCreate made no service without a user id, so there is no user data to ask for.
         if (mainService == null) {
@@ -119,40 +119,40 @@ public class MainActivity extends BaseActivity {
       @Override
       public void onSubscribe(Disposable d) {
         Log.d(MainActivity.TAG, "---initData onSubscribe---");
-            activity.tempCartLayout.setVisibility(View.VISIBLE);
+            activity.progressLayout.setVisibility(View.VISIBLE);
       }
 
       @Override
-      public void onNext(UserDataBean b) {
+      public void onNext(UserDataBean userDataBean) {
         // Fields are copied only for result "00" with a positive count. "00" with count 0 shows a
         // no-data toast, and any other result shows a network error.
-        if (b.getResult().equals("00") && b.getCount() > 0) {
+        if (userDataBean.getResult().equals("00") && userDataBean.getCount() > 0) {
                 GsonBuilder gsonb = new GsonBuilder();
                 Gson gson = gsonb.setPrettyPrinting().create();
-                String s = gson.toJson(b);//JSON字符串
+                String s = gson.toJson(userDataBean);//JSON字符串
                 Log.d(MainActivity.TAG, "onNext: \n" + s);
                 Log.d(MainActivity.TAG, "---initData onNext--- \n");
                 //存入全局变量
-                activity.app.setUserCode(b.getSubject().getUser_code());
-                activity.app.setBrandAvatar(b.getSubject().getBrand_avatar());
-                activity.app.setBrandName(b.getSubject().getBrand_name());
+                activity.app.setUserCode(userDataBean.getSubject().getUser_code());
+                activity.app.setBrandAvatar(userDataBean.getSubject().getBrand_avatar());
+                activity.app.setBrandName(userDataBean.getSubject().getBrand_name());
                 // Rates arrive as strings. Double.parseDouble throws on null or non-numeric text, and
                 // the fields set after this line then keep their old values.
-                activity.app.setRateDiamond(Double.parseDouble(b.getSubject().getRate_diamond()));
-                activity.app.setRateRing(Double.parseDouble(b.getSubject().getRate_ring()));
-                activity.app.setRateExchange(Double.parseDouble(b.getSubject().getRate_exchange()));
-                activity.app.setCartIds(b.getSubject().getCartList());
-                activity.app.setMarkList(b.getSubject().getMarkList());
+                activity.app.setRateDiamond(Double.parseDouble(userDataBean.getSubject().getRate_diamond()));
+                activity.app.setRateRing(Double.parseDouble(userDataBean.getSubject().getRate_ring()));
+                activity.app.setRateExchange(Double.parseDouble(userDataBean.getSubject().getRate_exchange()));
+                activity.app.setCartIds(userDataBean.getSubject().getCartList());
+                activity.app.setMarkList(userDataBean.getSubject().getMarkList());
                 //存储财务资料
-                activity.app.setCompanyContacts(b.getSubject().getCompany_contacts());
-                activity.app.setCompanyMobile(b.getSubject().getCompany_mobile());
-                activity.app.setCompanyEmail(b.getSubject().getCompany_email());
+                activity.app.setCompanyContacts(userDataBean.getSubject().getCompany_contacts());
+                activity.app.setCompanyMobile(userDataBean.getSubject().getCompany_mobile());
+                activity.app.setCompanyEmail(userDataBean.getSubject().getCompany_email());
                 Log.d(MainActivity.TAG, "-----------------------MainData-----------------------");
                 Log.d(MainActivity.TAG, "DeviceId: " + activity.app.getLoginDeviceId());
                 Log.d(MainActivity.TAG, "UserId: " + activity.app.getLoginUserId());
                 Log.d(MainActivity.TAG, "CartListCount: " + activity.app.getCartIds().size());
                 Log.d(MainActivity.TAG, "MarkListCount: " + activity.app.getMarkList().size());
-            } else if (b.getResult().equals("00") && b.getCount() == 0) {
+            } else if (userDataBean.getResult().equals("00") && userDataBean.getCount() == 0) {
                 activity.showToast(activity.appContext, "没有数据");
             } else {
           activity.showNetworkError();
@@ -162,14 +162,14 @@ public class MainActivity extends BaseActivity {
       @Override
       public void onError(Throwable e) {
             // onError is not followed by onComplete, so the overlay is hidden here as well.
-            activity.tempCartLayout.setVisibility(View.GONE);
+            activity.progressLayout.setVisibility(View.GONE);
         activity.showNetworkError();
       }
 
       @Override
       public void onComplete() {
         Log.d(MainActivity.TAG, "---initData onComplete--- \n ");
-            activity.tempCartLayout.setVisibility(View.GONE);
+            activity.progressLayout.setVisibility(View.GONE);
       }
     }
 }

@@ -69,8 +69,8 @@ public class MarkActivity extends BaseActivity {
         refreshCartCount();
         ringAdapter = new RingAdapter(this,app);
         RecyclerView recyclerView = findViewById(R.id.rcv_load);
-        tempCartLayout = findViewById(R.id.progress_bar);
-        tempCartLayout.setOnClickListener(null);
+        progressLayout = findViewById(R.id.progress_bar);
+        progressLayout.setOnClickListener(null);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(ringAdapter);
@@ -109,31 +109,31 @@ public class MarkActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d(TAG, "---initData onSubscribe--- \n");
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onNext(RingDataListBean b) {
+                    public void onNext(RingDataListBean ringDataListBean) {
                         Log.d(TAG, "---initData onNext--- \n");
                         if (isFirstLoad) {
-                            loadedCount = b.getTotal();
-                            ringAdapter.setData(b.getSubjects());
+                            loadedCount = ringDataListBean.getTotal();
+                            ringAdapter.setData(ringDataListBean.getSubjects());
                             isFirstLoad = false;
                         } else {
-                            ringAdapter.addData(b.getSubjects());
+                            ringAdapter.addData(ringDataListBean.getSubjects());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         showNetworkError();
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "---initData onComplete--- \n ");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 });
     }
@@ -169,25 +169,25 @@ public class MarkActivity extends BaseActivity {
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.d(TAG, "---initData onSubscribe--- \n");
-                            tempCartLayout.setVisibility(View.VISIBLE);
+                            progressLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onNext(MarkDataBean b) {
+                        public void onNext(MarkDataBean markDataBean) {
                             Log.d(TAG, "---initData onNext--- \n");
                             // A response counts only when it has a subject and result "00";
                             // otherwise a network error is shown.
-                            if (b.getSubject() != null && b.getResult().equals("00")) {
-                                String markId_temp = b.getSubject().getId();
+                            if (markDataBean.getSubject() != null && markDataBean.getResult().equals("00")) {
+                                String removedMarkId = markDataBean.getSubject().getId();
                                 List<String> tempList = app.getMarkList();
                                 int count = tempList.size();
                                 // Walking from the end keeps the next index inside the list after
                                 // each removal, and every copy of the id gets removed.
                                 while (--count >= 0
                                         ) {
-                                    Log.d(TAG, "removeMarkList ---> " + tempList.get(count) + "|" + markId_temp + " \n");
-                                    if (markId_temp.equals(tempList.get(count))) {
-                                        tempList.remove(markId_temp);
+                                    Log.d(TAG, "removeMarkList ---> " + tempList.get(count) + "|" + removedMarkId + " \n");
+                                    if (removedMarkId.equals(tempList.get(count))) {
+                                        tempList.remove(removedMarkId);
                                     }
                                 }
                                 app.setMarkList(tempList);
@@ -210,14 +210,14 @@ public class MarkActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             Log.d(TAG, "---initData onError--- \n");
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                             showNetworkError();
                         }
 
                         @Override
                         public void onComplete() {
                             Log.d(TAG, "---initData onComplete--- \n");
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                         }
                     });
         }

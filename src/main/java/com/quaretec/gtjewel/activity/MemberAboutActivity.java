@@ -84,8 +84,8 @@ public class MemberAboutActivity extends BaseActivity {
 	}
 
     @Override
- 	public void onCreate(Bundle _savedInstanceState) {
- 		super.onCreate(_savedInstanceState);
+ 	public void onCreate(Bundle savedInstanceState) {
+ 		super.onCreate(savedInstanceState);
  		setContentView(R.layout.activity_member_about);
 		ActivityCollectorUtil.addActivity(this);
 		appContext = this;
@@ -98,8 +98,8 @@ public class MemberAboutActivity extends BaseActivity {
  	}
 
 	private void initData() {
-		tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
-		tempCartLayout.setOnClickListener(null);
+		progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+		progressLayout.setOnClickListener(null);
 
 		Log.d(TAG, "-----------------------> initData <-----------------------");
 
@@ -112,7 +112,7 @@ public class MemberAboutActivity extends BaseActivity {
 					@Override
 					public void onSubscribe(Disposable d) {
 						Log.d(TAG, "-----------------------> initData onSubscribe");
-						tempCartLayout.setVisibility(View.VISIBLE);
+						progressLayout.setVisibility(View.VISIBLE);
 					}
 					@Override
 					public void onNext(SettingDataBean settingDataBean) {
@@ -132,13 +132,13 @@ public class MemberAboutActivity extends BaseActivity {
 					@Override
 					public void onError(Throwable e) {
 						Log.d(TAG, "-----------------------> initData onError");
-						tempCartLayout.setVisibility(View.GONE);
+						progressLayout.setVisibility(View.GONE);
 						showNetworkError();
 					}
 					@Override
 					public void onComplete() {
 						Log.d(TAG, "-----------------------> initData onComplete");
-						tempCartLayout.setVisibility(View.GONE);
+						progressLayout.setVisibility(View.GONE);
 					}
 				});
 	}

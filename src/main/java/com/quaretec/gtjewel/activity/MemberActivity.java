@@ -80,8 +80,8 @@ public class MemberActivity extends BaseActivity {
 	 * Binds the views and shows the user's avatar and name.
 	 */
 	public final void updateUserInfo() {
-		tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
-		tempCartLayout.setOnClickListener(null);
+		progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+		progressLayout.setOnClickListener(null);
 
 		avatarView = (CircleImageView) findViewById(R.id.member_user_avatar);
 		nameView = (TextView) findViewById(R.id.member_user_name);
@@ -123,7 +123,7 @@ public class MemberActivity extends BaseActivity {
 					@Override
 					public void onSubscribe(Disposable d) {
 						Log.d(TAG, "-----------------------> Logout onSubscribe");
-						tempCartLayout.setVisibility(View.VISIBLE);
+						progressLayout.setVisibility(View.VISIBLE);
 					}
 					@Override
 					public void onNext(BaseBean baseBean) {
@@ -143,13 +143,13 @@ public class MemberActivity extends BaseActivity {
 					@Override
 					public void onError(Throwable e) {
 						Log.d(TAG, "-----------------------> Login onError");
-						tempCartLayout.setVisibility(View.GONE);
+						progressLayout.setVisibility(View.GONE);
 						showNetworkError();
 					}
 					@Override
 					public void onComplete() {
 						Log.d(TAG, "-----------------------> registerAccount onComplete");
-						tempCartLayout.setVisibility(View.GONE);
+						progressLayout.setVisibility(View.GONE);
 					}
 				});
 	}

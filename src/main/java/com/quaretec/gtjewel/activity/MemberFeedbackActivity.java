@@ -92,8 +92,8 @@ public class MemberFeedbackActivity extends BaseActivity {
 
         // setOnClickListener, even with null, makes the overlay clickable, so it swallows touches
         // to the form while visible.
-        tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
-        tempCartLayout.setOnClickListener(null);
+        progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+        progressLayout.setOnClickListener(null);
         mainService.saveFeedback(app.getLoginUserId(),
                         feedType,
                         contentInput.getText().toString(),
@@ -105,7 +105,7 @@ public class MemberFeedbackActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d(TAG, "-----------------------> saveUserOrder onSubscribe");
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
                     @Override
                     public void onNext(BaseBean data) {
@@ -124,13 +124,13 @@ public class MemberFeedbackActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG, "-----------------------> saveUserOrder onError");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "-----------------------> saveUserOrder onComplete");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 });
     }

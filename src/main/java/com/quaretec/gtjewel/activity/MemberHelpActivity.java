@@ -34,14 +34,14 @@ public class MemberHelpActivity extends BaseActivity {
 	public MainService mainService;
 	public WebView helpWebView;
 	public String helpHtml;
-	public String helpUrl;
+	public String helpContent;
 	public ValueAnimator valueAnimator;
 
 	/**
 	 * Builds a minimal UTF-8 page around the given text. The argument is placed into the body as
 	 * markup, not fetched as an address.
 	 */
-	public final void loadHelpContent(String url) {
+	public final void loadHelpContent(String content) {
 		helpHtml = TextHelper.concat
 				("<!DOCTYPE html>\n" +
 					"<html>\n" +
@@ -50,7 +50,7 @@ public class MemberHelpActivity extends BaseActivity {
 					"</head>\n" +
 					"<body>\n" +
 					"<div>\n",
-					url,
+					content,
 					"</div>\n" +
 					"</body>\n" +
 					"</html>"
@@ -113,8 +113,8 @@ public class MemberHelpActivity extends BaseActivity {
 
 		mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
-		tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
-		tempCartLayout.setOnClickListener(null);
+		progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+		progressLayout.setOnClickListener(null);
 
 		Log.d(TAG, "-----------------------> initData <-----------------------");
 
@@ -126,15 +126,15 @@ public class MemberHelpActivity extends BaseActivity {
 					@Override
 					public void onSubscribe(Disposable d) {
 						Log.d(TAG, "-----------------------> initData onSubscribe");
-						tempCartLayout.setVisibility(View.VISIBLE);
+						progressLayout.setVisibility(View.VISIBLE);
 					}
 					@Override
 					public void onNext(SettingDataBean settingDataBean) {
 						Log.d(TAG, "-----------------------> initData onNext");
 						if (settingDataBean.getResult().equals("00")) {
-							helpUrl = settingDataBean.getSubject().getApp_help();
+							helpContent = settingDataBean.getSubject().getApp_help();
 							// Runs on the main thread via observeOn, as the WebView requires.
-							loadHelpContent(helpUrl);
+							loadHelpContent(helpContent);
 						} else {
 							showNetworkError();
 						}
@@ -142,13 +142,13 @@ public class MemberHelpActivity extends BaseActivity {
 					@Override
 					public void onError(Throwable e) {
 						Log.d(TAG, "-----------------------> initData onError");
-						tempCartLayout.setVisibility(View.GONE);
+						progressLayout.setVisibility(View.GONE);
 						showNetworkError();
 					}
 					@Override
 					public void onComplete() {
 						Log.d(TAG, "-----------------------> initData onComplete");
-						tempCartLayout.setVisibility(View.GONE);
+						progressLayout.setVisibility(View.GONE);
 					}
 				});
 	}
@@ -164,9 +164,9 @@ public class MemberHelpActivity extends BaseActivity {
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				int currentScrollX = (Integer) animation.getAnimatedValue();
-				Log.d(TAG, String.valueOf(currentScrollX));
-				helpWebView.scrollTo(0, currentScrollX);
+				int scrollY = (Integer) animation.getAnimatedValue();
+				Log.d(TAG, String.valueOf(scrollY));
+				helpWebView.scrollTo(0, scrollY);
 			}
 		});
 		valueAnimator.setDuration(1000);

@@ -128,10 +128,10 @@ public class MemberOrderActivity extends BaseActivity {
         orderAdapter = new OrderAdapter(this);
 
         RecyclerView rcv = (RecyclerView) findViewById(R.id.rcv_load);
-        tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+        progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
         // Setting a null listener still marks the progress overlay clickable, so it swallows taps
         // on the list underneath while a page loads.
-        tempCartLayout.setOnClickListener(null);
+        progressLayout.setOnClickListener(null);
         rcv.setLayoutManager(layoutManager);
         rcv.setHasFixedSize(true);
         rcv.setAdapter(orderAdapter);
@@ -245,7 +245,7 @@ public class MemberOrderActivity extends BaseActivity {
                         Log.d(TAG, "---initData onSubscribe---");
                         // The overlay appears as soon as the request is subscribed. Only onError
                         // and onComplete hide it, because onNext never does.
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -339,14 +339,14 @@ public class MemberOrderActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "---initData onComplete--- \n ");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 });
     }

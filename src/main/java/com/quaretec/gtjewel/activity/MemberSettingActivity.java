@@ -99,10 +99,10 @@ public class MemberSettingActivity extends BaseActivity {
         mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
-        tempCartLayout = findViewById(R.id.progress_bar);
+        progressLayout = findViewById(R.id.progress_bar);
         // Setting a click listener, even null, makes the view clickable. While the overlay is
         // visible it therefore swallows taps meant for the form beneath it.
-        tempCartLayout.setOnClickListener(null);
+        progressLayout.setOnClickListener(null);
 
         operateButton = findViewById(R.id.setting_operate);
 
@@ -280,7 +280,7 @@ public class MemberSettingActivity extends BaseActivity {
                 super.showToast(this, "请输入美元汇率");
                 rateExchange.requestFocus();
             } else {
-                tempCartLayout.setOnClickListener(null);
+                progressLayout.setOnClickListener(null);
                 mainService.saveUserContactAndRates(app.getLoginUserId(),
                         companyPhone.getText().toString(),
                         companyContacts.getText().toString(),
@@ -297,7 +297,7 @@ public class MemberSettingActivity extends BaseActivity {
                                 Log.d(TAG, "-----------------------> saveUserOrder onSubscribe");
                                 // The overlay shown here is hidden by onError or onComplete,
                                 // whichever ends the stream.
-                                tempCartLayout.setVisibility(View.VISIBLE);
+                                progressLayout.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -332,14 +332,14 @@ public class MemberSettingActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 Log.d(TAG, "-----------------------> saveUserOrder onError");
-                                tempCartLayout.setVisibility(View.GONE);
+                                progressLayout.setVisibility(View.GONE);
                                 showNetworkError();
                             }
 
                             @Override
                             public void onComplete() {
                                 Log.d(TAG, "-----------------------> saveUserOrder onComplete");
-                                tempCartLayout.setVisibility(View.GONE);
+                                progressLayout.setVisibility(View.GONE);
                             }
                         });
             }
@@ -416,7 +416,7 @@ public class MemberSettingActivity extends BaseActivity {
             Log.d(MemberSettingActivity.TAG, "---initData onSubscribe---");
             // The overlay stays visible through onNext. onError or onComplete hides it, whichever ends
             // the stream.
-            activity.tempCartLayout.setVisibility(View.VISIBLE);
+            activity.progressLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -461,14 +461,14 @@ public class MemberSettingActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
-            activity.tempCartLayout.setVisibility(View.GONE);
+            activity.progressLayout.setVisibility(View.GONE);
             activity.showNetworkError();
         }
 
         @Override
         public void onComplete() {
             Log.d(MemberSettingActivity.TAG, "---initData onComplete--- \n ");
-            activity.tempCartLayout.setVisibility(View.GONE);
+            activity.progressLayout.setVisibility(View.GONE);
         }
     }
 
@@ -482,7 +482,7 @@ public class MemberSettingActivity extends BaseActivity {
         @Override
         public void onSubscribe(Disposable d) {
             Log.d(MemberSettingActivity.TAG, "-----------------------> initData onSubscribe");
-            activity.tempCartLayout.setVisibility(View.VISIBLE);
+            activity.progressLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -506,13 +506,13 @@ public class MemberSettingActivity extends BaseActivity {
             Toast.makeText(activity.appContext, "服务器开小差了，请稍后重试！", Toast.LENGTH_SHORT).show();
             // The overlay set in onSubscribe is hidden here or in onComplete, since exactly one of
             // them ends the stream.
-            activity.tempCartLayout.setVisibility(View.GONE);
+            activity.progressLayout.setVisibility(View.GONE);
         }
 
         @Override
         public void onComplete() {
             Log.d(MemberSettingActivity.TAG, "-----------------------> initData onComplete");
-            activity.tempCartLayout.setVisibility(View.GONE);
+            activity.progressLayout.setVisibility(View.GONE);
         }
     }
 }

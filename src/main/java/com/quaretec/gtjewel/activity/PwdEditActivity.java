@@ -53,8 +53,8 @@ public class PwdEditActivity extends BaseActivity {
                         .addConverterFactory(GsonConverterFactory.create()),
                 MainService.class
         );    // 初始化接口服务
-        tempCartLayout = findViewById(R.id.progress_bar);
-        tempCartLayout.setOnClickListener(null);
+        progressLayout = findViewById(R.id.progress_bar);
+        progressLayout.setOnClickListener(null);
 
         oldPwdEdit = findViewById(R.id.etx_old_pwd); // 原始密码
         newPwdEdit = findViewById(R.id.etx_edit_pwd1); // 新密码
@@ -115,7 +115,7 @@ public class PwdEditActivity extends BaseActivity {
                                         @Override
                                         public void onSubscribe(Disposable disposable) {
                                             Log.d(logTag, "-----------------------> checkPhoneNum onSubscribe");
-                                            tempCartLayout.setVisibility(View.VISIBLE);
+                                            progressLayout.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -138,7 +138,7 @@ public class PwdEditActivity extends BaseActivity {
                                         @Override
                                         public void onError(Throwable throwable) {
                                             Log.d(logTag, "-----------------------> checkPhoneNum onError");
-                                            tempCartLayout.setVisibility(View.GONE);
+                                            progressLayout.setVisibility(View.GONE);
 
                                             showNetworkError();
                                         }
@@ -146,7 +146,7 @@ public class PwdEditActivity extends BaseActivity {
                                         @Override
                                         public void onComplete() {
                                             Log.d(logTag, "-----------------------> checkPhoneNum onComplete");
-                                            tempCartLayout.setVisibility(View.GONE); // 隐藏缓冲区
+                                            progressLayout.setVisibility(View.GONE); // 隐藏缓冲区
                                         }
                                     }
                             );

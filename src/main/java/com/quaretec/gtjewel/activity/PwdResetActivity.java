@@ -82,8 +82,8 @@ public class PwdResetActivity extends BaseActivity {
         SMSSDK.getInstance().setDebugMode(true);
 
 
-        tempCartLayout = findViewById(R.id.progress_bar);
-        tempCartLayout.setOnClickListener(null);
+        progressLayout = findViewById(R.id.progress_bar);
+        progressLayout.setOnClickListener(null);
 
         phoneLayout = findViewById(R.id.linear_verify_phone);
         codeLayout = findViewById(R.id.linear_verify_code);
@@ -136,7 +136,7 @@ public class PwdResetActivity extends BaseActivity {
                                         @Override
                                         public void onSubscribe(Disposable disposable) {
                                             Log.d(logTag, "-----------------------> checkPhoneNum onSubscribe");
-                                            tempCartLayout.setVisibility(View.VISIBLE);
+                                            progressLayout.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
@@ -154,7 +154,7 @@ public class PwdResetActivity extends BaseActivity {
                                         @Override
                                         public void onError(Throwable throwable) {
                                             Log.d(logTag, "-----------------------> checkPhoneNum onError");
-                                            tempCartLayout.setVisibility(View.GONE);
+                                            progressLayout.setVisibility(View.GONE);
 
                                             showNetworkError();
                                         }
@@ -162,7 +162,7 @@ public class PwdResetActivity extends BaseActivity {
                                         @Override
                                         public void onComplete() {
                                             Log.d(logTag, "-----------------------> checkPhoneNum onComplete");
-                                            tempCartLayout.setVisibility(View.GONE); // 隐藏缓冲区
+                                            progressLayout.setVisibility(View.GONE); // 隐藏缓冲区
                                         }
                                     }
                             );
@@ -338,7 +338,7 @@ public class PwdResetActivity extends BaseActivity {
                             @Override
                             public void onSubscribe(Disposable disposable) {
                                 Log.d(logTag, "-----------------------> resetPassword onSubscribe");
-                                tempCartLayout.setVisibility(View.VISIBLE);
+                                progressLayout.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -358,7 +358,7 @@ public class PwdResetActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable throwable) {
                                 Log.d(logTag, "-----------------------> resetPassword onError");
-                                tempCartLayout.setVisibility(View.GONE);
+                                progressLayout.setVisibility(View.GONE);
 
                                 showNetworkError();
                             }
@@ -366,7 +366,7 @@ public class PwdResetActivity extends BaseActivity {
                             @Override
                             public void onComplete() {
                                 Log.d(logTag, "-----------------------> resetPassword onComplete");
-                                tempCartLayout.setVisibility(View.GONE); // 隐藏缓冲区
+                                progressLayout.setVisibility(View.GONE); // 隐藏缓冲区
                             }
                         }
                 );

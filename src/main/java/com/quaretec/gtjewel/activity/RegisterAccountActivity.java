@@ -48,8 +48,8 @@ public class RegisterAccountActivity extends BaseActivity {
         service = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
-        tempCartLayout = (RelativeLayout)findViewById(R.id.progress_bar);
-        tempCartLayout.setOnClickListener(null);
+        progressLayout = (RelativeLayout)findViewById(R.id.progress_bar);
+        progressLayout.setOnClickListener(null);
 
         loginNameInput = (EditText)findViewById(R.id.register_login_name);
         password1Input = (EditText)findViewById(R.id.register_login_password1);
@@ -125,7 +125,7 @@ public class RegisterAccountActivity extends BaseActivity {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 Log.d(TAG, "-----------------------> registerAccount onSubscribe");
-                                tempCartLayout.setVisibility(View.VISIBLE);
+                                progressLayout.setVisibility(View.VISIBLE);
                             }
                             @Override
                             public void onNext(LoginDataBean bean) {
@@ -141,12 +141,12 @@ public class RegisterAccountActivity extends BaseActivity {
                             }
                             @Override
                             public void onError(Throwable e) {Log.d(TAG, "-----------------------> registerAccount onError");
-                                tempCartLayout.setVisibility(View.GONE);
+                                progressLayout.setVisibility(View.GONE);
                                 showNetworkError();
                             }
                             @Override
                             public void onComplete() {Log.d(TAG, "-----------------------> registerAccount onComplete");
-                                tempCartLayout.setVisibility(View.GONE);
+                                progressLayout.setVisibility(View.GONE);
                             }
                         });
             }

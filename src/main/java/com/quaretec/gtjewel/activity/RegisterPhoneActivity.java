@@ -65,8 +65,8 @@ public class RegisterPhoneActivity extends BaseActivity {
         policyView = (TextView)findViewById(R.id.txt_register_policy);
         policyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
         policyCheckBox = (CheckBox)findViewById(R.id.chb_register_policy);
-        tempCartLayout = (RelativeLayout)findViewById(R.id.progress_bar);
-        tempCartLayout.setOnClickListener(null);
+        progressLayout = (RelativeLayout)findViewById(R.id.progress_bar);
+        progressLayout.setOnClickListener(null);
         verifyPhoneLayout = (LinearLayout)findViewById(R.id.linear_verify_phone);
         verifyCodeLayout = (LinearLayout)findViewById(R.id.linear_verify_code);
         phoneInput = (EditText)findViewById(R.id.etx_verify_phone);
@@ -109,7 +109,7 @@ public class RegisterPhoneActivity extends BaseActivity {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     Log.d(TAG, "-----------------------> checkPhoneNum onSubscribe");
-                                    tempCartLayout.setVisibility(View.VISIBLE);
+                                    progressLayout.setVisibility(View.VISIBLE);
                                 }
                                 @Override
                                 public void onNext(BaseBean bean) {
@@ -123,13 +123,13 @@ public class RegisterPhoneActivity extends BaseActivity {
                                 @Override
                                 public void onError(Throwable e) {
                                     Log.d(TAG, "-----------------------> checkPhoneNum onError");
-                                    tempCartLayout.setVisibility(View.GONE);
+                                    progressLayout.setVisibility(View.GONE);
                                     showNetworkError();
                                 }
                                 @Override
                                 public void onComplete() {
                                     Log.d(TAG, "-----------------------> checkPhoneNum onComplete");
-                                    tempCartLayout.setVisibility(View.GONE);
+                                    progressLayout.setVisibility(View.GONE);
                                 }
                             });
                 }

@@ -113,8 +113,8 @@ public class RegisterSubmitActivity extends BaseActivity {
 
         // Setting a click listener, even a null one, makes the overlay clickable. While it is
         // visible it absorbs taps meant for the form beneath.
-        tempCartLayout = findViewById(R.id.progress_bar);
-        tempCartLayout.setOnClickListener(null);
+        progressLayout = findViewById(R.id.progress_bar);
+        progressLayout.setOnClickListener(null);
         areaText = findViewById(R.id.submit_company_area);
         companyNameEdit = findViewById(R.id.submit_company_name);
         brandNameEdit = findViewById(R.id.submit_brand_name);
@@ -250,7 +250,7 @@ public class RegisterSubmitActivity extends BaseActivity {
                         public void onSubscribe(Disposable d) {
                             Log.d(TAG, "-----------------------> UploadImage onSubscribe");
                             // The overlay stays visible until onError or onComplete hides it.
-                            tempCartLayout.setVisibility(View.VISIBLE);
+                            progressLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -272,13 +272,13 @@ public class RegisterSubmitActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             Log.d(TAG, "-----------------------> UploadImage onError");
                             Toast.makeText(appContext, "服务器开小差了，请稍后重试！", Toast.LENGTH_SHORT).show();
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onComplete() {
                             Log.d(TAG, "-----------------------> UploadImage onComplete");
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                         }
                     });
         }
@@ -416,7 +416,7 @@ public class RegisterSubmitActivity extends BaseActivity {
                     public void onSubscribe(Disposable d) {
                         Log.d(TAG, "-----------------------> registerSubmit onSubscribe");
                         // Hidden again in onError or onComplete.
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -436,14 +436,14 @@ public class RegisterSubmitActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG, "-----------------------> registerSubmit onError");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "-----------------------> registerSubmit onComplete");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 });
     }

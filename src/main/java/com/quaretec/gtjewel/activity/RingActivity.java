@@ -178,7 +178,7 @@ public class RingActivity extends BaseActivity {
                 clearTempCart();
             }
             if (intent.getAction().equals("ring.broadcast.action")) {
-                addCarCount();
+                addCartCount();
             }
         }
     };
@@ -214,7 +214,7 @@ public class RingActivity extends BaseActivity {
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.d(TAG, "---initData onSubscribe---");
-                            tempCartLayout.setVisibility(View.VISIBLE);
+                            progressLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -234,14 +234,14 @@ public class RingActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                             showNetworkError();
                         }
 
                         @Override
                         public void onComplete() {
                             Log.d(TAG, "---initData onComplete--- \n ");
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                         }
                     });
         } else if (view.getTag(R.id.mark_ring_flag).toString().equals("FALSE")) { // 添加收藏操作
@@ -252,7 +252,7 @@ public class RingActivity extends BaseActivity {
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.d(TAG, "---initData onSubscribe---");
-                            tempCartLayout.setVisibility(View.VISIBLE);
+                            progressLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -272,14 +272,14 @@ public class RingActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                             showNetworkError();
                         }
 
                         @Override
                         public void onComplete() {
                             Log.d(TAG, "---initData onComplete--- \n ");
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                         }
                     });
         }
@@ -375,10 +375,10 @@ public class RingActivity extends BaseActivity {
         //加载RecycleView
         adapter = new RingAdapter(this, app); //新建适配器
         final RecyclerView rcvLoad = (RecyclerView) findViewById(R.id.rcv_load); // 获取控件索引
-        tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar); // 暂存层索引
+        progressLayout = (RelativeLayout) findViewById(R.id.progress_bar); // 暂存层索引
         // Setting even a null listener makes the overlay clickable. While it is visible it
         // swallows taps on the list beneath it.
-        tempCartLayout.setOnClickListener(null); // 暂存层点亮关闭点击事件
+        progressLayout.setOnClickListener(null); // 暂存层点亮关闭点击事件
 
         rcvLoad.setLayoutManager(gridLayoutManager); // 设置网状布局管理器
         rcvLoad.setHasFixedSize(true); // 设置确定大小
@@ -446,12 +446,12 @@ public class RingActivity extends BaseActivity {
         loadRings(pageNo, pageSize); // 获取戒指列表
 
         //动态注册广播
-        IntentFilter ringBroast = new IntentFilter();
-        ringBroast.addAction("ring.broadcast.action");
-        ringBroast.addAction("ringCombin.broadcast.action");
+        IntentFilter ringFilter = new IntentFilter();
+        ringFilter.addAction("ring.broadcast.action");
+        ringFilter.addAction("ringCombin.broadcast.action");
         // Paired with unregisterReceiver in onDestroy. Registering twice, or unregistering without
         // registering, breaks that pairing.
-        registerReceiver(ringReceiver, ringBroast);
+        registerReceiver(ringReceiver, ringFilter);
     }
 
     @Override
@@ -572,38 +572,38 @@ public class RingActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d(TAG, "---initData onSubscribe---");
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onNext(RingDataListBean ringDataBeasn) {
+                    public void onNext(RingDataListBean ringDataListBean) {
                         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                        Log.d(TAG, "onNext: \n" + gson.toJson(ringDataBeasn));
+                        Log.d(TAG, "onNext: \n" + gson.toJson(ringDataListBean));
                         Log.d(TAG, "---initData onNext--- \n");
                         // 更新总量
                         if (isRefresh) {
-                            totalCount = ringDataBeasn.getTotal();
+                            totalCount = ringDataListBean.getTotal();
                             titleText.setText(getResources().getString(R.string.common_ring_title) + "（" + totalCount + "）");
                             // 加载新数据，为列表添加数据
-                            adapter.setData(ringDataBeasn.getSubjects());
+                            adapter.setData(ringDataListBean.getSubjects());
                             isRefresh = false;
                         } else {
                             // 加载新数据，为列表添加数据
-                            adapter.addData(ringDataBeasn.getSubjects());
+                            adapter.addData(ringDataListBean.getSubjects());
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "---initData onComplete--- \n ");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 });
     }

@@ -101,7 +101,7 @@ public class RingDetailActivity extends BaseActivity {
         ActivityCollectorUtil.addActivity(this);
         // The overlay that the failure callbacks hide, and the detail page, which toTop scrolls
         // before the detail has loaded too.
-        tempCartLayout = findViewById(R.id.progress_bar);
+        progressLayout = findViewById(R.id.progress_bar);
         webView = findViewById(R.id.slidedetails_behind);
         // Banner popups and toasts use appContext, so it must be set before any callback can fire.
         appContext = this;
@@ -271,7 +271,7 @@ public class RingDetailActivity extends BaseActivity {
                         }
                         @Override
                         public void onError(Throwable e) {
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                             showNetworkError();
                         }
                         @Override
@@ -308,7 +308,7 @@ public class RingDetailActivity extends BaseActivity {
                         }
                         @Override
                         public void onError(Throwable e) {
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                             showNetworkError();
                         }
                         @Override
@@ -350,7 +350,7 @@ public class RingDetailActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable e) {
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
                     @Override
@@ -535,25 +535,25 @@ public class RingDetailActivity extends BaseActivity {
 
 
                 // 把详情中的图片和视频拼成网页
-                String detailStr, detainHtmlStr = "";
+                String detailUrl, mediaHtml = "";
                 activity.detailHtml = "";
                 // Detail is a comma-separated list of URLs. An empty detail still splits into one
                 // empty entry, giving one img with an empty src, and a null detail throws.
-                final List detailArr = Arrays.asList(subject.getDetail().split(","));
-                Log.d(activity.TAG, detailArr.toString());
-                for (Object detail : detailArr) {
-                    detailStr = (String) detail;
+                final List detailUrls = Arrays.asList(subject.getDetail().split(","));
+                Log.d(activity.TAG, detailUrls.toString());
+                for (Object detail : detailUrls) {
+                    detailUrl = (String) detail;
                     // Escaped so quotes or angle brackets in a URL stay inside the src attribute.
-                    String srcAttr = TextUtils.htmlEncode(detailStr);
+                    String srcAttr = TextUtils.htmlEncode(detailUrl);
                     // Only a case-sensitive ".mp4" suffix becomes a video; every other entry is an
                     // image. Videos have no controls attribute, so playback comes from the slide
                     // listener's script.
-                    if (detailStr.endsWith(".mp4")) {
-                        detainHtmlStr = detainHtmlStr + "<video width=\"100%\" height=\"auto\"  loop=\"loop\">\n" +
+                    if (detailUrl.endsWith(".mp4")) {
+                        mediaHtml = mediaHtml + "<video width=\"100%\" height=\"auto\"  loop=\"loop\">\n" +
                                 "    <source src=\"" + srcAttr + "\" type=\"video/mp4\">\n" +
                                 "</video>\n";
                     } else {
-                        detainHtmlStr = detainHtmlStr + "<img src=\"" + srcAttr + "\" width=\"100%\" height=\"auto\" >\n";
+                        mediaHtml = mediaHtml + "<img src=\"" + srcAttr + "\" width=\"100%\" height=\"auto\" >\n";
                     }
                 }
                 StringBuilder htmlSb = new StringBuilder();
@@ -571,7 +571,7 @@ public class RingDetailActivity extends BaseActivity {
                         .append("</style></head>").append("\n")
                         .append("<body>").append("\n")
                         .append("<div>").append("\n")
-                        .append(detainHtmlStr).append("</div>").append("\n")
+                        .append(mediaHtml).append("</div>").append("\n")
                         .append("</body>").append("\n")
                         .append("</html>");
                 activity.detailHtml = htmlSb.toString();
@@ -622,8 +622,8 @@ public class RingDetailActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
-            // tempCartLayout is hidden on failure as well.
-            activity.tempCartLayout.setVisibility(View.GONE);
+            // progressLayout is hidden on failure as well.
+            activity.progressLayout.setVisibility(View.GONE);
             // 网络未联通
             activity.showNetworkError();
         }

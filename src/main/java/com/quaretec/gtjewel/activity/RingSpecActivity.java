@@ -106,10 +106,10 @@ public class RingSpecActivity extends BaseActivity {
         adapter = new RingSpecAdapter(RingSpecActivity.this, app);
 
         RecyclerView recyclerView = findViewById(R.id.rcv_load);
-        tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+        progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
         // Setting any click listener makes the overlay clickable, so it consumes taps on the list
         // while loading.
-        tempCartLayout.setOnClickListener(null);
+        progressLayout.setOnClickListener(null);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -129,7 +129,7 @@ public class RingSpecActivity extends BaseActivity {
             public void onSubscribe(Disposable disposable) {
                 Log.d(TAG, "---initData onSubscribe---");
                 // The overlay stays visible until onComplete or onError hides it.
-                tempCartLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -157,14 +157,14 @@ public class RingSpecActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
-                tempCartLayout.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.GONE);
                 showNetworkError();
             }
 
             @Override
             public void onComplete() {
                 Log.d(TAG, "---initData onComplete--- \n ");
-                tempCartLayout.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.GONE);
             }
         });
 

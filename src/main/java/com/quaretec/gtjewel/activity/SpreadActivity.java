@@ -74,8 +74,8 @@ public class SpreadActivity extends BaseActivity {
         adapter = new SpreadAdapter(this);
 
         RecyclerView recyclerView = findViewById(R.id.rcv_spread_load);
-        tempCartLayout = (RelativeLayout) findViewById(R.id.progress_bar);
-        tempCartLayout.setOnClickListener(null);
+        progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
+        progressLayout.setOnClickListener(null);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -210,7 +210,7 @@ public class SpreadActivity extends BaseActivity {
             public void onSubscribe(Disposable disposable) {
 
                 Log.d(TAG, "---initData onSubscribe---");
-                tempCartLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.VISIBLE);
 
             }
 
@@ -252,7 +252,7 @@ public class SpreadActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
 
-                tempCartLayout.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.GONE);
 
                 showNetworkError();
 
@@ -262,7 +262,7 @@ public class SpreadActivity extends BaseActivity {
             public void onComplete() {
 
                 Log.d(TAG, "---initData onComplete--- \n ");
-                tempCartLayout.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.GONE);
 
             }
 

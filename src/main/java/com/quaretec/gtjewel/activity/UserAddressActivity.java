@@ -54,10 +54,10 @@ public class UserAddressActivity extends BaseActivity {
 
         // setup RecyclerView
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.rcv_load);
-        this.tempCartLayout = (RelativeLayout) this.findViewById(R.id.progress_bar);
+        this.progressLayout = (RelativeLayout) this.findViewById(R.id.progress_bar);
         // setOnClickListener marks the view clickable even with a null listener. While visible,
         // the progress overlay therefore swallows taps meant for the views beneath it.
-        tempCartLayout.setOnClickListener(null);
+        progressLayout.setOnClickListener(null);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -159,7 +159,7 @@ public class UserAddressActivity extends BaseActivity {
                         Log.d(TAG, "-----------------------> deleteAddress onSubscribe");
                         // The overlay is shown on subscribe and hidden only in onError or
                         // onComplete. A non-"00" result is left to onComplete to hide it.
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -178,14 +178,14 @@ public class UserAddressActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG, "-----------------------> deleteAddress onError");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "-----------------------> deleteAddress onComplete");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 });
     }
@@ -206,7 +206,7 @@ public class UserAddressActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d(TAG, "-----------------------> initData onSubscribe");
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -230,14 +230,14 @@ public class UserAddressActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG, "-----------------------> initData onError");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "-----------------------> initData onComplete");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 });
     }

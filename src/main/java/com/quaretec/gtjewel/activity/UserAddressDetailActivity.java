@@ -91,10 +91,10 @@ public class UserAddressDetailActivity extends BaseActivity {
         addressId = getIntent().getStringExtra("addrId");
         Log.d(TAG, TextHelper.newBuilder("AddrId = ").append(addressId).toString());
 
-        this.tempCartLayout = (RelativeLayout) this.findViewById(R.id.progress_bar);
+        this.progressLayout = (RelativeLayout) this.findViewById(R.id.progress_bar);
         // A null listener still makes the overlay clickable, so it blocks taps on the form while a
         // request is running.
-        tempCartLayout.setOnClickListener(null);
+        progressLayout.setOnClickListener(null);
 
         this.detailLayout = (LinearLayout) this.findViewById(R.id.user_address_detail);
 
@@ -118,17 +118,17 @@ public class UserAddressDetailActivity extends BaseActivity {
         pickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3) {
-                String pvt = provinces.get(options1).getPickerViewText();
+                String provinceName = provinces.get(options1).getPickerViewText();
                 String text;
 
                 // For these six names the city level is left out of the label, giving "province
                 // district". saveUserAddress depends on this two-token form.
-                if ("北京市".equals(pvt) ||
-                        "上海市".equals(pvt) ||
-                        "天津市".equals(pvt) ||
-                        "重庆市".equals(pvt) ||
-                        "澳门".equals(pvt) ||
-                        "香港".equals(pvt)) {
+                if ("北京市".equals(provinceName) ||
+                        "上海市".equals(provinceName) ||
+                        "天津市".equals(provinceName) ||
+                        "重庆市".equals(provinceName) ||
+                        "澳门".equals(provinceName) ||
+                        "香港".equals(provinceName)) {
 
                     text = provinces.get(options1).getPickerViewText() + " " +
                             areaTree.get(options1).get(options2).get(options3);
@@ -182,7 +182,7 @@ public class UserAddressDetailActivity extends BaseActivity {
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.d(TAG, "-----------------------> initData onSubscribe");
-                            tempCartLayout.setVisibility(View.VISIBLE);
+                            progressLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -219,14 +219,14 @@ public class UserAddressDetailActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             Log.d(TAG, "-----------------------> initData onError");
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                             showNetworkError();
                         }
 
                         @Override
                         public void onComplete() {
                             Log.d(TAG, "-----------------------> initData onComplete");
-                            tempCartLayout.setVisibility(View.GONE);
+                            progressLayout.setVisibility(View.GONE);
                         }
                     });
         }
@@ -361,7 +361,7 @@ public class UserAddressDetailActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d(TAG, "-----------------------> saveUserAddress onSubscribe");
-                        tempCartLayout.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -381,14 +381,14 @@ public class UserAddressDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG, "-----------------------> saveUserAddress onError");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                         showNetworkError();
                     }
 
                     @Override
                     public void onComplete() {
                         Log.d(TAG, "-----------------------> saveUserAddress onComplete");
-                        tempCartLayout.setVisibility(View.GONE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 });
     }

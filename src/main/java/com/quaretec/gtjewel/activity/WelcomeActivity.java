@@ -147,10 +147,10 @@ public class WelcomeActivity extends BaseActivity {
 
                                         // Both axes scale from 1 to 1.58 over 2000 ms, so the
                                         // image grows by 58% without changing its proportions.
-                                        ObjectAnimator oa1 = ObjectAnimator.ofFloat(entryImage, "scaleX", 1f, 1.58f);
-                                        ObjectAnimator oa2 = ObjectAnimator.ofFloat(entryImage, "scaleY", 1f, 1.58f);
+                                        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(entryImage, "scaleX", 1f, 1.58f);
+                                        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(entryImage, "scaleY", 1f, 1.58f);
                                         AnimatorSet set = new AnimatorSet();
-                                        set.setDuration(2000).play(oa1).with(oa2);
+                                        set.setDuration(2000).play(scaleXAnimator).with(scaleYAnimator);
                                         set.start();
 
                                         set.addListener(new AnimatorListenerAdapter() {

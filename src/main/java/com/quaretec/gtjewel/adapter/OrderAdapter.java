@@ -43,7 +43,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public TypedArray colorArray;
     public TypedArray clarityArray;
     public TypedArray levelArray;
-    public TypedArray flourArray;
+    public TypedArray fluorArray;
 
     /**
      * View type ids shared by getItemViewType and onCreateViewHolder. They must stay distinct, or
@@ -62,7 +62,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         colorArray = context.getResources().obtainTypedArray(R.array.diamond_color_list);
         clarityArray = context.getResources().obtainTypedArray(R.array.diamond_clarity_list);
         levelArray = context.getResources().obtainTypedArray(R.array.diamond_level_list);
-        flourArray = context.getResources().obtainTypedArray(R.array.diamond_flour_list);
+        fluorArray = context.getResources().obtainTypedArray(R.array.diamond_flour_list);
     }
 
     /**
@@ -174,7 +174,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 orderViewHolder.diamondCut.setText(levelArray.getString(Integer.parseInt(contentBean.getDiamond_cut())));
                 orderViewHolder.diamondPolish.setText(levelArray.getString(Integer.parseInt(contentBean.getDiamond_polish())));
                 orderViewHolder.diamondSymmetry.setText(levelArray.getString(Integer.parseInt(contentBean.getDiamond_symme())));
-                orderViewHolder.diamondFluor.setText(flourArray.getString(Integer.parseInt(contentBean.getDiamond_fluor())));
+                orderViewHolder.diamondFluor.setText(fluorArray.getString(Integer.parseInt(contentBean.getDiamond_fluor())));
                 orderViewHolder.diamondPrice.setText(TextHelper.newBuilder("¥ ").append(contentBean.getDiamond_price()).toString());
             }
             if (ObjectUtils.isNotEmpty(contentBean.getRing_id())) {

@@ -46,18 +46,18 @@ public class RingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((RingViewHolder) holder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindItem((RingViewHolder) holder, position);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup);
     }
 
     @NonNull
-    public RingViewHolder createViewHolder(@NonNull ViewGroup parent) {
+    public RingViewHolder inflateViewHolder(@NonNull ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.recycle_ring_item, parent, false);
         return new RingViewHolder(v);
     }
@@ -70,30 +70,30 @@ public class RingAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void bindViewHolder(@NonNull RingViewHolder holder, int i) {
+    public void bindItem(@NonNull RingViewHolder holder, int position) {
         // "0.00" always prints two decimals. DecimalFormat rounds half-even by default, so 0.125
         // prints as "0.12".
         DecimalFormat df = new DecimalFormat("0.00");
 
-        Glide.with(context).load(ringList.get(i).getImg1()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.indexImg);
+        Glide.with(context).load(ringList.get(position).getImg1()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.indexImg);
         // Keyed by a resource id, so this tag does not collide with the other keyed tags or with
         // the plain tag.
-        holder.indexImg.setTag(R.id.glide_tag_id, ringList.get(i).getId());
-        holder.nameText.setText(ringList.get(i).getName());
+        holder.indexImg.setTag(R.id.glide_tag_id, ringList.get(position).getId());
+        holder.nameText.setText(ringList.get(position).getName());
         // Shown price is price × (1 − getRateRing() / 100). For example, price "1000" and
         // getRateRing() 20 give 1000 × 0.80, shown as "¥ 800.00". A price that does not parse as
         // a double throws.
-        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(ringList.get(i).getPrice()), ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateRing()), new Double(100.0), 2)), 2))).toString());
+        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(ringList.get(position).getPrice()), ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateRing()), new Double(100.0), 2)), 2))).toString());
         // Mark id, ring id and flag are stored under separate keys so handlers reading markImg get
         // all three for this row.
-        holder.markImg.setTag(R.id.mark_id, ringList.get(i).getUser_mark_id());
-        holder.markImg.setTag(R.id.mark_ring_id, ringList.get(i).getRing_id());
+        holder.markImg.setTag(R.id.mark_id, ringList.get(position).getUser_mark_id());
+        holder.markImg.setTag(R.id.mark_ring_id, ringList.get(position).getRing_id());
         // Only the exact strings "FALSE" and "TRUE" are handled. Any other value leaves the
         // recycled holder's previous flag tag and image in place.
-        if (ringList.get(i).getUser_mark().equals("FALSE")) {
+        if (ringList.get(position).getUser_mark().equals("FALSE")) {
             holder.markImg.setTag(R.id.mark_ring_flag, "FALSE");
             holder.markImg.setImageDrawable(context.getResources().getDrawable(R.drawable.ring_btn_mark_0));
-        } else if (ringList.get(i).getUser_mark().equals("TRUE")) {
+        } else if (ringList.get(position).getUser_mark().equals("TRUE")) {
             holder.markImg.setTag(R.id.mark_ring_flag, "TRUE");
             holder.markImg.setImageDrawable(context.getResources().getDrawable(R.drawable.ring_btn_mark_1));
         }

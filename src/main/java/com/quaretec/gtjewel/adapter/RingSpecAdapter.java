@@ -43,18 +43,18 @@ public class RingSpecAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((RingSpecViewHolder) holder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindItem((RingSpecViewHolder) holder, position);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup);
     }
 
     @NonNull
-    public RingSpecViewHolder createViewHolder(@NonNull ViewGroup parent) {
+    public RingSpecViewHolder inflateViewHolder(@NonNull ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.recycle_ring_spec_item, parent, false);
         return new RingSpecViewHolder(v);
     }
@@ -63,24 +63,24 @@ public class RingSpecAdapter extends RecyclerView.Adapter {
      * Every field is rewritten on each bind, so a recycled holder keeps nothing from its previous
      * row.
      */
-    public void bindViewHolder(@NonNull RingSpecViewHolder holder, int i) {
+    public void bindItem(@NonNull RingSpecViewHolder holder, int position) {
         DecimalFormat df = new DecimalFormat("0.00");
 
         // The button's plain tag carries the spec id of this row.
-        holder.specIdBtn.setTag(specList.get(i).getSpec_id());
+        holder.specIdBtn.setTag(specList.get(position).getSpec_id());
         // Combines number and rabbet with a dash; for example, no "A1" and rabbet "30" show as
         // "A1-30".
-        holder.noText.setText(specList.get(i).getNo() + "-" + specList.get(i).getRabbet());
-        holder.barcodeText.setText(specList.get(i).getBar_code());
-        holder.materialText.setText(specList.get(i).getMaterial());
-        holder.weightText.setText(TextHelper.newBuilder("约 ").append(specList.get(i).getWeight()).append(" g").toString());
-        holder.handInchText.setText(specList.get(i).getHand_inch() + " #");
-        holder.rabbetText.setText(specList.get(i).getRabbet() + " 分");
-        holder.stoneText.setText(specList.get(i).getStone_num() + " 颗 " + specList.get(i).getStone_carat() + " CT");
+        holder.noText.setText(specList.get(position).getNo() + "-" + specList.get(position).getRabbet());
+        holder.barcodeText.setText(specList.get(position).getBar_code());
+        holder.materialText.setText(specList.get(position).getMaterial());
+        holder.weightText.setText(TextHelper.newBuilder("约 ").append(specList.get(position).getWeight()).append(" g").toString());
+        holder.handInchText.setText(specList.get(position).getHand_inch() + " #");
+        holder.rabbetText.setText(specList.get(position).getRabbet() + " 分");
+        holder.stoneText.setText(specList.get(position).getStone_num() + " 颗 " + specList.get(position).getStone_carat() + " CT");
         // Same discount as RingAdapter: price × (1 − getRateRing() / 100). For example, price
         // "500" with getRateRing() 10 is shown as "¥ 450.00". A price that does not parse as a
         // double throws.
-        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(specList.get(i).getPrice()), ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateRing()), new Double(100.0), 2)), 2))).toString());
+        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(specList.get(position).getPrice()), ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateRing()), new Double(100.0), 2)), 2))).toString());
     }
 
     @Override

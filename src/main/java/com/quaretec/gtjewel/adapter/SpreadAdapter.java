@@ -40,18 +40,18 @@ public class SpreadAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((SpreadViewHolder) holder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindItem((SpreadViewHolder) holder, position);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup);
     }
 
     @NonNull
-    public SpreadViewHolder createViewHolder(@NonNull ViewGroup parent) {
+    public SpreadViewHolder inflateViewHolder(@NonNull ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.recycle_spread_item, parent, false);
         return new SpreadViewHolder(v);
     }
@@ -68,17 +68,17 @@ public class SpreadAdapter extends RecyclerView.Adapter {
      * Both images and both share tags are set on every bind, so a recycled holder shows only the
      * current row.
      */
-    public void bindViewHolder(@NonNull SpreadViewHolder holder, int i) {
-        Log.d("SpreadAdapter", String.valueOf(spreadList.get(i).getPoster()));
+    public void bindItem(@NonNull SpreadViewHolder holder, int position) {
+        Log.d("SpreadAdapter", String.valueOf(spreadList.get(position).getPoster()));
 
-        Glide.with(context).load(spreadList.get(i).getAvatar()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.avatarImg);
-        Glide.with(context).load(spreadList.get(i).getPoster()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.posterImg);
-        holder.titleText.setText(spreadList.get(i).getTitle());
-        holder.briefText.setText(spreadList.get(i).getBrief());
+        Glide.with(context).load(spreadList.get(position).getAvatar()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.avatarImg);
+        Glide.with(context).load(spreadList.get(position).getPoster()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.posterImg);
+        holder.titleText.setText(spreadList.get(position).getTitle());
+        holder.briefText.setText(spreadList.get(position).getBrief());
         // The share button carries the brief under the R.id.spread_title key and the poster under
         // the R.id.spread_url key.
-        holder.shareBtn.setTag(R.id.spread_title, spreadList.get(i).getBrief());
-        holder.shareBtn.setTag(R.id.spread_url, spreadList.get(i).getPoster());
+        holder.shareBtn.setTag(R.id.spread_title, spreadList.get(position).getBrief());
+        holder.shareBtn.setTag(R.id.spread_url, spreadList.get(position).getPoster());
     }
 
     @Override

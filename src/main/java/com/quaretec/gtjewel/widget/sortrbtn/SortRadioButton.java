@@ -2,6 +2,7 @@ package com.quaretec.gtjewel.widget.sortrbtn;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -25,8 +26,8 @@ public class SortRadioButton extends FrameLayout implements SortCheckable{
     public int disabledIconRes;
     public int checkedIconRes;
     public int uncheckedIconRes;
-    public int uncheckedTextColor =0xFF000000;
-    public int checkedTextColor = 0xFFFF0000;
+    public int inactiveTextColor = Color.BLACK;
+    public int activeTextColor = Color.RED;
 
     public boolean checked;
     public boolean active;
@@ -58,19 +59,17 @@ public class SortRadioButton extends FrameLayout implements SortCheckable{
 
 
     /**
-     * Indices are positions in R.styleable.SortRadioButton, so reordering its attributes changes
-     * what each read returns. The layout must be inflated before the views are looked up and
-     * styled.
+     * The layout must be inflated before the views are looked up and styled.
      */
     public final void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs
                 , R.styleable.SortRadioButton);
-        String string = typedArray.getString(2);
-        uncheckedTextColor = typedArray.getColor(3,uncheckedTextColor);
-        checkedTextColor = typedArray.getColor(4,checkedTextColor);
-        disabledIconRes = typedArray.getResourceId(0,0);
-        checkedIconRes = typedArray.getResourceId(6,0);
-        uncheckedIconRes = typedArray.getResourceId(1,0);
+        String label = typedArray.getString(R.styleable.SortRadioButton_label);
+        inactiveTextColor = typedArray.getColor(R.styleable.SortRadioButton_normalTextColor,inactiveTextColor);
+        activeTextColor = typedArray.getColor(R.styleable.SortRadioButton_selectedTextColor,activeTextColor);
+        disabledIconRes = typedArray.getResourceId(R.styleable.SortRadioButton_disabledIcon,0);
+        checkedIconRes = typedArray.getResourceId(R.styleable.SortRadioButton_upIcon,0);
+        uncheckedIconRes = typedArray.getResourceId(R.styleable.SortRadioButton_downIcon,0);
 
         typedArray.recycle();
         LayoutInflater inflater =
@@ -80,7 +79,7 @@ public class SortRadioButton extends FrameLayout implements SortCheckable{
         textView = (TextView) findViewById(R.id.tv_checkable_text);
         checkableIcon = (ImageView) findViewById(R.id.iv_checkable);
 
-        textView.setText(string);
+        textView.setText(label);
 
         updateAppearance();
         // Installs the toggling click handler even when no outside listener is set.
@@ -103,10 +102,10 @@ public class SortRadioButton extends FrameLayout implements SortCheckable{
             }else{
                 checkableIcon.setImageResource(uncheckedIconRes);
             }
-            textView.setTextColor(checkedTextColor);
+            textView.setTextColor(activeTextColor);
         }else {
             checkableIcon.setImageResource(disabledIconRes);
-            textView.setTextColor(uncheckedTextColor);
+            textView.setTextColor(inactiveTextColor);
         }
     }
 
@@ -153,29 +152,29 @@ public class SortRadioButton extends FrameLayout implements SortCheckable{
     }
 
     /**
-     * activeChanged is the new active value. The group listener is called whenever it is true,
+     * newActive is the new active value. The group listener is called whenever it is true,
      * before any state changes. notifying keeps a listener that calls back here from being
      * notified again.
      */
-    public void updateState(boolean activeChanged, boolean check) {
+    public void updateState(boolean newActive, boolean newChecked) {
         // active first
-        if(activeChanged){
-            final SortRadioGroup g = getGroup();
-            if (g!=null && g.getOnCheckedChangeListener() !=null){
-                g.getOnCheckedChangeListener().onCheckedChanged(g,getId(),check);
+        if(newActive){
+            final SortRadioGroup parentGroup = getGroup();
+            if (parentGroup!=null && parentGroup.getOnCheckedChangeListener() !=null){
+                parentGroup.getOnCheckedChangeListener().onCheckedChanged(parentGroup,getId(),newChecked);
             }
         }
 
-        if(active != activeChanged){
-            active = activeChanged;
+        if(active != newActive){
+            active = newActive;
             updateAppearance();
             if(notifying)return;
             notifying = true;
             // The second argument is the active flag, not checked.
             if(checkedChangeListener!=null)checkedChangeListener.onCheckedChanged(SortRadioButton.this,active);
             notifying = false;
-        } else if(check!= checked){
-            checked = check;
+        } else if(newChecked!= checked){
+            checked = newChecked;
             updateAppearance();
             if(notifying)return;
             notifying = true;
@@ -190,6 +189,6 @@ public class SortRadioButton extends FrameLayout implements SortCheckable{
     }
 
     public interface OnCheckedChangeListener{
-        void onCheckedChanged(SortRadioButton v, boolean checked);
+        void onCheckedChanged(SortRadioButton v, boolean active);
     }
 }

@@ -15,29 +15,24 @@ public class TextHelper {
         return client.create(clz);
     }
 
-    public static String concat(String s, int i) {
-        String host = s + i;
-        return host;
+    public static String concat(String text, int value) {
+        return text + value;
     }
 
-    public static String concat(String language, long l) {
-        String host = language + l;
-        return host;
+    public static String concat(String text, long value) {
+        return text + value;
     }
 
-    public static StringBuilder newBuilder(String tag, int i, String base) {
-        StringBuilder builder = new StringBuilder();
-        return builder.append(tag).append(i).append(base);
+    public static StringBuilder newBuilder(String text, int value, String suffix) {
+        return new StringBuilder().append(text).append(value).append(suffix);
     }
 
-    public static StringBuilder newBuilder(String tag, int i, String base, int base2, String base3) {
-        StringBuilder builder = new StringBuilder();
-        return builder.append(tag).append(i).append(base).append(base2).append(base3);
+    public static StringBuilder newBuilder(String text, int value, String middle, int value2, String suffix) {
+        return new StringBuilder().append(text).append(value).append(middle).append(value2).append(suffix);
     }
 
-    public static StringBuilder newBuilder(String index, String maxIndex) {
-        StringBuilder builder = new StringBuilder();
-        return builder.append(index).append(maxIndex);
+    public static StringBuilder newBuilder(String text, String suffix) {
+        return new StringBuilder().append(text).append(suffix);
     }
 
     public static HashMap mapOf(String k1, String v1, String k2, String v2) {
@@ -66,46 +61,41 @@ public class TextHelper {
         Log.d(tag, builder.toString());
     }
 
-    public static void append(StringBuilder builder, String s, char c, String s1) {
-        builder.append(s);
-        builder.append(c);
-        builder.append(s1);
+    public static void append(StringBuilder builder, String text, char separator, String suffix) {
+        builder.append(text);
+        builder.append(separator);
+        builder.append(suffix);
     }
 
     public static void append(StringBuilder builder, String entry, String content) {
         builder.append(entry);
         builder.append(content);
-        builder.toString();
     }
 
-    public static String concat(String text, String v) {
-        text += v;
-        return text;
+    public static String concat(String text, String suffix) {
+        return text + suffix;
     }
 
-    public static StringBuilder newBuilder(String host) {
-        StringBuilder sb = new StringBuilder();
-        return sb.append(host);
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder().append(text);
     }
 
-    public static void appendAndLog(StringBuilder sb, String s1, String tag) {
-        sb.append(s1);
-        Log.d(tag, sb.toString());
+    public static void appendAndLog(StringBuilder builder, String value, String tag) {
+        builder.append(value);
+        Log.d(tag, builder.toString());
     }
 
     public static boolean isEmptyValue(String s, String s1, String phone) {
-        String pnum = s + s1;
         return TextUtils.isEmpty(phone);
     }
 
-    public static String concat(String temp, String str, String v) {
-        temp += str + v;
-        return temp;
+    public static String concat(String prefix, String text, String suffix) {
+        return prefix + text + suffix;
     }
 
-    public static String appendToString(StringBuilder builder, String baseUrl, String domain) {
-        builder.append(baseUrl);
-        builder.append(domain);
+    public static String appendToString(StringBuilder builder, String text, String suffix) {
+        builder.append(text);
+        builder.append(suffix);
         return builder.toString();
     }
 }

@@ -497,7 +497,7 @@ public class BaseActivity extends Activity {
             tempCartName.setText(app.getDiamond().getCarat() + " CT");
 
             // Price after taking the discount percentage off
-            tempCartPrice.setText("\u00a5 " + df.format(ArithUtils.multiply(Double.parseDouble(app.getDiamond().getDisc_price()), ArithUtils.subtract(new Double(1.0), ArithUtils.divide(app.getRateDiamond(), new Double(100.0), 2)), 2)));
+            tempCartPrice.setText("\u00a5 " + df.format(ArithUtils.multiply(Double.parseDouble(app.getDiamond().getDisc_price()), ArithUtils.subtract(1.0, ArithUtils.divide(app.getRateDiamond(), 100.0, 2)), 2)));
             // The certificate name comes from the array and is followed by a full-width colon.
             tempCartLabelSpec1.setText(certArrays.getString(Integer.parseInt(app.getDiamond().getCert_type())) + "：");
             tempCartTextSpec1.setText(app.getDiamond().getCert_no());
@@ -538,7 +538,7 @@ public class BaseActivity extends Activity {
 
             // This uses the same discount arithmetic as the diamond price, based on the ring's
             // list price and app.getRateRing().
-            Double finalDiscPrice = ArithUtils.multiply(Double.parseDouble(app.getRing().getPrice()), ArithUtils.subtract(new Double(1.0), ArithUtils.divide(app.getRateRing(), new Double(100.0), 2)), 2);
+            Double finalDiscPrice = ArithUtils.multiply(Double.parseDouble(app.getRing().getPrice()), ArithUtils.subtract(1.0, ArithUtils.divide(app.getRateRing(), 100.0, 2)), 2);
             tempCartPrice.setText("\u00a5 " + df.format(finalDiscPrice));
 
             tempCartLabelSpec1.setText("条码:");

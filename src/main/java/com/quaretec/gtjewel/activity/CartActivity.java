@@ -159,7 +159,7 @@ public class CartActivity extends BaseActivity {
         });
 
         //网络请求 Retrofit
-        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/store/r/")
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
     }

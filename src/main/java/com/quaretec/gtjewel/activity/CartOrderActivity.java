@@ -99,7 +99,7 @@ public class CartOrderActivity extends BaseActivity {
         rcv.setAdapter(cartOrderAdapter);
 
         //网络请求 Retrofit
-        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/store/r/")
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         //默认数据

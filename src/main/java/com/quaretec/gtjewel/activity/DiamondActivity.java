@@ -449,9 +449,9 @@ public class DiamondActivity extends BaseActivity
 
             // Rotates the arrow from 180 to 0 degrees about its centre. fillAfter keeps the end
             // angle after the animation finishes.
-            RotateAnimation rotateAnimation = new RotateAnimation((float) 180, (float) 0.0,
-                    RotateAnimation.RELATIVE_TO_SELF, (float) 0.5,
-                    RotateAnimation.RELATIVE_TO_SELF, (float) 0.5);
+            RotateAnimation rotateAnimation = new RotateAnimation(180, 0f,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setDuration(500);
             expandIcon.startAnimation(rotateAnimation);
@@ -525,9 +525,9 @@ public class DiamondActivity extends BaseActivity
 
     /** 复原展开图标 */
     public final void resetExpandButton() {
-        RotateAnimation rotateAnimation = new RotateAnimation((float) 0.0, 180,
-                RotateAnimation.RELATIVE_TO_SELF, (float) 0.5,
-                RotateAnimation.RELATIVE_TO_SELF, (float) 0.5);
+        RotateAnimation rotateAnimation = new RotateAnimation(0f, 180,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setDuration(500);
         expandIcon.startAnimation(rotateAnimation);
@@ -540,9 +540,9 @@ public class DiamondActivity extends BaseActivity
     public void onContrastClick(View view) {
         if (contrastChecked)
         {
-            RotateAnimation rotateAnimation = new RotateAnimation((float) 180, (float) 0.0,
-                    RotateAnimation.RELATIVE_TO_SELF, (float) 0.5,
-                    RotateAnimation.RELATIVE_TO_SELF, (float) 0.5);
+            RotateAnimation rotateAnimation = new RotateAnimation(180, 0f,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setDuration(500);
             contrastIcon.startAnimation(rotateAnimation);
@@ -556,9 +556,9 @@ public class DiamondActivity extends BaseActivity
         }
         else
         {
-            RotateAnimation rotateAnimation = new RotateAnimation((float) 0.0, 180,
-                    RotateAnimation.RELATIVE_TO_SELF, (float) 0.5,
-                    RotateAnimation.RELATIVE_TO_SELF, (float) 0.5);
+            RotateAnimation rotateAnimation = new RotateAnimation(0f, 180,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setDuration(500);
             contrastIcon.startAnimation(rotateAnimation);

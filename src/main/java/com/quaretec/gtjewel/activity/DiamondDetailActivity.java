@@ -24,7 +24,6 @@ import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 import com.lxj.xpopup.interfaces.XPopupImageLoader;
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.bean.DiamondDataBean;
-import com.quaretec.gtjewel.bean.RingBean;
 import com.quaretec.gtjewel.bean.TempCartDataBean;
 import com.quaretec.gtjewel.service.DiamondService;
 import com.quaretec.gtjewel.service.MainService;
@@ -128,8 +127,8 @@ public class DiamondDetailActivity extends BaseActivity {
 
         // Sizes the window to the full display size in pixels.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.height = (int) (getResources().getDisplayMetrics().heightPixels);
-        lp.width = (int) (getResources().getDisplayMetrics().widthPixels);
+        lp.height = getResources().getDisplayMetrics().heightPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         getWindow().setAttributes(lp);
 
         // Null if the caller passed no "id". It is sent unchanged to every request below.
@@ -160,9 +159,9 @@ public class DiamondDetailActivity extends BaseActivity {
 
         // Two service proxies on the same base URL, each with a Gson converter so responses map
         // onto the bean classes.
-        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/shop/r/")
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/shop/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
-        diamondService = (DiamondService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/shop/r/")
+        diamondService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/shop/r/")
                 .addConverterFactory(GsonConverterFactory.create()), DiamondService.class);
 
         // Initial load. The observer builds the banner and fills every detail view on the main
@@ -254,7 +253,7 @@ public class DiamondDetailActivity extends BaseActivity {
 
                                 // The ring is cleared before the diamond is stored, so the ring
                                 // screen starts from this diamond alone.
-                                app.setRing((RingBean) null);
+                                app.setRing(null);
                                 app.setDiamond(diamondDataBean.getSubject());
                                 startActivity(new Intent(DiamondDetailActivity.this, RingActivity.class));
                                 // Closes this screen, so going back from the ring screen skips it.
@@ -436,8 +435,8 @@ public class DiamondDetailActivity extends BaseActivity {
                 // discounted price = price * (1 - discount / 100)
                 activity.priceText.setText(TextHelper.newBuilder("¥ ")
                         .append(format.format(ArithUtils.multiply(Double.parseDouble(diamondDataBean.getSubject().getDisc_price()),
-                                ArithUtils.subtract(new Double(1),
-                                        ArithUtils.divide(activity.app.getRateDiamond(), new Double(100), 2)), 2))).toString());
+                                ArithUtils.subtract(1.0,
+                                        ArithUtils.divide(activity.app.getRateDiamond(), 100.0, 2)), 2))).toString());
 
                 activity.certNoText.setText(diamondDataBean.getSubject().getCert_no());
                 // Only certificate type "1" turns the number into a link to the report screen. certNo

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
         appContext = this;
 
         //接口设置
-        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
         progressLayout = findViewById(R.id.progress_bar);
         // Setting even a null listener makes the progress overlay clickable, so while it is

@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity {
         }
         //接口设置
         if (!app.getLoginUserId().isEmpty()) {
-            mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
+            mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
                     .addConverterFactory(GsonConverterFactory.create()), MainService.class);
         }
     }

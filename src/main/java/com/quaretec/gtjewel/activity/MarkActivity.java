@@ -61,9 +61,9 @@ public class MarkActivity extends BaseActivity {
         ActivityCollectorUtil.addActivity(this);
         appContext = this;
         //接口设置
-        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
-        ringService = (RingService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
+        ringService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/service/r/")
                 .addConverterFactory(GsonConverterFactory.create()), RingService.class);
         //刷新购物车数量
         refreshCartCount();

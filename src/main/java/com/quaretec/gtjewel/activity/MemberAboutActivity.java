@@ -90,7 +90,7 @@ public class MemberAboutActivity extends BaseActivity {
 		ActivityCollectorUtil.addActivity(this);
 		appContext = this;
 
-		mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
+		mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
  		versionText = (TextView) findViewById(R.id.member_about_version);
  		supportText = (TextView) findViewById(R.id.member_about_support);

@@ -186,7 +186,7 @@ public class MemberActivity extends BaseActivity {
 		appContext = this;
 
 		this.refreshCartCount();
-		mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
+		mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
 		updateUserInfo();
 	}

@@ -142,7 +142,7 @@ public class MemberFeedbackActivity extends BaseActivity {
         ActivityCollectorUtil.addActivity(this);
         appContext = this;
 
-        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         typeGroup = (RadioGroup) findViewById(R.id.rg_member_feedback);
         // Listener is attached before any user input, so feedType always tracks the current

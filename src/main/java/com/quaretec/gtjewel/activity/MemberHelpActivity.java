@@ -111,7 +111,7 @@ public class MemberHelpActivity extends BaseActivity {
 		appContext = this;
 		helpWebView = (WebView) findViewById(R.id.member_help_content);
 
-		mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
+		mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/mall/r/").addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
 		progressLayout = (RelativeLayout) findViewById(R.id.progress_bar);
 		progressLayout.setOnClickListener(null);

@@ -96,7 +96,7 @@ public class MemberSettingActivity extends BaseActivity {
         appContext = this;
 
         String BASE_URL = "https://api.store.example/shop/r/";
-        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder(BASE_URL)
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         progressLayout = findViewById(R.id.progress_bar);

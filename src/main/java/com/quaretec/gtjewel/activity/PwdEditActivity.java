@@ -48,7 +48,7 @@ public class PwdEditActivity extends BaseActivity {
         ActivityCollectorUtil.addActivity(this);    // 添加该活动到 ActivityCollectorUtil
 
         appContext = this;
-        service = (MainService) TextHelper.createService(
+        service = TextHelper.createService(
                 TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
                         .addConverterFactory(GsonConverterFactory.create()),
                 MainService.class

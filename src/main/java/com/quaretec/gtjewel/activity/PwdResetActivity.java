@@ -69,7 +69,7 @@ public class PwdResetActivity extends BaseActivity {
         ActivityCollectorUtil.addActivity(this);    // 添加该活动到 ActivityCollectorUtil
 
         appContext = this;
-        service = (MainService) TextHelper.createService(
+        service = TextHelper.createService(
                 TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
                         .addConverterFactory(GsonConverterFactory.create()),
                 MainService.class

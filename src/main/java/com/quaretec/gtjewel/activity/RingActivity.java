@@ -338,11 +338,11 @@ public class RingActivity extends BaseActivity {
         this.appContext = RingActivity.this;
 
         //加载服务
-        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.ringshop.example/store/r/")
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.ringshop.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         //加载服务
-        ringService = (RingService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.ringshop.example/store/r/")
+        ringService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.ringshop.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), RingService.class);
 
         //刷新购物车数量和收藏图标

@@ -30,7 +30,6 @@ import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 import com.lxj.xpopup.interfaces.XPopupImageLoader;
 import com.quaretec.gtjewel.R;
-import com.quaretec.gtjewel.bean.DiamondBean;
 import com.quaretec.gtjewel.bean.RingBean;
 import com.quaretec.gtjewel.bean.RingDataBean;
 import com.quaretec.gtjewel.bean.RingSpecBean;
@@ -127,9 +126,9 @@ public class RingDetailActivity extends BaseActivity {
         cartButton = findViewById(R.id.ring_detail_cart);
 
         // 创建接口服务并加载戒指详情
-        mainService = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
+        mainService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
-        ringService = (RingService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
+        ringService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.shop.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), RingService.class);
         // Views are looked up before this subscribe because the observer writes into them on the
         // main thread.
@@ -296,7 +295,7 @@ public class RingDetailActivity extends BaseActivity {
                                 RingBean subject = data.getSubject();
                                 // The diamond is cleared before the ring is stored, so diamond
                                 // selection starts from this ring with no earlier diamond.
-                                app.setDiamond((DiamondBean) null);
+                                app.setDiamond(null);
                                 app.setRing(subject);
                                 startActivity(new Intent(RingDetailActivity.this, DiamondActivity.class));
                                 // Finishing removes this screen, so going back from diamond
@@ -399,9 +398,9 @@ public class RingDetailActivity extends BaseActivity {
                 // non-numeric price makes parseDouble throw.
                 priceView.setText(TextHelper.newBuilder("¥ ")
                         .append(df.format(ArithUtils.multiply
-                                (Double.valueOf(Double.parseDouble(specData.getPrice()))
-                                        , ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateRing())
-                                                , new Double(100), 2)), 2)))
+                                (Double.parseDouble(specData.getPrice())
+                                        , ArithUtils.subtract(1.0, ArithUtils.divide(app.getRateRing()
+                                                , 100.0, 2)), 2)))
                         .toString());
                 specView.setTag(specData.getSpec_id());
                 barcodeView.setText(specData.getBar_code());
@@ -514,9 +513,9 @@ public class RingDetailActivity extends BaseActivity {
                 // Uses the same discounted-price formula as onActivityResult.
                 activity.priceView.setText(TextHelper.newBuilder("¥ ")
                         .append(df.format(ArithUtils.multiply
-                                (Double.valueOf(Double.parseDouble(subject.getPrice()))
-                                        , ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(activity.app.getRateRing())
-                                                , new Double(100), 2)), 2)))
+                                (Double.parseDouble(subject.getPrice())
+                                        , ArithUtils.subtract(1.0, ArithUtils.divide(activity.app.getRateRing()
+                                                , 100.0, 2)), 2)))
                         .toString());
                 activity.storeView.setText(subject.getStore());
                 // specView's tag holds the spec id sent with cart requests. specChooseLayout's tag

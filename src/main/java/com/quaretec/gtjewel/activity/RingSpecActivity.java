@@ -100,7 +100,7 @@ public class RingSpecActivity extends BaseActivity {
         handInchGroup = (RadioGroup) findViewById(R.id.ring_spec_filter_handinch);
         handInchGroup.setOnCheckedChangeListener(filterListener);
 
-        ringService = (RingService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.jewelry.example/store/r/")
+        ringService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.jewelry.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), RingService.class);
 
         adapter = new RingSpecAdapter(RingSpecActivity.this, app);

@@ -164,7 +164,7 @@ public class SpreadActivity extends BaseActivity {
 
         });
 
-        spreadService = (SpreadService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.jewelry.example/store/r/")
+        spreadService = TextHelper.createService(TextHelper.retrofitBuilder("https://api.jewelry.example/store/r/")
                 .addConverterFactory(GsonConverterFactory.create()), SpreadService.class);
 
         loadPage(pageNo, pageSize);

@@ -63,7 +63,7 @@ public class UserAddressActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // setup a service for this activity
-        service = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/app/r/")
+        service = TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         // setup data for recyclerView

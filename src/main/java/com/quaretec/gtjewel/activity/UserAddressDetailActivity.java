@@ -168,7 +168,7 @@ public class UserAddressDetailActivity extends BaseActivity {
         });
 
         // setup a service for this activity
-        service = (MainService) TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/app/r/")
+        service = TextHelper.createService(TextHelper.retrofitBuilder("https://api.store.example/app/r/")
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         // Loads the stored address only when an id was passed. getStringExtra gives null if the

@@ -134,8 +134,8 @@ public class DiamondAdapter extends RecyclerView.Adapter {
         holder.fluorText.setText(fluorTexts.getString(Integer.parseInt(diamonds.get(position).getFluor_type())));
         // price * (1 - rate / 100), shown with two decimals
         holder.priceText.setText(TextHelper.newBuilder("¥ ")
-                .append(decimalFormat.format(ArithUtils.multiply(Double.valueOf(Double.parseDouble(diamonds.get(position).getDisc_price())),
-                        ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateDiamond()), new Double(100), 2)), 2)))
+                .append(decimalFormat.format(ArithUtils.multiply(Double.parseDouble(diamonds.get(position).getDisc_price()),
+                        ArithUtils.subtract(1.0, ArithUtils.divide(app.getRateDiamond(), 100.0, 2)), 2)))
                 .toString());
         // The diamond id is stored on the detail layout so code that holds that view can tell
         // which diamond the row shows.

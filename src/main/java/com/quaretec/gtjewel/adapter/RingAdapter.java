@@ -83,7 +83,7 @@ public class RingAdapter extends RecyclerView.Adapter {
         // Shown price is price × (1 − getRateRing() / 100). For example, price "1000" and
         // getRateRing() 20 give 1000 × 0.80, shown as "¥ 800.00". A price that does not parse as
         // a double throws.
-        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(ringList.get(position).getPrice()), ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateRing()), new Double(100.0), 2)), 2))).toString());
+        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(ringList.get(position).getPrice()), ArithUtils.subtract(1.0, ArithUtils.divide(app.getRateRing(), 100.0, 2)), 2))).toString());
         // Mark id, ring id and flag are stored under separate keys so handlers reading markImg get
         // all three for this row.
         holder.markImg.setTag(R.id.mark_id, ringList.get(position).getUser_mark_id());

@@ -80,7 +80,7 @@ public class RingSpecAdapter extends RecyclerView.Adapter {
         // Same discount as RingAdapter: price × (1 − getRateRing() / 100). For example, price
         // "500" with getRateRing() 10 is shown as "¥ 450.00". A price that does not parse as a
         // double throws.
-        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(specList.get(position).getPrice()), ArithUtils.subtract(new Double(1), ArithUtils.divide(Double.valueOf(app.getRateRing()), new Double(100.0), 2)), 2))).toString());
+        holder.priceText.setText(TextHelper.newBuilder("¥ ").append(df.format(ArithUtils.multiply(Double.parseDouble(specList.get(position).getPrice()), ArithUtils.subtract(1.0, ArithUtils.divide(app.getRateRing(), 100.0, 2)), 2))).toString());
     }
 
     @Override

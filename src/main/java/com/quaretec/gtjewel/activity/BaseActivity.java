@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.quaretec.gtjewel.App;
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.listener.GestureListener;
@@ -401,12 +402,12 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Returns "" when nothing is stored under "userId". Mode 0 is Context.MODE_PRIVATE, and the
+     * Returns "" when nothing is stored under "userId". The
      * same "loginToken" file is read by getUserToken.
      */
     public String getLoginUserId() {
 
-        SharedPreferences shared = getSharedPreferences("loginToken",0);
+        SharedPreferences shared = getSharedPreferences("loginToken",Context.MODE_PRIVATE);
         String Uid =shared.getString("userId", "");
 
         return(Uid);
@@ -417,7 +418,7 @@ public class BaseActivity extends Activity {
      */
     public String getUserToken() {
 
-        SharedPreferences shared = getSharedPreferences("loginToken",0);
+        SharedPreferences shared = getSharedPreferences("loginToken",Context.MODE_PRIVATE);
         String Utoken =shared.getString("userToken", "");
 
         return(Utoken);
@@ -530,7 +531,7 @@ public class BaseActivity extends Activity {
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.common_img)
                             .error(R.drawable.common_img)
-                            .override(Integer.MIN_VALUE)
+                            .override(Target.SIZE_ORIGINAL)
                     )
                     .into(tempCartImage);
 

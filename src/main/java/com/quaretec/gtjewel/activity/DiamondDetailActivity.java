@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lxj.xpopup.XPopup;
@@ -32,6 +33,7 @@ import com.quaretec.gtjewel.util.ArithUtils;
 import com.quaretec.gtjewel.util.GlideImageLoader;
 import com.quaretec.gtjewel.util.ObjectUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -98,7 +100,7 @@ public class DiamondDetailActivity extends BaseActivity {
         public void loadImage(int position, @NonNull Object uri, @NonNull ImageView imageView) {
             Glide.with(imageView).load(uri).apply(new RequestOptions()
                     .placeholder(R.drawable.common_img)
-                    .override(Integer.MIN_VALUE)).into(imageView);
+                    .override(Target.SIZE_ORIGINAL)).into(imageView);
         }
 
         @Override
@@ -413,13 +415,13 @@ public class DiamondDetailActivity extends BaseActivity {
                 shapeTypedArray.recycle();
                 activity.bannerImages.add(TextHelper.serverUrl("https://api.store.example/shop/userfiles/default/cert_gia.jpg"));
                 Banner banner = activity.findViewById(R.id.banner);
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                 banner.setImageLoader(new GlideImageLoader());
                 banner.setImages(activity.bannerImages);
                 banner.setBannerAnimation(Transformer.Default);
                 banner.isAutoPlay(true);
                 banner.setDelayTime(5000);
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.setOnBannerListener(activity.bannerListener);
                 banner.start();
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lxj.xpopup.XPopup;
@@ -434,7 +435,7 @@ public class MemberSettingActivity extends BaseActivity {
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.common_img)
                                 .error(R.drawable.common_img)
-                                .override(Integer.MIN_VALUE))
+                                .override(Target.SIZE_ORIGINAL))
                         .into(activity.brandAvatar);
                 // Every field comes from the same subject object, so a reply with a positive count is
                 // expected to carry it.

@@ -232,10 +232,10 @@ public class RegisterSubmitActivity extends BaseActivity {
         Log.d(TAG, "-----------------------> Image Path = " + imagePath);
 
         //判断图片大小
-        Log.d(TAG, "-----------------------> Image Size = " + FileSizeUtils.getFileSize(imagePath, 3) + "M");
+        Log.d(TAG, "-----------------------> Image Size = " + FileSizeUtils.getFileSize(imagePath, FileSizeUtils.SIZETYPE_MB) + "M");
         // The size is logged with an "M" unit. A value of 4.9 is uploaded, while 5 or more only
         // shows a toast and sends nothing.
-        if (FileSizeUtils.getFileSize(imagePath, 3) >= 5) {
+        if (FileSizeUtils.getFileSize(imagePath, FileSizeUtils.SIZETYPE_MB) >= 5) {
             Toast.makeText(appContext, "图片大小不大于 5M", Toast.LENGTH_SHORT).show();
         } else {
             //获取base64处理后的字符串

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.util.ActivityCollectorUtil;
 import com.quaretec.gtjewel.util.WeChatShareUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -120,7 +121,7 @@ public class SpreadShareActivity extends BaseActivity {
                     Bitmap wxBitmap = BitmapFactory.decodeStream(stream);
                     stream.close();
 
-                    boolean shared = weChatShareUtil.shareImage(wxBitmap, 0);
+                    boolean shared = weChatShareUtil.shareImage(wxBitmap, SendMessageToWX.Req.WXSceneSession);
 
                     if (!shared) {
 
@@ -167,7 +168,7 @@ public class SpreadShareActivity extends BaseActivity {
                         Bitmap wxBitmap = BitmapFactory.decodeStream(stream);
                         stream.close();
 
-                        shared = weChatShareUtil.shareImage(wxBitmap, 1);
+                        shared = weChatShareUtil.shareImage(wxBitmap, SendMessageToWX.Req.WXSceneTimeline);
 
                     } else {
 

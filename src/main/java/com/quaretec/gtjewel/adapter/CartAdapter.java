@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.activity.CartActivity;
 import com.quaretec.gtjewel.bean.CartBean;
@@ -117,7 +118,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.common_img)
                             .error(R.drawable.common_img)
-                            .override(Integer.MIN_VALUE))
+                            .override(Target.SIZE_ORIGINAL))
                     .into(mHolder.diamondImage);
 
             mHolder.diamondCarat.setText(carts.get(position).getDiamond().getDiamond_carat() + " CT");
@@ -155,7 +156,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.common_img)
                             .error(R.drawable.common_img)
-                            .override(Integer.MIN_VALUE))
+                            .override(Target.SIZE_ORIGINAL))
                     .into(mHolder.ringImage);
 
                 mHolder.ringName.setText(carts.get(position).getRing().getRing_name());

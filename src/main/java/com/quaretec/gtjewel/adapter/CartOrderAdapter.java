@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.activity.CartOrderActivity;
 import com.quaretec.gtjewel.bean.CartBean;
@@ -153,7 +154,7 @@ public class CartOrderAdapter extends RecyclerView.Adapter {
             // not a number. The image list here is a different array from the shape text list, but
             // the two are indexed by the same code.
             Glide.with(activity).load(Integer.valueOf(shapeImages.getResourceId(Integer.parseInt(carts.get(position).getDiamond().getDiamond_shape()), -1)))
-                    .apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE))
+                    .apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Target.SIZE_ORIGINAL))
                     .into(holder.diamondImage);
             holder.diamondCarat.setText(carts.get(position).getDiamond().getDiamond_carat() + " CT");
             holder.diamondShape.setText(shapeTexts.getString(Integer.parseInt(carts.get(position).getDiamond().getDiamond_shape())));
@@ -177,7 +178,7 @@ public class CartOrderAdapter extends RecyclerView.Adapter {
             // Stores the ring id on the block in the same way as the diamond id.
             holder.ringContent.setTag(carts.get(position).getRing().getRing_id());
             Glide.with(activity).load(carts.get(position).getRing().getRing_img())
-                    .apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE))
+                    .apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Target.SIZE_ORIGINAL))
                     .into(holder.ringImage);
             holder.ringName.setText(carts.get(position).getRing().getRing_name());
             holder.ringNo.setText(carts.get(position).getRing().getRing_no());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.bean.OrderContentBean;
 import com.quaretec.gtjewel.bean.OrderFooterBean;
@@ -161,7 +162,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 orderViewHolder.diamondContent.setTag(contentBean.getDiamond_id());
                 // The shape code indexes the drawable array. If that slot holds no resource,
                 // getResourceId returns the -1 default.
-                Glide.with(context).load(shapeContentArray.getResourceId(Integer.parseInt(contentBean.getDiamond_shape()), -1)).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(orderViewHolder.diamondImg);
+                Glide.with(context).load(shapeContentArray.getResourceId(Integer.parseInt(contentBean.getDiamond_shape()), -1)).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Target.SIZE_ORIGINAL)).into(orderViewHolder.diamondImg);
                 orderViewHolder.diamondCarat.setText(contentBean.getDiamond_carat() + " CT");
                 // Each code must parse as an int and be a valid index into its array. A
                 // non-numeric code makes Integer.parseInt throw and stops the bind.
@@ -183,7 +184,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The view tag carries this row's ring id. Like the diamond tag, it is only set
                 // when this section is shown.
                 orderViewHolder.ringContent.setTag(contentBean.getRing_id());
-                Glide.with(context).load(contentBean.getRing_img()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(orderViewHolder.ringImg);
+                Glide.with(context).load(contentBean.getRing_img()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Target.SIZE_ORIGINAL)).into(orderViewHolder.ringImg);
                 orderViewHolder.ringName.setText(contentBean.getRing_name());
                 orderViewHolder.ringNo.setText(contentBean.getRing_no());
                 orderViewHolder.ringBarcode.setText(contentBean.getRing_barcode());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.quaretec.gtjewel.App;
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.bean.RingBean;
@@ -75,7 +76,7 @@ public class RingAdapter extends RecyclerView.Adapter {
         // prints as "0.12".
         DecimalFormat df = new DecimalFormat("0.00");
 
-        Glide.with(context).load(ringList.get(position).getImg1()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.indexImg);
+        Glide.with(context).load(ringList.get(position).getImg1()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Target.SIZE_ORIGINAL)).into(holder.indexImg);
         // Keyed by a resource id, so this tag does not collide with the other keyed tags or with
         // the plain tag.
         holder.indexImg.setTag(R.id.glide_tag_id, ringList.get(position).getId());

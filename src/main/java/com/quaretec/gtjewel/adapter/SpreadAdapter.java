@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.quaretec.gtjewel.R;
 import com.quaretec.gtjewel.bean.SpreadBean;
 
@@ -71,8 +72,8 @@ public class SpreadAdapter extends RecyclerView.Adapter {
     public void bindItem(@NonNull SpreadViewHolder holder, int position) {
         Log.d("SpreadAdapter", String.valueOf(spreadList.get(position).getPoster()));
 
-        Glide.with(context).load(spreadList.get(position).getAvatar()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.avatarImg);
-        Glide.with(context).load(spreadList.get(position).getPoster()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Integer.MIN_VALUE)).into(holder.posterImg);
+        Glide.with(context).load(spreadList.get(position).getAvatar()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Target.SIZE_ORIGINAL)).into(holder.avatarImg);
+        Glide.with(context).load(spreadList.get(position).getPoster()).apply(new RequestOptions().placeholder(R.drawable.common_img).error(R.drawable.common_img).override(Target.SIZE_ORIGINAL)).into(holder.posterImg);
         holder.titleText.setText(spreadList.get(position).getTitle());
         holder.briefText.setText(spreadList.get(position).getBrief());
         // The share button carries the brief under the R.id.spread_title key and the poster under

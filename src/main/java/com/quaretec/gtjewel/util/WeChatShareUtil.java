@@ -25,7 +25,7 @@ public class WeChatShareUtil {
     private static final int THUMB_SIZE = 150;
 
     /**
-     * scene 0 sends to a friend, 1 to Moments. Answers false when WeChat does not take the
+     * scene WXSceneSession sends to a friend, WXSceneTimeline to Moments. Answers false when WeChat does not take the
      * request, e.g. when it is not installed.
      */
     public boolean shareImage(Bitmap bmp, int scene) {
@@ -43,7 +43,7 @@ public class WeChatShareUtil {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = scene == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = scene == SendMessageToWX.Req.WXSceneTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         return api.sendReq(req);
     }
 

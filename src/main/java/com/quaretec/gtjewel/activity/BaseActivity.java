@@ -408,9 +408,7 @@ public class BaseActivity extends Activity {
     public String getLoginUserId() {
 
         SharedPreferences shared = getSharedPreferences("loginToken",Context.MODE_PRIVATE);
-        String Uid =shared.getString("userId", "");
-
-        return(Uid);
+        return shared.getString("userId", "");
     }
 
     /**
@@ -419,9 +417,7 @@ public class BaseActivity extends Activity {
     public String getUserToken() {
 
         SharedPreferences shared = getSharedPreferences("loginToken",Context.MODE_PRIVATE);
-        String Utoken =shared.getString("userToken", "");
-
-        return(Utoken);
+        return shared.getString("userToken", "");
     }
 
     public void openSobotChat(){

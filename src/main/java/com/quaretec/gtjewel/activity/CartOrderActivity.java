@@ -73,7 +73,6 @@ public class CartOrderActivity extends BaseActivity {
         Log.d(TAG, TextHelper.newBuilder("-----------------------> cartIds:").append(cartIds).toString());
 
         //初始化 微件
-        RelativeLayout cartLayout = (RelativeLayout) findViewById(R.id.cart_order);
         mobileInput = (EditText) findViewById(R.id.cart_order_mobile);
         brandInput = (EditText) findViewById(R.id.cart_order_brand);
         remarkInput = (EditText) findViewById(R.id.cart_order_remark);

@@ -138,8 +138,6 @@ public class DiamondDetailActivity extends BaseActivity {
         Log.d(TAG, "DiamondID = " + diamondId);
 
         priceText = findViewById(R.id.detail_price_txt);
-        TextView quoteYesText = findViewById(R.id.detail_quote_yes_txt);
-        TextView quoteNoText = findViewById(R.id.detail_quote_no_txt);
         certNoText = findViewById(R.id.detail_certno_txt);
         certTypeText = findViewById(R.id.detail_certtype_text);
         shapeText = findViewById(R.id.detail_shape_txt);

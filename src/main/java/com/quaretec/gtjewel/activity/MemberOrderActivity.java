@@ -68,60 +68,22 @@ public class MemberOrderActivity extends BaseActivity {
                 .addConverterFactory(GsonConverterFactory.create()), MainService.class);
 
         titleText = (TextView) findViewById(R.id.member_order_title_text);
-        int intValue = -1;
-        String status = orderStatus;
-        // The "orderStatus" extra must be present, since hashCode() is called on it directly and a
-        // launch without it throws here. A one-character string hashes to its char value, so 48 to
-        // 51 are "0" to "3" and 57 is "9". equals() then confirms the match.
-        int hashCode = status.hashCode();
-        switch (hashCode) {
-            case 48:
-                if (status.equals("0")) {
-                    intValue = 0;
-                    break;
-                }
-                break;
-            case 49:
-                if (status.equals("1")) {
-                    intValue = 1;
-                    break;
-                }
-                break;
-            case 50:
-                if (status.equals("2")) {
-                    intValue = 2;
-                    break;
-                }
-                break;
-            case 51:
-                if (status.equals("3")) {
-                    intValue = 3;
-                    break;
-                }
-                break;
-            case 57:
-                if (status.equals("9")) {
-                    intValue = 4;
-                    break;
-                }
-                break;
-        }
-        // Any status other than "0", "1", "2", "3" or "9" leaves intValue at -1, so the title
-        // keeps whatever the layout set.
-        switch (intValue) {
-            case 0:
+        // The "orderStatus" extra must be present, since a switch on a null string throws. Any
+        // status other than "0", "1", "2", "3" or "9" keeps the title the layout set.
+        switch (orderStatus) {
+            case "0":
                 titleText.setText("待确认");
                 break;
-            case 1:
+            case "1":
                 titleText.setText("待配货");
                 break;
-            case 2:
+            case "2":
                 titleText.setText("待收货");
                 break;
-            case 3:
+            case "3":
                 titleText.setText("已完成");
                 break;
-            case 4:
+            case "9":
                 titleText.setText("全部订单");
                 break;
         }

@@ -54,8 +54,7 @@ public class UserAddressAdapter extends RecyclerView.Adapter {
     @NonNull
     public UserAddressViewHolder inflateViewHolder(@NonNull ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.recycle_user_address_item, parent, false);
-        UserAddressViewHolder vh = new UserAddressViewHolder(v);
-        return vh;
+        return new UserAddressViewHolder(v);
     }
 
     public void bindAddress(@NonNull UserAddressViewHolder holder, int position) {

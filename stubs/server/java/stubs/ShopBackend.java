@@ -59,10 +59,10 @@ public class ShopBackend {
         for (JsonObject r : rings) { // a ring shows its first spec; each spec names its ring
             JsonObject first = specs(r).get(0);
             for (String f : SPEC_FIELDS.split(" ")) if (!r.has(f)) r.add(f, first.get(f));
-            r.addProperty("ring_id", g(r, "id"));
+            r.addProperty("ring_id", text(r, "id"));
             for (JsonObject s : specs(r)) {
-                s.addProperty("ring_id", g(r, "id"));
-                s.addProperty("no", g(r, "no"));
+                s.addProperty("ring_id", text(r, "id"));
+                s.addProperty("no", text(r, "no"));
             }
         }
     }
@@ -90,49 +90,49 @@ public class ShopBackend {
     /** Answers one call; path is the part after "/r/". Null for an unknown path. */
     synchronized JsonObject handle(String path, Map<String, String> p) {
         if (path.endsWith("/")) path = path.substring(0, path.length() - 1);
-        String uid = s(p, "userId");
+        String uid = param(p, "userId");
         JsonObject user = find(users, "id", uid), a;
         switch (path) {
             case "v1/user/checkmobile":
-                return res(find(users, "user_mobile", s(p, "userMobile")) == null ? "00" : "09");
+                return res(find(users, "user_mobile", param(p, "userMobile")) == null ? "00" : "09");
             case "v1/user/register": {
-                String name = s(p, "loginName"), mobile = s(p, "userMobile");
+                String name = param(p, "loginName"), mobile = param(p, "userMobile");
                 if (name.isEmpty() || mobile.isEmpty()) return res("01");
                 if (byLogin(name) != null || byLogin(mobile) != null) return res("02");
                 JsonObject u = new JsonObject();
                 for (String f : USER_FIELDS.split(" ")) u.addProperty(f, f.startsWith("rate_") ? "0" : "");
                 u.addProperty("id", next());
                 u.addProperty("login_name", name);
-                u.addProperty("login_password", s(p, "loginPassword"));
+                u.addProperty("login_password", param(p, "loginPassword"));
                 u.addProperty("login_flag", "2");
                 u.addProperty("user_mobile", mobile);
-                u.addProperty("user_code", "GT" + g(u, "id"));
+                u.addProperty("user_code", "GT" + text(u, "id"));
                 users.add(u);
                 a = res("00");
-                a.addProperty("user_id", g(u, "id"));
+                a.addProperty("user_id", text(u, "id"));
                 return a;
             }
             case "v1/user/login": {
-                JsonObject u = byLogin(s(p, "loginName"));
+                JsonObject u = byLogin(param(p, "loginName"));
                 if (u == null) return res("09");
-                if (!g(u, "login_password").equals(s(p, "loginPassword"))) return res("05");
-                a = res("0" + g(u, "login_flag"));
-                a.addProperty("user_id", g(u, "id"));
-                if (g(u, "login_flag").equals("0")) {
+                if (!text(u, "login_password").equals(param(p, "loginPassword"))) return res("05");
+                a = res("0" + text(u, "login_flag"));
+                a.addProperty("user_id", text(u, "id"));
+                if (text(u, "login_flag").equals("0")) {
                     String token = UUID.randomUUID().toString().replace("-", "");
-                    tokens.put(token, new String[]{g(u, "id"), s(p, "deviceId")});
+                    tokens.put(token, new String[]{text(u, "id"), param(p, "deviceId")});
                     a.addProperty("user_token", token);
                 }
                 return a;
             }
             case "v1/user/token": {
-                String[] t = tokens.get(s(p, "userToken"));
+                String[] t = tokens.get(param(p, "userToken"));
                 if (t == null || !t[0].equals(uid)) return res("09");
-                t[1] = s(p, "deviceId");
+                t[1] = param(p, "deviceId");
                 return res("00");
             }
             case "v1/user/logout":
-                tokens.values().removeIf(t -> t[1].equals(s(p, "deviceId")));
+                tokens.values().removeIf(t -> t[1].equals(param(p, "deviceId")));
                 return res("00");
             case "v1/user/get": {
                 if (user == null) {
@@ -153,18 +153,18 @@ public class ShopBackend {
                 return res("00");
             case "v1/user/pwd/update":
                 if (user == null) return res("09");
-                if (!g(user, "login_password").equals(s(p, "oldPwd"))) return res("05");
-                return password(user, s(p, "newPwd"));
+                if (!text(user, "login_password").equals(param(p, "oldPwd"))) return res("05");
+                return password(user, param(p, "newPwd"));
             case "v1/user/pwd/reset": {
-                JsonObject u = find(users, "user_mobile", s(p, "userMobile"));
-                return u == null ? res("09") : password(u, s(p, "newPwd"));
+                JsonObject u = find(users, "user_mobile", param(p, "userMobile"));
+                return u == null ? res("09") : password(u, param(p, "newPwd"));
             }
             case "v1/user/cert/upload":
             case "v1/user/avatar/upload": {
                 if (user == null) return res("09");
                 byte[] img;
                 try {
-                    img = Base64.getMimeDecoder().decode(s(p, "imgStr"));
+                    img = Base64.getMimeDecoder().decode(param(p, "imgStr"));
                 } catch (IllegalArgumentException e) {
                     return res("01");
                 }
@@ -180,51 +180,51 @@ public class ShopBackend {
             }
             case "v1/user/mark/add": {
                 if (user == null) return res("09");
-                if (find(rings, "id", s(p, "ringId")) == null) return res("08");
-                JsonObject m = markOf(uid, s(p, "ringId"));
+                if (find(rings, "id", param(p, "ringId")) == null) return res("08");
+                JsonObject m = markOf(uid, param(p, "ringId"));
                 if (m == null) {
                     m = new JsonObject();
                     m.addProperty("id", next());
                     m.addProperty("user_id", uid);
-                    m.addProperty("device_id", s(p, "deviceId"));
-                    m.addProperty("ring_id", s(p, "ringId"));
+                    m.addProperty("device_id", param(p, "deviceId"));
+                    m.addProperty("ring_id", param(p, "ringId"));
                     marks.add(m);
                 }
                 return subject(m);
             }
             case "v1/user/mark/delete": {
-                JsonObject m = find(mine(marks, "user_id", uid), "id", s(p, "id"));
-                if (m == null) m = markOf(uid, s(p, "ringId"));
+                JsonObject m = find(mine(marks, "user_id", uid), "id", param(p, "id"));
+                if (m == null) m = markOf(uid, param(p, "ringId"));
                 if (m == null) return res("09");
                 marks.remove(m);
                 return subject(m);
             }
             case "v1/user/cart/save": {
                 if (user == null) return res("01");
-                String did = s(p, "diamondId"), rid = s(p, "ringId"), sid = s(p, "ringSpecId");
+                String did = param(p, "diamondId"), rid = param(p, "ringId"), sid = param(p, "ringSpecId");
                 JsonObject d = find(diamonds, "id", did), r = find(rings, "id", rid), spec = null;
                 if (r != null) spec = sid.isEmpty() ? specs(r).get(0) : find(specs(r), "spec_id", sid);
                 if (did.isEmpty() && rid.isEmpty() || !did.isEmpty() && d == null || !rid.isEmpty() && spec == null) return res("08");
-                sid = spec == null ? "" : g(spec, "spec_id");
+                sid = spec == null ? "" : text(spec, "spec_id");
                 for (JsonObject c : mine(carts, "user_id", uid))
-                    if (g(c, "diamond_id").equals(did) && g(c, "ring_id").equals(rid) && g(c, "ring_spec_id").equals(sid)) return res("09");
+                    if (text(c, "diamond_id").equals(did) && text(c, "ring_id").equals(rid) && text(c, "ring_spec_id").equals(sid)) return res("09");
                 JsonObject c = new JsonObject();
                 c.addProperty("id", next());
                 c.addProperty("cart_type", d == null ? "2" : r == null ? "1" : "3");
-                c.addProperty("device_id", s(p, "deviceId"));
+                c.addProperty("device_id", param(p, "deviceId"));
                 c.addProperty("diamond_id", did);
                 c.addProperty("ring_id", rid);
-                c.addProperty("ring_letter", s(p, "ringLetter"));
-                c.addProperty("ring_remark", s(p, "ringRemark"));
+                c.addProperty("ring_letter", param(p, "ringLetter"));
+                c.addProperty("ring_remark", param(p, "ringRemark"));
                 c.addProperty("ring_spec_id", sid);
                 c.addProperty("user_id", uid);
                 JsonObject ring = r == null ? null : r.deepCopy();
                 if (ring != null) for (Map.Entry<String, JsonElement> e : spec.entrySet()) ring.add(e.getKey(), e.getValue());
                 JsonObject rp = part(ring, RING_PART), dp = part(d, DIAMOND_PART); // prices with the trader's rates, as the screens show them
-                if (ring != null) rp.addProperty("ring_price", rated(g(ring, "price"), g(user, "rate_ring")));
-                if (d != null) dp.addProperty("diamond_price", rated(g(d, "disc_price"), g(user, "rate_diamond")));
-                rp.addProperty("ring_letter", s(p, "ringLetter"));
-                rp.addProperty("ring_remark", s(p, "ringRemark"));
+                if (ring != null) rp.addProperty("ring_price", rated(text(ring, "price"), text(user, "rate_ring")));
+                if (d != null) dp.addProperty("diamond_price", rated(text(d, "disc_price"), text(user, "rate_diamond")));
+                rp.addProperty("ring_letter", param(p, "ringLetter"));
+                rp.addProperty("ring_remark", param(p, "ringRemark"));
                 JsonObject answer = c.deepCopy();
                 c.add("ring", rp);
                 c.add("diamond", dp);
@@ -238,7 +238,7 @@ public class ShopBackend {
             }
             case "v1/user/cart/orderlist": {
                 List<JsonObject> out = new ArrayList<>();
-                for (JsonObject c : cartsOf(uid, s(p, "cartIds"))) out.add(cartOut(c));
+                for (JsonObject c : cartsOf(uid, param(p, "cartIds"))) out.add(cartOut(c));
                 a = all(out);
                 JsonObject addr = find(mine(addresses, "addr_user", uid), "addr_flag", "1");
                 JsonObject none = new JsonObject();
@@ -247,11 +247,11 @@ public class ShopBackend {
                 return a;
             }
             case "v1/user/cart/delete":
-                carts.removeAll(cartsOf(uid, s(p, "cartIds")));
+                carts.removeAll(cartsOf(uid, param(p, "cartIds")));
                 return res("00");
             case "v1/user/order/add": {
-                JsonObject addr = find(mine(addresses, "addr_user", uid), "addr_id", s(p, "orderAddrId"));
-                List<JsonObject> items = cartsOf(uid, s(p, "cartIds"));
+                JsonObject addr = find(mine(addresses, "addr_user", uid), "addr_id", param(p, "orderAddrId"));
+                List<JsonObject> items = cartsOf(uid, param(p, "cartIds"));
                 if (user == null || addr == null) return res("09");
                 if (items.isEmpty()) return res("08");
                 String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), id = next();
@@ -262,10 +262,10 @@ public class ShopBackend {
                 o.addProperty("order_create_time", now + ".0");
                 o.addProperty("order_update_time", now + ".0");
                 o.addProperty("order_status", "0");
-                o.addProperty("order_mobile", s(p, "orderMobile"));
-                o.addProperty("order_brand", s(p, "orderBrand"));
-                o.addProperty("order_remark", s(p, "orderRemark"));
-                for (String f : "name phone prov city dist detail".split(" ")) o.addProperty("order_addr_" + f, g(addr, "addr_" + f));
+                o.addProperty("order_mobile", param(p, "orderMobile"));
+                o.addProperty("order_brand", param(p, "orderBrand"));
+                o.addProperty("order_remark", param(p, "orderRemark"));
+                for (String f : "name phone prov city dist detail".split(" ")) o.addProperty("order_addr_" + f, text(addr, "addr_" + f));
                 o.addProperty("order_post", "");
                 o.addProperty("order_post_no", "");
                 int count = 0;
@@ -273,14 +273,14 @@ public class ShopBackend {
                 JsonArray list = new JsonArray();
                 for (JsonObject c : items) {
                     JsonObject v = cartOut(c), flat = new JsonObject();
-                    flat.addProperty("id", g(c, "id"));
-                    flat.addProperty("cart_type", g(c, "cart_type"));
+                    flat.addProperty("id", text(c, "id"));
+                    flat.addProperty("cart_type", text(c, "cart_type"));
                     for (String part : new String[]{"ring", "diamond"}) {
                         JsonObject po = v.getAsJsonObject(part);
                         for (Map.Entry<String, JsonElement> e : po.entrySet()) flat.add(e.getKey(), e.getValue());
-                        if (!g(po, part + "_id").isEmpty()) sum = sum.add(new BigDecimal(g(po, part + "_price")));
+                        if (!text(po, part + "_id").isEmpty()) sum = sum.add(new BigDecimal(text(po, part + "_price")));
                     }
-                    count += g(c, "cart_type").equals("3") ? 2 : 1;
+                    count += text(c, "cart_type").equals("3") ? 2 : 1;
                     list.add(flat);
                 }
                 o.addProperty("order_count", String.valueOf(count));
@@ -301,26 +301,26 @@ public class ShopBackend {
                 return all(out);
             }
             case "v1/user/addr/get": {
-                JsonObject ad = find(mine(addresses, "addr_user", uid), "addr_id", s(p, "addrId"));
+                JsonObject ad = find(mine(addresses, "addr_user", uid), "addr_id", param(p, "addrId"));
                 return ad == null ? res("09") : subject(addrOut(ad));
             }
             case "v1/user/addr/add": {
                 if (user == null) return res("09");
-                JsonObject ad = find(mine(addresses, "addr_user", uid), "addr_id", s(p, "addrId"));
-                if (s(p, "addrId").isEmpty()) {
+                JsonObject ad = find(mine(addresses, "addr_user", uid), "addr_id", param(p, "addrId"));
+                if (param(p, "addrId").isEmpty()) {
                     ad = new JsonObject();
                     ad.addProperty("addr_id", next());
                     ad.addProperty("addr_user", uid);
                     addresses.add(ad);
                 } else if (ad == null) return res("09");
                 for (String k : "addrName addrPhone addrProv addrCity addrDist addrDetail addrFlag".split(" "))
-                    if (p.containsKey(k) || !ad.has(snake(k))) ad.addProperty(snake(k), s(p, k));
-                if (g(ad, "addr_flag").equals("1"))
+                    if (p.containsKey(k) || !ad.has(snake(k))) ad.addProperty(snake(k), param(p, k));
+                if (text(ad, "addr_flag").equals("1"))
                     for (JsonObject other : mine(addresses, "addr_user", uid)) if (other != ad) other.addProperty("addr_flag", "0");
                 return res("00");
             }
             case "v1/user/addr/delete": {
-                JsonObject ad = find(mine(addresses, "addr_user", uid), "addr_id", s(p, "addrId"));
+                JsonObject ad = find(mine(addresses, "addr_user", uid), "addr_id", param(p, "addrId"));
                 return res(addresses.remove(ad) ? "00" : "09");
             }
             case "v1/set/feedback/save": {
@@ -332,10 +332,10 @@ public class ShopBackend {
             case "v1/set/get":
                 return subject(settings);
             case "v1/diamond/list": {
-                double lo = dbl(s(p, "carat1"), -1), hi = dbl(s(p, "carat2"), Double.MAX_VALUE);
+                double lo = dbl(param(p, "carat1"), -1), hi = dbl(param(p, "carat2"), Double.MAX_VALUE);
                 List<JsonObject> out = new ArrayList<>();
                 for (JsonObject d : diamonds) {
-                    boolean ok = has(p, "certNo", d, "cert_no") && dbl(g(d, "carat"), 0) >= lo && dbl(g(d, "carat"), 0) <= hi;
+                    boolean ok = has(p, "certNo", d, "cert_no") && dbl(text(d, "carat"), 0) >= lo && dbl(text(d, "carat"), 0) <= hi;
                     for (String t : DIAMOND_TYPES.split(" ")) ok &= eq(p, t, d, snake(t));
                     if (ok) out.add(d);
                 }
@@ -344,7 +344,7 @@ public class ShopBackend {
                 return page(out, p);
             }
             case "v1/diamond/get": {
-                JsonObject d = find(diamonds, "id", s(p, "id"));
+                JsonObject d = find(diamonds, "id", param(p, "id"));
                 return d == null ? res("09") : subject(d);
             }
             case "v1/ring/list": {
@@ -358,17 +358,17 @@ public class ShopBackend {
             case "v1/ring/marklist": {
                 List<JsonObject> out = new ArrayList<>();
                 for (JsonObject m : mine(marks, "user_id", uid)) {
-                    JsonObject r = find(rings, "id", g(m, "ring_id"));
+                    JsonObject r = find(rings, "id", text(m, "ring_id"));
                     if (r != null) out.add(0, ringOut(r, uid));
                 }
                 return page(out, p);
             }
             case "v1/ring/get": {
-                JsonObject r = find(rings, "id", s(p, "id"));
+                JsonObject r = find(rings, "id", param(p, "id"));
                 return r == null ? res("09") : subject(ringOut(r, uid));
             }
             case "v1/ring/spec": {
-                JsonObject r = find(rings, "id", s(p, "ringId"));
+                JsonObject r = find(rings, "id", param(p, "ringId"));
                 return r == null ? res("09") : all(specs(r));
             }
             case "v1/spread/list": {
@@ -383,13 +383,13 @@ public class ShopBackend {
 
     private JsonObject password(JsonObject user, String pwd) {
         user.addProperty("login_password", pwd);
-        tokens.values().removeIf(t -> t[0].equals(g(user, "id")));
+        tokens.values().removeIf(t -> t[0].equals(text(user, "id")));
         return res("00");
     }
 
     private JsonObject byLogin(String name) {
         for (JsonObject u : users)
-            if (!name.isEmpty() && (g(u, "login_name").equals(name) || g(u, "user_mobile").equals(name))) return u;
+            if (!name.isEmpty() && (text(u, "login_name").equals(name) || text(u, "user_mobile").equals(name))) return u;
         return null;
     }
 
@@ -398,11 +398,11 @@ public class ShopBackend {
     }
 
     private JsonObject ringOut(JsonObject r, String uid) {
-        JsonObject o = r.deepCopy(), m = markOf(uid, g(r, "id"));
+        JsonObject o = r.deepCopy(), m = markOf(uid, text(r, "id"));
         o.remove("specs");
-        o.addProperty("mark", String.valueOf(mine(marks, "ring_id", g(r, "id")).size()));
+        o.addProperty("mark", String.valueOf(mine(marks, "ring_id", text(r, "id")).size()));
         o.addProperty("user_mark", m == null ? "FALSE" : "TRUE");
-        o.addProperty("user_mark_id", m == null ? "" : g(m, "id"));
+        o.addProperty("user_mark_id", m == null ? "" : text(m, "id"));
         o.addProperty("ring_letter", "");
         o.addProperty("ring_remark", "");
         return o;
@@ -410,10 +410,10 @@ public class ShopBackend {
 
     private JsonObject cartOut(JsonObject c) {
         JsonObject o = new JsonObject(), ring = c.getAsJsonObject("ring").deepCopy(), diamond = c.getAsJsonObject("diamond").deepCopy();
-        o.addProperty("id", g(c, "id"));
-        o.addProperty("cart_type", g(c, "cart_type"));
-        ring.addProperty("ring_invalid", g(c, "ring_id").isEmpty() ? "" : find(rings, "id", g(c, "ring_id")) == null ? "1" : "0");
-        diamond.addProperty("diamond_invalid", g(c, "diamond_id").isEmpty() ? "" : find(diamonds, "id", g(c, "diamond_id")) == null ? "1" : "0");
+        o.addProperty("id", text(c, "id"));
+        o.addProperty("cart_type", text(c, "cart_type"));
+        ring.addProperty("ring_invalid", text(c, "ring_id").isEmpty() ? "" : find(rings, "id", text(c, "ring_id")) == null ? "1" : "0");
+        diamond.addProperty("diamond_invalid", text(c, "diamond_id").isEmpty() ? "" : find(diamonds, "id", text(c, "diamond_id")) == null ? "1" : "0");
         o.add("ring", ring);
         o.add("diamond", diamond);
         return o;
@@ -429,9 +429,9 @@ public class ShopBackend {
     }
 
     private JsonObject addrOut(JsonObject ad) {
-        JsonObject o = ad.deepCopy(), u = find(users, "id", g(ad, "addr_user"));
-        o.addProperty("addr_mobile", u == null ? "" : g(u, "user_mobile"));
-        o.addProperty("addr_brand", u == null ? "" : g(u, "brand_name"));
+        JsonObject o = ad.deepCopy(), u = find(users, "id", text(ad, "addr_user"));
+        o.addProperty("addr_mobile", u == null ? "" : text(u, "user_mobile"));
+        o.addProperty("addr_brand", u == null ? "" : text(u, "brand_name"));
         return o;
     }
 
@@ -448,7 +448,7 @@ public class ShopBackend {
         JsonObject o = new JsonObject();
         for (String pair : map.split(" ")) {
             String[] kv = pair.split(":", -1);
-            o.addProperty(kv[0], src == null ? "" : g(src, kv[1]));
+            o.addProperty(kv[0], src == null ? "" : text(src, kv[1]));
         }
         return o;
     }
@@ -460,11 +460,11 @@ public class ShopBackend {
     private static void sort(List<JsonObject> list, Map<String, String> p, String... keys) {
         Comparator<JsonObject> c = null;
         for (int i = 0; i < keys.length; i += 2) {
-            String dir = s(p, keys[i]).toUpperCase(Locale.ROOT), f = keys[i + 1];
+            String dir = param(p, keys[i]).toUpperCase(Locale.ROOT), f = keys[i + 1];
             if (!dir.equals("ASC") && !dir.equals("DESC")) continue;
             Comparator<JsonObject> k = (x, y) -> {
-                double dx = dbl(g(x, f), Double.NaN), dy = dbl(g(y, f), Double.NaN);
-                return Double.isNaN(dx) || Double.isNaN(dy) ? g(x, f).compareTo(g(y, f)) : Double.compare(dx, dy);
+                double dx = dbl(text(x, f), Double.NaN), dy = dbl(text(y, f), Double.NaN);
+                return Double.isNaN(dx) || Double.isNaN(dy) ? text(x, f).compareTo(text(y, f)) : Double.compare(dx, dy);
             };
             if (dir.equals("DESC")) k = k.reversed();
             c = c == null ? k : c.thenComparing(k);
@@ -473,7 +473,7 @@ public class ShopBackend {
     }
 
     private static JsonObject page(List<JsonObject> list, Map<String, String> p) {
-        int no = Math.max(1, (int) dbl(s(p, "pageNo"), 1)), size = Math.max(1, (int) dbl(s(p, "pageSize"), 10));
+        int no = Math.max(1, (int) dbl(param(p, "pageNo"), 1)), size = Math.max(1, (int) dbl(param(p, "pageSize"), 10));
         JsonObject a = all(list.subList(Math.min(list.size(), (no - 1) * size), Math.min(list.size(), no * size)));
         a.addProperty("total", list.size());
         return a;
@@ -503,7 +503,7 @@ public class ShopBackend {
 
     private static JsonArray ids(List<JsonObject> list, String field) {
         JsonArray a = new JsonArray();
-        for (JsonObject o : list) a.add(g(o, field));
+        for (JsonObject o : list) a.add(text(o, field));
         return a;
     }
 
@@ -515,7 +515,7 @@ public class ShopBackend {
 
     private static List<JsonObject> mine(List<JsonObject> list, String field, String value) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : list) if (g(o, field).equals(value)) out.add(o);
+        for (JsonObject o : list) if (text(o, field).equals(value)) out.add(o);
         return out;
     }
 
@@ -526,12 +526,12 @@ public class ShopBackend {
 
     /** A filter param: "" matches everything, else the field must equal it. */
     private static boolean eq(Map<String, String> p, String key, JsonObject o, String field) {
-        return s(p, key).isEmpty() || s(p, key).equals(g(o, field));
+        return param(p, key).isEmpty() || param(p, key).equals(text(o, field));
     }
 
     /** A search param: "" matches everything, else the field must contain it. */
     private static boolean has(Map<String, String> p, String key, JsonObject o, String field) {
-        return g(o, field).toLowerCase(Locale.ROOT).contains(s(p, key).trim().toLowerCase(Locale.ROOT));
+        return text(o, field).toLowerCase(Locale.ROOT).contains(param(p, key).trim().toLowerCase(Locale.ROOT));
     }
 
     private static String snake(String camel) {
@@ -546,12 +546,12 @@ public class ShopBackend {
         }
     }
 
-    private static String s(Map<String, String> p, String key) {
+    private static String param(Map<String, String> p, String key) {
         String v = p.get(key);
         return v == null ? "" : v;
     }
 
-    private static String g(JsonObject o, String field) {
+    private static String text(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

@@ -7,9 +7,9 @@ import android.os.Looper;
 import cn.jpush.sms.action.SmsCheckAction;
 import cn.jpush.sms.action.SmsCodeAction;
 import cn.jpush.sms.certificate.DeviceInfo;
-import cn.jpush.sms.certificate.SmsUtils;
-import cn.jpush.sms.certificate.RegistrationCache;
 import cn.jpush.sms.certificate.IntervalConfig;
+import cn.jpush.sms.certificate.RegistrationCache;
+import cn.jpush.sms.certificate.SmsUtils;
 import cn.jpush.sms.listener.SmscheckListener;
 import cn.jpush.sms.listener.SmscodeListener;
 

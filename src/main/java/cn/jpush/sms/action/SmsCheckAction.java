@@ -1,12 +1,12 @@
 package cn.jpush.sms.action;
 
 import android.content.Context;
-import cn.jpush.sms.certificate.SmsUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jpush.sms.certificate.NetworkUtils;
 import cn.jpush.sms.certificate.RegistrationCache;
+import cn.jpush.sms.certificate.SmsUtils;
 import cn.jpush.sms.http.SmsCodeInfo;
 import cn.jpush.sms.listener.SmscheckListener;
 

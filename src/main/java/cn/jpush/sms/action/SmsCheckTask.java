@@ -1,10 +1,10 @@
 package cn.jpush.sms.action;
 
 import android.os.AsyncTask;
-import cn.jpush.sms.certificate.SmsUtils;
 
 import cn.jpush.sms.certificate.HttpClient;
 import cn.jpush.sms.certificate.RegistrationCache;
+import cn.jpush.sms.certificate.SmsUtils;
 import cn.jpush.sms.http.HttpRequest;
 import cn.jpush.sms.http.HttpResponse;
 import cn.jpush.sms.http.SmsCodeInfo;

@@ -1,13 +1,13 @@
 package cn.jpush.sms.action;
 
 import android.os.AsyncTask;
-import android.util.Base64;
-import cn.jpush.sms.certificate.SmsUtils;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import cn.jpush.sms.certificate.DeviceInfo;
 import cn.jpush.sms.certificate.HttpClient;
 import cn.jpush.sms.certificate.RegistrationCache;
+import cn.jpush.sms.certificate.SmsUtils;
 import cn.jpush.sms.http.HttpRequest;
 import cn.jpush.sms.http.HttpResponse;
 import cn.jpush.sms.http.SmsCodeInfo;

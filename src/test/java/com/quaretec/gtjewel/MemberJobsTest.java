@@ -177,6 +177,7 @@ public class MemberJobsTest extends AppTestBase {
         tap(help, "顶部");
         screen.pause().stop().destroy(); // left while the page goes up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ShadowChoreographer.setPaused(false); // waitUntil does not move the clock, so a paused frame would never come
 
         server.stop(); // no help content: to top has an empty page to scroll
         MemberHelpActivity empty = open(member, "帮助中心");
@@ -342,6 +343,8 @@ public class MemberJobsTest extends AppTestBase {
     // ---- helpers ----
 
     private static MemberActivity member(MainActivity main) throws Exception {
+        // The loading overlay takes the user's taps until the user data has come in.
+        waitUntil("the user data", () -> main.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         return open(main, R.id.main_btn_member);
     }
 
